@@ -19,9 +19,10 @@ public class ClassInfoManager
 
 	
 	/**
-	 * On a miss with useCurrentClass false, this walks up the superclass chain and returns the
-	 * first registered piece without caching it; reaching the top of the chain yields a "No info"
-	 * piece.
+	 * On a miss this walks up the superclass chain to the first registered piece; reaching the top
+	 * of the chain yields a "No info" piece. With useCurrentClass false that piece is returned
+	 * without caching it; with it true the class gets a piece of its own, named after the class
+	 * with the inherited icon, and cached.
 	 */
 	public static InfoPiece lookupPiece (Class klass, Class searchClass,
 											boolean useCurrentClass)
@@ -32,13 +33,11 @@ public class ClassInfoManager
 				"not registered with the ClassInfoManager. " +
 				"It should be done in the static initializer.");
 			Class superClass = klass.getSuperclass();
-			if (!useCurrentClass) {
-				if (superClass != null) {
-					piece = lookupPiece(superClass, searchClass,
-										useCurrentClass);
-				} else {
-					piece = new InfoPiece("No info", null);
-				}
+			if (superClass != null) {
+				piece = lookupPiece(superClass, searchClass,
+									useCurrentClass);
+			} else {
+				piece = new InfoPiece("No info", null);
 			}
 
 			if (useCurrentClass && klass == searchClass) {
@@ -146,6 +145,14 @@ public class ClassInfoManager
 			InfoPiece piece = new InfoPiece(description, path);
 			cache.put(klass, piece);
 		}
+	}
+
+	/**
+	 * The same as register, under the name some pieces use.
+	 */
+	public static void registerClass (Class klass, String description, String path)
+	{
+		register(klass, description, path);
 	}
 
 	static class InfoPiece {

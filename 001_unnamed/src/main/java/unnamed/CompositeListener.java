@@ -39,6 +39,24 @@ public class CompositeListener extends AWTEventMulticaster
   }
 
   /**
+   * Rebuilds what is left through this class's addInternal, so that removing one of three or
+   * more listeners still leaves a CompositeListener (AWTEventMulticaster's own remove would build
+   * a plain AWTEventMulticaster, which the casts in uncombine reject).
+   */
+  protected EventListener remove(EventListener oldl)
+  {
+    if (oldl == this.a)
+      return this.b;
+    if (oldl == this.b)
+      return this.a;
+    EventListener a2 = removeInternal(this.a, oldl);
+    EventListener b2 = removeInternal(this.b, oldl);
+    if (a2 == this.a && b2 == this.b)
+      return this;
+    return addInternal(a2, b2);
+  }
+
+  /**
    * Dispatches to a and then to b. Both halves must implement the interface cast here.
    */
   public void onPieceChanged(ValueEvent e)

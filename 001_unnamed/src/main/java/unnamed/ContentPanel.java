@@ -27,7 +27,7 @@ public class ContentPanel extends GridPanel2
 
     cardsPanel.createPanels();
     navigationPanel.createButtons();
-    Image panelImage = ResourceUtil.getResourceImage("com/zerog/ia/installer/images/introImage.jpg");
+    Image panelImage = ResourceUtil.loadImage("com/zerog/ia/installer/images/introImage.jpg");
 
     imagePanel.setImage(panelImage);
   }

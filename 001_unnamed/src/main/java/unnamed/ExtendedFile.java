@@ -63,7 +63,7 @@ extends File
     try
     {
       // Any Throwable, including a missing native library, falls back to the Java conversion.
-      return Win32File.b(path);
+      return Win32File.getShortPath(path);
     }
     catch(Throwable t)
     {
@@ -102,7 +102,7 @@ extends File
     {
       try
       {
-        return Win32File.b(incoming);
+        return Win32File.getShortPath(incoming);
       }
       catch(Throwable t)
       {

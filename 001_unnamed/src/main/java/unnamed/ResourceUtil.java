@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.sun.java.swing.UIManager;
+import javax.swing.UIManager;
 import com.zerog.util.QuotedStreamTokenizer;
 
 import java.awt.Component;
@@ -982,7 +982,7 @@ public class ResourceUtil
     }
     else if (isMacOS) {
       for (int i = 0; i < arguments.length; i++)
-        arguments[i] = ShellQuoter.quote(arguments[i]);
+        arguments[i] = ShellQuoter.encode(arguments[i]);
 
     }
     else if (isWindowsNT) {
@@ -1007,7 +1007,7 @@ public class ResourceUtil
 
         if (arguments[0].indexOf(" ") != -1)
           if (hasSpaces)
-            arguments[0] = ExtendedFile.toShortPath(arguments[0]);
+            arguments[0] = ExtendedFile.shortName(arguments[0]);
           else
             arguments[0] = (new StringBuffer("\"")).append(arguments[0]).append("\"").toString();
       }
@@ -1015,7 +1015,7 @@ public class ResourceUtil
     else if (isWindows95)
       if (arguments[0].toLowerCase().endsWith(".exe")) {
         // On Windows 95 the program path is always changed to its short form before quoting.
-        arguments[0] = ExtendedFile.toShortPath(arguments[0]);
+        arguments[0] = ExtendedFile.shortName(arguments[0]);
         for (int i = 0; i < arguments.length; i++)
           if (arguments[i].indexOf(" ") != -1)
             arguments[i] = (new StringBuffer("\"")).append(arguments[i]).append("\"").toString();
@@ -1026,7 +1026,7 @@ public class ResourceUtil
           if (arguments[i].indexOf(" ") != -1)
             arguments[i] = (new StringBuffer("\"")).append(arguments[i]).append("\"").toString();
 
-        arguments[0] = ExtendedFile.toShortPath(arguments[0]);
+        arguments[0] = ExtendedFile.shortName(arguments[0]);
       }
     System.err.println();
   }
@@ -1043,7 +1043,7 @@ public class ResourceUtil
     QuotedStreamTokenizer st = new QuotedStreamTokenizer(new StringReader(commandLine));
     try {
       String flag;
-      while ((flag = st.readToken()) != null)
+      while ((flag = st.nextToken()) != null)
         if (st.getTokenType() == -10)
           cl_vector.addElement(flag);
         else if (st.getTokenType() == -11)
@@ -2172,8 +2172,8 @@ public class ResourceUtil
   {
     long totalFileSize = 0L;
     try {
-      // listPaths(true) presumably walks subfolders as well. A missing folder gives a total of 0.
-      String fileList[] = (new ExtendedFile(path)).listPaths(true);
+      // listAbsolutePaths(true) walks subfolders as well. A missing folder gives a total of 0.
+      String fileList[] = (new ExtendedFile(path)).listAbsolutePaths(true);
       for (int i = 0; i < fileList.length; i++) {
         ExtendedFile f = new ExtendedFile(fileList[i]);
         totalFileSize += f.length();
@@ -2490,26 +2490,26 @@ public class ResourceUtil
   }
 
   /**
-   * Quicksort implemented with a KeyExtractor; keys are compared ignoring
+   * Quicksort implemented with a StringConverter; keys are compared ignoring
    * case.
    *
    * @param array the array to sort
    * @param left the left border bound for the sort
    * @param right the right border bound for the sort
-   * @param keyEx the KeyExtractor specifying how to sort
+   * @param keyEx the StringConverter specifying how to sort
    */
-  public static void quickSort(Object array[], int left, int right, KeyExtractor keyEx)
+  public static void quickSort(Object array[], int left, int right, StringConverter keyEx)
   {
     if (left >= right)
       return;
     // Keys are lower-cased before comparison, so the order ignores case but still compares by
     // character code.
-    String pivot = keyEx.getKey(array[left]).toLowerCase();
+    String pivot = keyEx.convert(array[left]).toLowerCase();
     int lo = left;
     int hi = right;
     while (lo < hi) {
-      for (; lo <= right && keyEx.getKey(array[lo]).toLowerCase().compareTo(pivot) <= 0; lo++) { }
-      for (; hi >= left && keyEx.getKey(array[hi]).toLowerCase().compareTo(pivot) > 0; hi--) { }
+      for (; lo <= right && keyEx.convert(array[lo]).toLowerCase().compareTo(pivot) <= 0; lo++) { }
+      for (; hi >= left && keyEx.convert(array[hi]).toLowerCase().compareTo(pivot) > 0; hi--) { }
       if (lo < hi) {
         Object temp = array[lo];
         array[lo] = array[hi];

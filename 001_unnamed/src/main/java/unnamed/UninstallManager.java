@@ -195,7 +195,7 @@ public class UninstallManager
 		}
 		(new File("install.u.log")).delete();
 		(new File("install.log")).delete();
-		Sys.a(new ExtendedFile(file1), s3, s, false);
+		Sys.startProcess(new ExtendedFile(file1), s3, s, false);
 	}
 
 	private void closeLogReader() throws LogException
@@ -419,7 +419,7 @@ public class UninstallManager
 			System.err.println("using temp");
 			return s1;
 		}
-		String s2 = Sys.a(255);
+		String s2 = Sys.getSpecialFolder(255);
 		String s3 = s2.substring(0, s2.indexOf(File.separator));
 		if(ResourceUtil.isWindowsNT)
 		{
@@ -513,7 +513,7 @@ public class UninstallManager
 			String[] s2 = null;
 			if(extendedfile.exists() && extendedfile.isDirectory())
 			{
-				s2 = extendedfile.listPaths(true);
+				s2 = extendedfile.listAbsolutePaths(true);
 			}
 			if(s2 != null)
 			{
@@ -1091,11 +1091,11 @@ public class UninstallManager
 					// category is finished. If f is zero the loop body is never entered, because a
 					// class only takes part with at least one log line.
 					int l = (int)(j / f * 100.0);
-					UnInstaller.a((int)(j / f * 99.0));
+					UnInstaller.setProgressValue((int)(j / f * 99.0));
 					s = findLogLine(auninstallclass[k].name);
 					if(s != null)
 					{
-						UnInstaller.a(auninstallclass[k].getDisplayName(s));
+						UnInstaller.setProgressText(auninstallclass[k].getDisplayName(s));
 						String astring[] = getUninstallFiles(s, auninstallclass[k]);
 						addCategoryMessages(astring, category);
 					}
@@ -1112,22 +1112,22 @@ public class UninstallManager
 				Thread.sleep(300L);
 			}
 			catch(Exception exception) { }
-			UnInstaller.a(100);
-			UnInstaller.a("");
+			UnInstaller.setProgressValue(100);
+			UnInstaller.setProgressText("");
 			try
 			{
 				Thread.sleep(200L);
 			}
 			catch(Exception exception1) { }
-			UnInstaller.a(100);
-			UnInstaller.a("");
+			UnInstaller.setProgressValue(100);
+			UnInstaller.setProgressText("");
 			try
 			{
 				Thread.sleep(100L);
 			}
 			catch(Exception exception2) { }
-			UnInstaller.a(100);
-			UnInstaller.a("");
+			UnInstaller.setProgressValue(100);
+			UnInstaller.setProgressText("");
 		}
 		catch(IOException ioexception)
 		{
@@ -1225,7 +1225,7 @@ public class UninstallManager
 					for(int i2 = vector.size() - 1; i2 >= 0; i2--)
 					{
 						int j2 = (int)(i / f * 100.0);
-						UnInstaller.a((int)(i / f * 99.0));
+						UnInstaller.setProgressValue((int)(i / f * 99.0));
 						String s2 = (String)vector.elementAt(i2);
 						if(s2 != null)
 						{
@@ -1249,11 +1249,11 @@ public class UninstallManager
 					Object obj = null;
 					for(int k1 = vector1.size() - 1; k1 >= 0; k1--)
 					{
-						UnInstaller.a((int)(i / f * 99.0));
+						UnInstaller.setProgressValue((int)(i / f * 99.0));
 						String s1 = (String)vector1.elementAt(k1);
 						if(s1 != null)
 						{
-							UnInstaller.a(uc.getDisplayName(s1));
+							UnInstaller.setProgressText(uc.getDisplayName(s1));
 							String astring1[] = getUninstallFiles(s1, uc);
 							addCategoryMessages(astring1, category);
 						}

@@ -116,7 +116,7 @@ public class UninstallerFrame extends Frame
 
     // Hides and disposes the frame first, then shuts down the manager before the process exits
     // with status 0.
-    UninstallManager.shutdown();
+    UninstallManager.exit2();
     System.exit(0);
   }
 

@@ -164,7 +164,7 @@ public class ChooseInstallSetUI extends StepUI implements ActionListener {
             installSetItems[i] = new ImageButton(
                 Config.loadImage(
                     getOwnerStep().getInstaller()
-                        .resolveImagePath(tmpInstallSet.getImagePath(),
+                        .joinPaths(tmpInstallSet.getImagePath(),
                         tmpInstallSet.getImageName())),null,null,null);
             installSetItems[i].setGroup(toggleGroup);
             // Items and sets are matched by visual name. If several sets share the default's name,

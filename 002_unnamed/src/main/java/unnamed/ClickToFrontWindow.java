@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.sun.java.swing.JWindow;
+import javax.swing.JWindow;
 
 import java.awt.Component;
 import java.awt.Container;

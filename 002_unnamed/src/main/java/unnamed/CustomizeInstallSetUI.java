@@ -405,7 +405,7 @@ public class CustomizeInstallSetUI extends StepUI implements ActionListener,
 
         // Without a peer the panel is not displayed yet, and componentShown rebuilds the tree
         // later.
-        if (this.getPeer() != null)
+        if (this.isDisplayable())
             this.tree.rebuild();
     }
 

@@ -29,7 +29,7 @@ public class ExecutableFileWriter
 		streamWriterSync.close();	
 		
 		//run chmod
-		Config.runCommand(
+		ResourceUtil.execCommand(
 				new String[]
 					{
 						"chmod",

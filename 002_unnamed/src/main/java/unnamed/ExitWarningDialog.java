@@ -53,7 +53,7 @@ public class ExitWarningDialog extends Dialog implements ActionListener {
         // Cancel ?
         if (comp == cancelButton)
         {
-            Installer.exitInstaller(0);
+            Installer.exitWith(0);
 
             // Pause briefly afterwards; interruptions are ignored.
             try { Thread.sleep(500); }

@@ -195,8 +195,8 @@ public class FileDialog extends AwtInit implements ActionListener, MouseListener
         }
         forceReload = false;
         currentDir = directory;
-        fileList.clear();
-        fileList.setDirectory(directory);
+        fileList.clearFiles();
+        fileList.listDirectory(directory);
 
         // Restoring the remembered file is skipped on Windows-style paths, where the first entry
         // is selected.

@@ -86,14 +86,14 @@ public class Flags
         // Mac native directory chooser
         if (macDialog != null) {
             System.err.println("Showing MacOS native dialog");
-            value = macDialog.a();
+            value = macDialog.showDialog();
             System.err.println("Selected: " + value);
         }
 
         // Win32 native directory chooser
         else if (win32Dialog != null) {
             System.err.println("Showing Windows native dialog");
-            value = win32Dialog.a();
+            value = win32Dialog.chooseDirectory();
             System.err.println("Selected: " + value);
         }
 
@@ -101,7 +101,7 @@ public class Flags
         else {
             layerDialog.pack();
             layerDialog.show();
-            if (layerDialog.isCancelled()) {
+            if (!layerDialog.isCancelled()) {
                 value = layerDialog.capitalizeDriveLetter();
             }
         }
@@ -116,9 +116,9 @@ public class Flags
         // directory listing.
         this.path = param;
         if (macDialog != null)
-            macDialog.a(param);
+            macDialog.setDirectory(param);
         else if (win32Dialog != null)
-            win32Dialog.a(param);
+            win32Dialog.setDirectory(param);
         else if (layerDialog != null)
             layerDialog.loadDirectory(param);
     }

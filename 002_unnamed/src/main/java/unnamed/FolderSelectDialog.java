@@ -338,7 +338,7 @@ public class FolderSelectDialog extends FileDialog implements
       } else
       {
         //Just set the name.
-        pathField3.setLabelText( ( (File) currentFile).getAbsolutePath() );
+        pathField3.setText( ( (File) currentFile).getAbsolutePath() );
         pathField.setText( ( (File) currentFile).getAbsolutePath() );
       }
     }
@@ -367,7 +367,7 @@ public class FolderSelectDialog extends FileDialog implements
 
   public String capitalizeDriveLetter()
   {
-    return pathField3.getLabelText();
+    return pathField3.getText();
   }
 
   public boolean isCancelled()
@@ -386,11 +386,11 @@ public class FolderSelectDialog extends FileDialog implements
         // the current directory.
         if ((currentFile != null) && (currentFile.isDirectory()))
         {
-          pathField3.setLabelText(currentFile.getAbsolutePath());
+          pathField3.setText(currentFile.getAbsolutePath());
         }
         else
         {
-          pathField3.setLabelText(super.currentDir.getAbsolutePath());
+          pathField3.setText(super.currentDir.getAbsolutePath());
           fileList.selectIndex(-1);
         }
       }

@@ -48,4 +48,19 @@ public class GridPanel extends Panel
         add(component);
     }
 
+    /**
+     * Adds a spanning component with insets: no fill, centered, no weights. (Taken over from the
+     * other copy of GridPanel; null insets become zero insets in GridBagUtil.)
+     */
+    public void addComponent(Component tmpComp,
+        int tmpX,
+        int tmpY,
+        int tmpWidth,
+        int tmpHeight,
+        Insets tmpInsets)
+    {
+        GridBagUtil.addComponent(this, tmpComp, tmpX, tmpY, tmpWidth, tmpHeight,
+            0, 0, 0, tmpInsets, 10, 0, 0);
+    }
+
 }

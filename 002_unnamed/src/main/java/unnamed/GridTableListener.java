@@ -11,13 +11,13 @@ import java.awt.AWTEvent;
  */
 public abstract class GridTableListener implements NdTreeTableNodeListener {
 
-    public SelectableTree tree;
+    public RowSelectionTree tree;
 
 
     /**
-     * The tree must also be an NdGrid, because the cell handler casts it.
+     * The tree is an NdGrid too, which the cell handler casts it to.
      */
-    public GridTableListener(SelectableTree tree){
+    public GridTableListener(RowSelectionTree tree){
         this.tree = tree;
     }
     /** Method fired when mouse event occurred in a column header. 

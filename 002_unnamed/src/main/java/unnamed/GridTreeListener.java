@@ -11,13 +11,13 @@ import COM.neurondata.ui.grids.NdTreeListener;
  */
 public abstract class GridTreeListener implements NdTreeListener {
 
-    public SelectableTree tree;
+    public RowSelectionTree tree;
 
 
     /**
-     * The tree must also be an NdGrid and an NdTree, because onTreeEvent casts it to both.
+     * The tree is an NdGrid and an NdTree too, which onTreeEvent casts it to.
      */
-    public GridTreeListener(SelectableTree tree){
+    public GridTreeListener(RowSelectionTree tree){
         this.tree = tree;
     }
 

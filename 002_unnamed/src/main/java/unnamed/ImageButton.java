@@ -309,8 +309,8 @@ public class ImageButton extends Component implements ItemSelectable
     public void setGroup(ToggleGroup group)
     {
         this.group = group;
-        // setGroup needs a non-null group; refresh is called on it right away.
-        this.group.refresh();
+        // setGroup needs a non-null group; it is counted in the group right away.
+        this.group.increment();
     }
 
     public void setLabel(String label)
@@ -325,11 +325,11 @@ public class ImageButton extends Component implements ItemSelectable
         {
             if(state)
             {
-                group.setSelected(this);
+                group.setCurrent(this);
             } 
             else
 
-            if(group.getSelected() == this)
+            if(group.getCurrent() == this)
             {
                 // In a group, unpressing the selected button is refused, so one member always
                 // stays down.

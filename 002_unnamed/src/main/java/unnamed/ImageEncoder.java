@@ -83,7 +83,7 @@ public class ImageEncoder
                 return height;
 
             height = img.getHeight(tracker);
-        } while (tracker.isLoading() || !tracker.isFailed());
+        } while (!tracker.isComplete() || !tracker.isFailed());
 
         throw new IOException("ImageObserver got ABORT waiting for the image to load.");
     }
@@ -123,7 +123,7 @@ public class ImageEncoder
                 return width;
 
             width = img.getWidth(tracker);
-        } while (tracker.isLoading() || !tracker.isFailed());
+        } while (!tracker.isComplete() || !tracker.isFailed());
 
         throw new IOException("ImageObserver got ABORT waiting for the image to load.");
     }
@@ -143,7 +143,7 @@ public class ImageEncoder
         if (outputStream == null)
             throw new IllegalArgumentException("the OutputStream was null");
 
-        ByteEncoder encoder = new BigEndianEncoder();
+        PrimitiveEncoder encoder = new BigEndianEncoder();
 
         // write the ICONDIR (*.ico file header)
         writeHeader(outputStream, (short) NUM_ENTRIES);
@@ -267,7 +267,7 @@ public class ImageEncoder
         if (numEntries < 1)
             throw new IllegalArgumentException("the number of entries was less than 1");
 
-        ByteEncoder encoder = new BigEndianEncoder();
+        PrimitiveEncoder encoder = new BigEndianEncoder();
         outputStream.write(encoder.encodeShort((short) 0));
         outputStream.write(encoder.encodeShort((short) 1));
         outputStream.write(encoder.encodeShort((short) numEntries));
@@ -333,7 +333,7 @@ public class ImageEncoder
         }
         Config.reorder(5127771L,colorCounter,0,numColors - 1);
         // sort by number of occurrences, most frequent first
-        Config.sort(colorCounter,0,numColors - 1, new ColorCountComparator()
+        Config.sort(colorCounter,0,numColors - 1, new ItemComparator()
         {
             public int compare(Object first, Object second)
             {

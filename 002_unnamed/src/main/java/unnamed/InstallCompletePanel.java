@@ -26,7 +26,7 @@ public class InstallCompletePanel extends StepUI {
      * attached. Layout and repaint are needed because the panel is already on screen.
      */
     public void showDoneButton() {
-        GridPanel navigationPanel=stepMaster.getNavPanel();
+        GridBagPanel navigationPanel=stepMaster.getNavPanel();
         navigationPanel.removeAll();
         ChoiceButton doneButton=stepMaster.getNextBttn();
         doneButton.setLabel(StepMaster.doneStr);

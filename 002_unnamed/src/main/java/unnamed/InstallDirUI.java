@@ -137,7 +137,7 @@ public class InstallDirUI extends StepUI implements ActionListener {
       else {
         try {
           // If this lookup fails, s2 stays null and "/" is used instead.
-          s2 = getOwnerStep().getInstaller().b(159);
+          s2 = getOwnerStep().getInstaller().getSpecialFolderPath(159);
         }
         catch(Exception exception1) {
           System.err.println("InstallDirUI: Couldn't resolve PROGRAMS_DIRECTORY.");

@@ -82,8 +82,8 @@ public class InstallProgressUI extends StepUI {
               {
                   if (cancelled)
                   {
-                      ((InstallProgress)getOwnerStep()).b();
-                      Installer.c(0);
+                      ((InstallProgress)getOwnerStep()).cleanup();
+                      Installer.exitWith(0);
                   } else
                   {
                       addProgress((1.0F - readSoFar) * ratio);
@@ -96,8 +96,8 @@ public class InstallProgressUI extends StepUI {
           {
               if (cancelled)
               {
-                  ((InstallProgress)getOwnerStep()).b();
-                  Installer.c(0);
+                  ((InstallProgress)getOwnerStep()).cleanup();
+                  Installer.exitWith(0);
               } else
               {
                   if (installerSize == 0.0F)
@@ -146,8 +146,8 @@ public class InstallProgressUI extends StepUI {
           {
               if (cancelled)
               {
-                  ((InstallProgress)getOwnerStep()).b();
-                  Installer.c(0);
+                  ((InstallProgress)getOwnerStep()).cleanup();
+                  Installer.exitWith(0);
               } else
               {
                   // Cursor 0 is the default cursor.
@@ -172,9 +172,9 @@ public class InstallProgressUI extends StepUI {
       InstallerListener installerlistener3 = new InstallerListener() {
         public void onInstallStarted(InstallStartedEvent installstartedevent) {
           if(cancelled) {
-            ((InstallProgress)getOwnerStep()).b();
+            ((InstallProgress)getOwnerStep()).cleanup();
 
-            Installer.c(0);
+            Installer.exitWith(0);
           }
           else {
             // The status label shows the visual name of each Installable as it starts.
@@ -203,7 +203,7 @@ public class InstallProgressUI extends StepUI {
           try {
             // The install thread is captured when the install starts. actionPerformed suspends and
             // resumes it, so until this runs it is still null.
-            installThread = ((InstallProgress)getOwnerStep()).a();
+            installThread = ((InstallProgress)getOwnerStep()).startInstallThread();
 
           }
           catch(Exception exception) {
@@ -276,7 +276,7 @@ public class InstallProgressUI extends StepUI {
     // This replaces the bar that buildUI made. Listeners update whichever InfoPanel the
     // progressBar field holds when the event arrives.
     progressBar = new InfoPanel();
-    GridPanel gridpanel = stepMaster.getNavPanel();
+    GridBagPanel gridpanel = stepMaster.getNavPanel();
     gridpanel.remove(stepMaster.getPrevBttn());
     gridpanel.remove(stepMaster.getNextBttn());
     gridpanel.addComponent(progressBar, 1, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 13, 1.0D, 0.0D);
@@ -343,7 +343,7 @@ public class InstallProgressUI extends StepUI {
               Billboard billboard = (Billboard)enumeration.nextElement();
 
               // Each element must be a String, because advanceBillboard casts it.
-              billboards.addElement(installer.b(billboard.getImagePath(), billboard.getImageName()));
+              billboards.addElement(installer.joinPaths(billboard.getImagePath(), billboard.getImageName()));
             }
 
     if(billboards.size() != 0) {

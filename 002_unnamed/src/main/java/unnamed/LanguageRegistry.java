@@ -180,10 +180,10 @@ public class LanguageRegistry {
 
     // Asian languages
     new Language(new Locale("th", "", ""), THAI, 874,
-                 2, "THAI", "อังกฤษ", false, true),
+                 2, "THAI", "ไทย", false, true),
     new Language(new Locale("ja", "", ""), JAPANESE, 932,
                  2,
-                 "JAPANESE", "\u66f0\u5932\u8a9e", true, true),
+                 "JAPANESE", "\u65e5\u672c\u8a9e", true, true),
     new Language(new Locale("zh", "", ""), CHINESE_SIMPLIFIED, 936,
                  2,
                  "CHINESE_SIMPLIFIED", "中文简体", false, true),
@@ -202,7 +202,7 @@ public class LanguageRegistry {
     new Language(new Locale("pl", "", ""), POLISH, 1250,
                  2, "POLISH", "Polski", false, true),
     new Language(new Locale("sk", "", ""), SLOVAK, 1250,
-                 2, "SLOVAK", "Angli\u010dtina", false, true),
+                 2, "SLOVAK", "Sloven\u010dina", false, true),
     new Language(new Locale("sl", "", ""), SLOVENIAN, 1250,
                  2, "SLOVENIAN", "Slovensko", false, true),
 
@@ -248,7 +248,7 @@ public class LanguageRegistry {
     new Language(new Locale("sv", "", ""), SWEDISH, 1252,
                  1, "SWEDISH", "Svenska", false, true),
     new Language(new Locale("el", "", ""), GREEK, 1253,
-                 2, "GREEK", "Αγγλικά", false, true),
+                 2, "GREEK", "Ελληνικά", false, true),
     new Language(new Locale("tr", "", ""), TURKISH, 1254,
                  2, "TURKISH", "Türkçe", false, true)
   };

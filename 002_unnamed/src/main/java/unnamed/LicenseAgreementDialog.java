@@ -48,9 +48,9 @@ public class LicenseAgreementDialog extends AwtInit implements ActionListener, W
 		else if(source == cancelButton)
 		{
 			this.setVisible(false);
-			// Cancel hides the dialog before Installer.c(0), then waits half a second. An
+			// Cancel hides the dialog before Installer.exitWith(0), then waits half a second. An
 			// interrupt during the wait is ignored.
-			Installer.c(0);
+			Installer.exitWith(0);
 			try  {Thread.sleep(500);} catch (Exception e1){}
 		}
 	}
@@ -149,7 +149,7 @@ public class LicenseAgreementDialog extends AwtInit implements ActionListener, W
 	public void windowClosing(WindowEvent e)
 	{
 		// Closing the window acts like ok: it only hides the dialog and never calls
-		// Installer.c(0).
+		// Installer.exitWith(0).
 		this.setVisible(false);
 	}
 	

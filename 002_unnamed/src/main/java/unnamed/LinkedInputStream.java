@@ -17,20 +17,20 @@ public abstract class LinkedInputStream extends InputStream {
     }
 
     /**
-     * stream_is_chained records whether the wrapped stream is itself a LinkedInputStream, forming
+     * streamIsChained records whether the wrapped stream is itself a LinkedInputStream, forming
      * a chain of links.
      */
     public LinkedInputStream(InputStream arg_stream, String arg_linkname){
         stream = arg_stream;
         if (stream instanceof LinkedInputStream) {
-            stream_is_chained = true;
+            streamIsChained = true;
         } else {
-            stream_is_chained = false;
+            streamIsChained = false;
         }
 
 
-        if (linkname == null) {
-            linkname = "LINK";
+        if (linkName == null) {
+            linkName = "LINK";
         }
 
     }
@@ -99,9 +99,9 @@ public abstract class LinkedInputStream extends InputStream {
     public void setStream(InputStream arg_stream){
         stream = arg_stream;
         if (stream instanceof LinkedInputStream) {
-            stream_is_chained = true;
+            streamIsChained = true;
         } else {
-            stream_is_chained = false;
+            streamIsChained = false;
         }
     }
 
@@ -112,20 +112,21 @@ public abstract class LinkedInputStream extends InputStream {
     public void setSecondary(InputStream arg_stream){
         secondary = arg_stream;
         if (secondary instanceof LinkedInputStream) {
-            secondary_is_chained = true;
+            secondaryIsChained = true;
         } else {
-            secondary_is_chained = false;
+            secondaryIsChained = false;
         }
     }
 
     public InputStream secondary;
-    public boolean secondary_is_chained = false;
+    public boolean secondaryIsChained = false;
     public InputStream stream;
-    public boolean stream_is_chained = false;
+    public boolean streamIsChained = false;
     public  boolean reorder_locked = false;
     public boolean reorder_requested = false;
     public LinkedInputStream reorder_source_link;
     public String default_linkname = "LINK";
-    public String linkname;
+    public String linkName;
+    public String linkTag;
 
 }

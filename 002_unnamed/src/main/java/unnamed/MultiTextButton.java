@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.plaf.ComponentUI;
+import javax.swing.JButton;
+import javax.swing.plaf.ComponentUI;
 
 import java.awt.Dimension;
 import java.util.Enumeration;

@@ -173,8 +173,8 @@ extends StepUI
 				
 				// The chooser opens at whatever the field currently holds. A cancelled or blank
 				// result leaves both the field and the location unchanged.
-				destination.setDirectory(pathField.getText());
-				String path = destination.chooseDirectory();
+				destination.setPath(pathField.getText());
+				String path = destination.choose();
 				chooseButton.setEnabled(true);
 				if (path != null && !path.trim().equals(""))
 					setPath(path);
@@ -383,7 +383,7 @@ extends StepUI
 					try {
 						 // If the native library is missing, the list falls back to empty instead
 						 // of failing the step.
-						 filteredRelativePaths = SpecialFolders.getProgramGroups();
+						 filteredRelativePaths = SpecialFolders.getDesktopNames();
 					} catch (UnsatisfiedLinkError e) {
 						e.printStackTrace();
 						filteredRelativePaths = new String[0];
@@ -391,7 +391,7 @@ extends StepUI
 					String separator = java.lang.System.getProperty("file.separator");
 					String prefix = null;
 					try {
-						prefix = SpecialFolders.getFolderPath(2);
+						prefix = SpecialFolders.getSystemValue(2);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -411,7 +411,7 @@ extends StepUI
 					if(System.getProperty("os.name").equals("Windows NT"))
 					{
 						try {
-							prefix = SpecialFolders.getFolderPath(23);
+							prefix = SpecialFolders.getSystemValue(23);
 							filteredRelativePaths = new File(prefix).list();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -438,7 +438,7 @@ extends StepUI
 						// The stored location is the full path: folder 2, a backslash, then the
 						// chosen group name.
 						try {
-							applyLocation (SpecialFolders.getFolderPath(2) + "\\" 
+							applyLocation (SpecialFolders.getSystemValue(2) + "\\" 
 										   + owner.getSelectedName());
 							owner.setSelectedIndex(owner.shortcutChoice.getSelectedIndex());
 						} catch (Exception ex) {
@@ -590,7 +590,7 @@ extends StepUI
 			if (source == desktopCheckbox){
 				if (desktopCheckbox.getState() == true){
 					try {
-						applyLocation (SpecialFolders.getFolderPath(16));
+						applyLocation (SpecialFolders.getSystemValue(16));
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -604,7 +604,7 @@ extends StepUI
 			else if (source == startMenuCheckbox) {
 				if (startMenuCheckbox.getState() == true) {
 					try {
-						applyLocation (SpecialFolders.getFolderPath(11));
+						applyLocation (SpecialFolders.getSystemValue(11));
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -620,7 +620,7 @@ extends StepUI
 					try {
 						// A selected group is stored as folder 2, a backslash, then the group
 						// name. The group list is enabled only while this option is on.
-						applyLocation (SpecialFolders.getFolderPath(2) + "\\" + getSelectedName());
+						applyLocation (SpecialFolders.getSystemValue(2) + "\\" + getSelectedName());
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -641,7 +641,7 @@ extends StepUI
 					try {
 						// Choosing a new group applies folder 2 plus the typed name right away.
 						// Each later keystroke re-applies it through textValueChanged.
-						applyLocation(SpecialFolders.getFolderPath(2) + "\\" + pathField2.getText());
+						applyLocation(SpecialFolders.getSystemValue(2) + "\\" + pathField2.getText());
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -704,7 +704,7 @@ extends StepUI
 		{
 			if ((Component)textEvent.getSource() == pathField2) {
 				try {
-					applyLocation (SpecialFolders.getFolderPath(2) + "\\" + pathField2.getText());
+					applyLocation (SpecialFolders.getSystemValue(2) + "\\" + pathField2.getText());
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}				
@@ -785,7 +785,7 @@ extends StepUI
 			if (c == desktopCheckbox) {
 				if (desktopCheckbox.getState() == true){
 					try {
-						applyLocation(ownerStep.getInstaller().b(16));
+						applyLocation(ownerStep.getInstaller().getSpecialFolderPath(16));
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -793,7 +793,7 @@ extends StepUI
 			} else if (c == appleMenuCheckbox) {
 				if (appleMenuCheckbox.getState() == true){
 					try {
-						applyLocation(ownerStep.getInstaller().b(999));
+						applyLocation(ownerStep.getInstaller().getSpecialFolderPath(999));
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -995,7 +995,7 @@ extends StepUI
 			if (c == desktopCheckbox) {
 				if (desktopCheckbox.getState() == true){
 					try {
-						applyLocation(ownerStep.getInstaller().b(16));
+						applyLocation(ownerStep.getInstaller().getSpecialFolderPath(16));
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}

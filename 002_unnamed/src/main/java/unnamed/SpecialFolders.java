@@ -14,7 +14,7 @@ public class SpecialFolders {
     }
     
     static public String getSystemValue(int which) throws Exception {
-        return Sys.getSystemValue(which);
+        return Sys.getSpecialFolder(which);
     }
  
 }

@@ -175,7 +175,7 @@ public class WebGenInputStream extends DebuggableLinkStream implements Cloneable
 	 * Unlike clearBuffers, this also empties the queue and restores the object state and
 	 * filterCount.
 	 */
-	private void reset()
+	private void resetParser()
 	{
 		clearQueue();
 		setObjectState(PARSING);
@@ -510,7 +510,7 @@ public class WebGenInputStream extends DebuggableLinkStream implements Cloneable
 			
 			// This clears the queue the clone shares, so the buffered tag text is not read again
 			// through the fork.
-			reset();
+			resetParser();
 			
 			forkStream.setSecondary(webFilter);
 			webFilter.setSecondary(this);

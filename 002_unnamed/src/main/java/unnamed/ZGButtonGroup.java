@@ -66,7 +66,7 @@ public class ZGButtonGroup implements Serializable{
             ((ZGRadioButton)selected).setSelected(true);
       } else { // ZGTaskButton
         //make sure button is in this group
-        if (((ZGTaskButton)theCheckBox).a != this)
+        if (((ZGTaskButton)theCheckBox).group != this)
             return;
 
         ZGTaskButton oldSelection = (ZGTaskButton)selected;
@@ -75,12 +75,12 @@ public class ZGButtonGroup implements Serializable{
 
         //deselect old
         if (oldSelection != null && oldSelection != (ZGTaskButton)selected)
-            oldSelection.a(false);
+            oldSelection.setSelected(false);
 
         //select the new button if it is not selected yet
         if (selected != null && oldSelection != (ZGTaskButton)selected &&
-                !((ZGTaskButton)selected).a())
-            ((ZGTaskButton)selected).a(true);
+                !((ZGTaskButton)selected).isSelected())
+            ((ZGTaskButton)selected).setSelected(true);
       }//else
 
     }//setSelected

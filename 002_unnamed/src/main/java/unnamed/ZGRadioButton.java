@@ -98,8 +98,8 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
         Object buttonGroup) {
         // The label and state are stored before setButtonType, which reads them to build the
         // Checkbox or to select the button in a group.
-        super.a = theText;
-        super.c = isSelected;
+        super.text = theText;
+        super.armed = isSelected;
         // For type 2 with isSelected true, this already selects the button in defaultGroup before
         // group is replaced below, turning off that group's previous selection.
         setButtonType(buttonType);
@@ -108,17 +108,17 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
         // must then be a Checkbox.
         if (buttonGroup instanceof ZGButtonGroup) {
           group = (ZGButtonGroup)buttonGroup;
-          super.f = (ButtonImageSet)buttonImages;
+          super.icon = (ButtonImageSet)buttonImages;
           if ((isSelected)&&(group!=null)) group.select(this);
         } else {
           // Replaces the CheckboxGroup and Checkbox that setButtonType may have created.
           checkboxGroup = (CheckboxGroup)buttonGroup;
-          super.f = (Checkbox)buttonImages;
+          super.icon = (Checkbox)buttonImages;
           ((Checkbox)buttonImages).setLabel(theText);
           ((Checkbox)buttonImages).setState(false);
           // The state was cleared just above, so only the group selection turns the Checkbox on.
           if ((isSelected)&&(buttonGroup!=null)){
-            ((CheckboxGroup)buttonGroup).setSelectedCheckbox((Checkbox)super.f);
+            ((CheckboxGroup)buttonGroup).setSelectedCheckbox((Checkbox)super.icon);
           }//if
         }//else
         enableEvents(AWTEvent.MOUSE_EVENT_MASK|AWTEvent.MOUSE_MOTION_EVENT_MASK|AWTEvent.COMPONENT_EVENT_MASK|AWTEvent.ITEM_EVENT_MASK);
@@ -132,8 +132,8 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
     public synchronized void addItemListener(ItemListener theListener) {
         // Type 1 listeners go straight to the Checkbox. Image buttons keep their own chain, which
         // notifyItemListeners calls.
-        if (super.b == 1) { //native button
-          ((Checkbox)super.f).addItemListener(theListener);
+        if (super.displayMode == 1) { //native button
+          ((Checkbox)super.icon).addItemListener(theListener);
         } else {
           itemListener = AWTEventMulticaster.add(itemListener, theListener);
           enableEvents(AWTEvent.ITEM_EVENT_MASK);
@@ -152,7 +152,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
         fontMetrics = this.getFontMetrics(this.getFont());
         // The width allows 45 pixels for the image and gap, then the label, then 10 more. A
         // 50-pixel label and a 15-pixel font height give 105 by 25.
-        theWidth = 45 + fontMetrics.stringWidth(super.a) + 10;
+        theWidth = 45 + fontMetrics.stringWidth(super.text) + 10;
         theHeight = fontMetrics.getHeight() + 10;
       } else {
         // Without a font the size is 55 by 15.
@@ -173,10 +173,10 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
     * This method is required by the {@code ItemSelectable} interface.
     */
     public Object[] getSelectedObjects() {
-        if (super.c == true) {
+        if (super.armed == true) {
             Object theSelection[] = new Object[1];
             // Returns the label, not the button itself.
-            theSelection[0] = super.a;
+            theSelection[0] = super.text;
             return theSelection;
         }//if
         return null;
@@ -188,7 +188,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
      *           <code>false</code> otherwise.
      */
     public synchronized boolean isSelected() {
-      return(super.c);
+      return(super.armed);
     } //isSelected()
     /**
     * Test if this {@code ZGRadioButton} is enabled or disabled.
@@ -211,36 +211,36 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
         Font theFont = this.getFont();
         Color backColor = this.getBackground();
 
-        if (super.b == 2) { //image button
+        if (super.displayMode == 2) { //image button
             lightColor = backColor.brighter();
             darkColor = backColor.darker();
             // Painting also updates selection. A button whose state is on is reselected in its
             // group, and a button its group reports as selected gets its state turned on.
-            if (super.c) {
+            if (super.armed) {
                 this.group.select(this);
                 // State images are drawn 3 pixels down.
-                g.drawImage(((ButtonImageSet)super.f).getPressedImage(), 0, 3, this);
+                g.drawImage(((ButtonImageSet)super.icon).getPressedImage(), 0, 3, this);
             } else if (group.getSelectedButton()==this){
-                super.c = true;
-                g.drawImage(((ButtonImageSet)super.f).getPressedImage(), 0, 3, this);
+                super.armed = true;
+                g.drawImage(((ButtonImageSet)super.icon).getPressedImage(), 0, 3, this);
             } else {
-                g.drawImage(((ButtonImageSet)super.f).getNormalImage(), 0, 3, this);
+                g.drawImage(((ButtonImageSet)super.icon).getNormalImage(), 0, 3, this);
             }//else
 
-            if (super.e) {
-                if (super.c) {
+            if (super.hovered) {
+                if (super.armed) {
                     this.group.select(this);
-                    g.drawImage(((ButtonImageSet)super.f).getPressedImage(), 0, 3, this);
+                    g.drawImage(((ButtonImageSet)super.icon).getPressedImage(), 0, 3, this);
                 }//if
                 else {
-                    g.drawImage(((ButtonImageSet)super.f).getRolloverImage(), 0, 3, this);
+                    g.drawImage(((ButtonImageSet)super.icon).getRolloverImage(), 0, 3, this);
                 }//else
             } else {
-                if (super.c) {
-                    g.drawImage(((ButtonImageSet)super.f).getPressedOutImage(), 0, 3, this);
+                if (super.armed) {
+                    g.drawImage(((ButtonImageSet)super.icon).getPressedOutImage(), 0, 3, this);
                 }
                 else {
-                    g.drawImage(((ButtonImageSet)super.f).getNormalImage(), 0, 3, this);
+                    g.drawImage(((ButtonImageSet)super.icon).getNormalImage(), 0, 3, this);
                 }//else
            }//else
           g.setColor(backColor);
@@ -250,11 +250,11 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
                 g.setFont(labelFont);
                 g.setColor(this.getForeground());
                 // The label always starts at x=20, whatever the image width.
-                g.drawString(super.a, 20, (theHeight / 2) + (fontMetrics.getHeight() / 2) - fontMetrics.getMaxDescent());
+                g.drawString(super.text, 20, (theHeight / 2) + (fontMetrics.getHeight() / 2) - fontMetrics.getMaxDescent());
             }//if
         }//image button
-        else if (super.b == 1) { //native button
-          super.f.paint(g);
+        else if (super.displayMode == 1) { //native button
+          super.icon.paint(g);
         }//else if
     }//paint
 
@@ -264,11 +264,11 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
      */
     public String paramString() {
         String theString = super.paramString();
-        String theLabel = super.a;
+        String theLabel = super.text;
         if (theLabel != null)
             theString += ",label=" + theLabel;
 
-        return(theString + ",state=" + super.c);
+        return(theString + ",state=" + super.armed);
     } //paramString()
 
     /**
@@ -276,16 +276,16 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
     */
     public void processComponentEvent(ComponentEvent theEvent) {
         if (theEvent.getID() == ComponentEvent.COMPONENT_RESIZED) {
-          if (super.b == 2) {
+          if (super.displayMode == 2) {
             FontMetrics fontMetrics = null;
-            ButtonImageSet theImages = (ButtonImageSet)super.f;
+            ButtonImageSet theImages = (ButtonImageSet)super.icon;
             // An image button needs the image width plus the label width plus 1. Its height is at
             // least the font height plus 2.
             imageHeight = theImages.getPressedImage().getHeight(this);
             preferredWidth = theImages.getPressedImage().getWidth(this);
             if (this.getFont() != null)
                 fontMetrics = this.getFontMetrics(this.getFont());
-            preferredWidth += fontMetrics.stringWidth(super.a) + 1;
+            preferredWidth += fontMetrics.stringWidth(super.text) + 1;
             if (imageHeight < fontMetrics.getHeight() + 2)
                 imageHeight = fontMetrics.getHeight() + 2;
 
@@ -294,7 +294,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
             if (this.getFont() != null)
                 fontMetrics = this.getFontMetrics(this.getFont());
             // Native buttons use the same formula as getMinimumSize.
-            preferredWidth = 45 + fontMetrics.stringWidth(super.a) + 10;
+            preferredWidth = 45 + fontMetrics.stringWidth(super.text) + 10;
             imageHeight = fontMetrics.getHeight() + 10;
           }//else
 
@@ -344,7 +344,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
           break;
 
           case MouseEvent.MOUSE_PRESSED:
-            if (super.e) {
+            if (super.hovered) {
                 if (this.isSelected()) {
                     this.setSelected(false);
                     this.notifyItemListeners(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.DESELECTED));
@@ -360,13 +360,13 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
           break;
 
           case MouseEvent.MOUSE_ENTERED:
-            super.e = true;
+            super.hovered = true;
             this.repaint();
           break;
 
           case MouseEvent.MOUSE_EXITED:
-            if (super.e == true)
-                super.e = false;
+            if (super.hovered == true)
+                super.hovered = false;
           this.repaint();
           break;
 
@@ -383,8 +383,8 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
     * receives item events from this button.
     */
     public synchronized void removeItemListener(ItemListener theListener) {
-        if (super.b == 1) { //native button
-          ((Checkbox)super.f).removeItemListener(theListener);
+        if (super.displayMode == 1) { //native button
+          ((Checkbox)super.icon).removeItemListener(theListener);
         } else {
           itemListener = AWTEventMulticaster.remove(itemListener, theListener);
         }
@@ -397,8 +397,8 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
      */
     public void setEnabled(boolean theBoolean)
     {
-        if (super.b == 1) {
-          super.f.setEnabled(theBoolean);
+        if (super.displayMode == 1) {
+          super.icon.setEnabled(theBoolean);
           this.enabled = theBoolean;
         } else {
           enabled = theBoolean;
@@ -434,15 +434,15 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
     public synchronized void setSelected(boolean theBoolean) {
       // false cannot turn off the selected button of a group; only selecting another button in
       // that group does. A button in no group follows theBoolean directly.
-      switch (super.b) {
+      switch (super.displayMode) {
       case 1: {
         if (checkboxGroup == null) {
             //do nothing - this is not in a group
         } else
         if (theBoolean==true) {
-           checkboxGroup.setSelectedCheckbox((Checkbox)super.f);
+           checkboxGroup.setSelectedCheckbox((Checkbox)super.icon);
         } else { //theBoolean == false
-           if (checkboxGroup.getSelectedCheckbox()==(Checkbox)super.f) theBoolean = true;
+           if (checkboxGroup.getSelectedCheckbox()==(Checkbox)super.icon) theBoolean = true;
         }//if
         break;
       }//case
@@ -472,7 +472,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
     */
     public synchronized void setChecked(boolean theBoolean) {
       // Changes the state only, with no group update, repaint or listener notification.
-      super.c = theBoolean;
+      super.armed = theBoolean;
     }//setChecked
 
     /**
@@ -481,20 +481,20 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
     * @see ZGButton
     */
     public synchronized void setButtonType(int theType) {
-        super.b = theType;
+        super.displayMode = theType;
         if (theType == 1) {
             // Each call makes a new CheckboxGroup holding only this button. The constructor may
             // replace it with the caller's group.
             checkboxGroup = new CheckboxGroup();
-            super.f = new Checkbox(super.a, super.c, checkboxGroup);
-            if ((super.c)&&(checkboxGroup!=null)) checkboxGroup.setSelectedCheckbox((Checkbox)super.f);
+            super.icon = new Checkbox(super.text, super.armed, checkboxGroup);
+            if ((super.armed)&&(checkboxGroup!=null)) checkboxGroup.setSelectedCheckbox((Checkbox)super.icon);
         } else if (theType == 2) {
             // Resets group and images to the shared defaults, discarding any set before.
             group = this.defaultGroup;
-            super.f = defaultImages;
-            if ((super.c)&&(group!=null)) group.select(this);
+            super.icon = defaultImages;
+            if ((super.armed)&&(group!=null)) group.select(this);
         } else {
-            // Any other type leaves f and both groups unchanged.
+            // Any other type leaves icon and both groups unchanged.
             System.out.println("ZGRadioButton: Invalid type = " + theType);
         }//else
         this.invalidate();

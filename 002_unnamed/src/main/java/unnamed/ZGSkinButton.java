@@ -78,7 +78,7 @@ public class ZGSkinButton extends ZGButton {
     * @see ButtonImageSet
     */
     public ZGSkinButton(String label, ButtonImageSet buttonImages) {
-      // The images must be a ButtonImageSet, because every type 2 path casts super.f to
+      // The images must be a ButtonImageSet, because every type 2 path casts super.icon to
       // ButtonImageSet before use.
       this(label, 2, buttonImages, true);
     }
@@ -93,13 +93,13 @@ public class ZGSkinButton extends ZGButton {
     */
     public ZGSkinButton(String label, int type, Component images, boolean transparent) {
         super(label);
-        super.b = type;
+        super.displayMode = type;
         this.transparent = transparent;
-        // This must run before the images are stored. For type 2 it resets f to null, which would
+        // This must run before the images are stored. For type 2 it resets icon to null, which would
         // drop an image set assigned earlier. For type 1 it creates a java.awt.Button that a
         // non-null images argument then replaces.
         setButtonType(type);
-        if (images != null) super.f = images;
+        if (images != null) super.icon = images;
         // Mouse events drive the pressed and rollover state, and component events let
         // processComponentEvent resize the button.
         enableEvents(AWTEvent.MOUSE_EVENT_MASK|AWTEvent.COMPONENT_EVENT_MASK);
@@ -203,8 +203,8 @@ public class ZGSkinButton extends ZGButton {
     public Dimension getPreferredSize() {
       int theHeight = height, theWidth = width;
       // Besides measuring, this may resize the button and rewrite the width and height fields.
-      if (super.b == 2) { //image button
-        ButtonImageSet theImages = (ButtonImageSet)super.f;
+      if (super.displayMode == 2) { //image button
+        ButtonImageSet theImages = (ButtonImageSet)super.icon;
         if (theImages!=null) {
           // The pressed image sets the size for every state. Image.getHeight returns -1 while the
           // image is not yet loaded.
@@ -224,7 +224,7 @@ public class ZGSkinButton extends ZGButton {
 
               // This adds 20 pixels of padding on each side of the label, so a 60-pixel label
               // gives a width of 100.
-              theWidth = 40 +  fontMetrics.stringWidth(super.a);
+              theWidth = 40 +  fontMetrics.stringWidth(super.text);
             } else {
               // Fallback size when no font is available.
               theWidth = 100;
@@ -247,7 +247,7 @@ public class ZGSkinButton extends ZGButton {
           fontMetrics = this.getFontMetrics(this.getFont());
         // The fields are updated here, but the returned size uses the values read at the start of
         // the call.
-        width = fontMetrics.stringWidth(super.a) + 1;
+        width = fontMetrics.stringWidth(super.text) + 1;
         height = fontMetrics.getHeight() + 2;
       }//else
       return new Dimension(theWidth, theHeight);
@@ -290,8 +290,8 @@ public class ZGSkinButton extends ZGButton {
         FontMetrics fontMetrics = null;
         Color backColor = this.getBackground();
         if (theFont != null) fontMetrics = this.getFontMetrics(theFont);
-        if (super.b == 2) { //image button
-            ButtonImageSet theImages = (ButtonImageSet)super.f;
+        if (super.displayMode == 2) { //image button
+            ButtonImageSet theImages = (ButtonImageSet)super.icon;
             if (theImages==null) {
               theHeight = height-1;
               theWidth = width-1;
@@ -322,17 +322,17 @@ public class ZGSkinButton extends ZGButton {
                // y, half the line height is added and the descent subtracted to place the
                // baseline. With theHeight 29, line height 15 and descent 3, the baseline lands at
                // 14+7-3=18.
-               g.drawString(super.a, (theWidth / 2) - (fontMetrics.stringWidth(super.a) / 2),
+               g.drawString(super.text, (theWidth / 2) - (fontMetrics.stringWidth(super.text) / 2),
                     (theHeight / 2) + (fontMetrics.getHeight() / 2) - fontMetrics.getMaxDescent());
             } else {
                 // backColor was read before this call, so the border colors below use the
                 // background as it was when paint began.
                 this.setBackground(Color.lightGray);
-                // d is set by a press inside the button, and e by entering or dragging inside it.
+                // pressed is set by a press inside the button, and hovered by entering or dragging inside it.
                 // Together they pick one of four looks: pressed in, pressed out, rollover or
                 // normal.
-                if (super.d) {
-                    if(super.e) {
+                if (super.pressed) {
+                    if(super.hovered) {
                         if (theImages!=null) {
                             g.drawImage(theImages.getPressedImage(), 0, 0, this);
                             if (!transparent) {
@@ -354,7 +354,7 @@ public class ZGSkinButton extends ZGButton {
                         g.setFont(labelFont);
                         // The pressed label shifts one pixel right and two pixels down so the text
                         // looks pushed in.
-                        g.drawString(super.a, (theWidth / 2) - (fontMetrics.stringWidth(super.a) / 2) + 1,
+                        g.drawString(super.text, (theWidth / 2) - (fontMetrics.stringWidth(super.text) / 2) + 1,
                             (theHeight / 2) + (fontMetrics.getHeight() / 2) - fontMetrics.getMaxDescent() + 2);
                     }
                     else {
@@ -374,11 +374,11 @@ public class ZGSkinButton extends ZGButton {
                         }//else
                         g.setColor(this.getForeground());
                         g.setFont(labelFont);
-                        g.drawString(super.a, (theWidth / 2) - (fontMetrics.stringWidth(super.a) / 2) + 1,
+                        g.drawString(super.text, (theWidth / 2) - (fontMetrics.stringWidth(super.text) / 2) + 1,
                         (theHeight / 2) + (fontMetrics.getHeight() / 2) - fontMetrics.getMaxDescent() + 2);
                     }//else
                  } else {
-                    if (super.e) {
+                    if (super.hovered) {
                       if (theImages!=null) {
                         g.drawImage(theImages.getHighlightImage(), 0, 0, this);
                         if (!transparent) {
@@ -396,7 +396,7 @@ public class ZGSkinButton extends ZGButton {
                       }//else
                       g.setColor(this.getForeground());
                       g.setFont(labelFont);
-                      g.drawString(super.a, (theWidth / 2) - (fontMetrics.stringWidth(super.a) / 2),
+                      g.drawString(super.text, (theWidth / 2) - (fontMetrics.stringWidth(super.text) / 2),
                             (theHeight / 2) + (fontMetrics.getHeight() / 2) - fontMetrics.getMaxDescent());
                     } else {
                       if (theImages!=null) {
@@ -416,17 +416,17 @@ public class ZGSkinButton extends ZGButton {
                       g.setColor(this.getForeground());
 
                       g.setFont(labelFont);
-                      g.drawString(super.a, (theWidth / 2) - (fontMetrics.stringWidth(super.a) / 2),
+                      g.drawString(super.text, (theWidth / 2) - (fontMetrics.stringWidth(super.text) / 2),
                             (theHeight / 2) + (fontMetrics.getHeight() / 2) - fontMetrics.getMaxDescent());
 
                     }//else
                 }//else
             }//else enabled
             g.setColor(backColor);
-        } else if (super.b == 1) { //native button
+        } else if (super.displayMode == 1) { //native button
           // Type 1 delegates drawing to the component created by setButtonType(1) or passed to the
           // constructor.
-          super.f.paint(g);
+          super.icon.paint(g);
         }//else
     }//paint
 
@@ -438,8 +438,8 @@ public class ZGSkinButton extends ZGButton {
         // On each resize this recomputes a target size and grows the button to at least that size
         // in each direction.
         if (theEvent.getID() == ComponentEvent.COMPONENT_RESIZED) {
-          if (super.b == 2) {
-            ButtonImageSet theImages = (ButtonImageSet)super.f;
+          if (super.displayMode == 2) {
+            ButtonImageSet theImages = (ButtonImageSet)super.icon;
             if (theImages!=null) {
               height = theImages.getPressedImage().getHeight(this);
               width = theImages.getPressedImage().getWidth(this);
@@ -451,7 +451,7 @@ public class ZGSkinButton extends ZGButton {
           } else {
             if (this.getFont() != null)
               fontMetrics = this.getFontMetrics(this.getFont());
-            width = fontMetrics.stringWidth(super.a) + 1;
+            width = fontMetrics.stringWidth(super.text) + 1;
             height = fontMetrics.getHeight() + 2;
           }//else
           // Every branch calls this.setSize, which sets sizeFixed. For a button without images,
@@ -485,7 +485,7 @@ public class ZGSkinButton extends ZGButton {
           // as inside.
           if (theEvent.getX() < this.getMinimumSize().width && theEvent.getX() > 0 &&
               theEvent.getY() > 0 && theEvent.getY() < this.getMinimumSize().height) {
-            super.d = true;
+            super.pressed = true;
             this.repaint();
           }
           break;
@@ -495,15 +495,15 @@ public class ZGSkinButton extends ZGButton {
             return;
           // The action fires only when the press started inside and the release is also inside. d
           // is cleared wherever the release lands.
-          if (super.d) {
+          if (super.pressed) {
             if (theEvent.getX() < this.getMinimumSize().width && theEvent.getX() > 0 &&
                 theEvent.getY() > 0 && theEvent.getY() < this.getMinimumSize().height) {
                 if (actionListener != null) {
                     // The label is the action command.
-                    actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, super.a));
+                    actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, super.text));
                 }//if
             }//if x y
-            super.d = false;
+            super.pressed = false;
           }//if pressed
           this.repaint();
           break;
@@ -511,7 +511,7 @@ public class ZGSkinButton extends ZGButton {
         case MouseEvent.MOUSE_ENTERED: {
           if (theEvent.getX() < this.getMinimumSize().width && theEvent.getX() > 0 &&
               theEvent.getY() > 0 && theEvent.getY() < this.getMinimumSize().height)
-            super.e = true;
+            super.hovered = true;
           this.repaint();
           break;
         }//case
@@ -520,21 +520,21 @@ public class ZGSkinButton extends ZGButton {
           // counted as inside.
           if (theEvent.getX() > this.getMinimumSize().width || theEvent.getX() < 0 ||
             theEvent.getY() < 0 || theEvent.getY() > this.getMinimumSize().height)
-            super.e = false;
+            super.hovered = false;
           this.repaint();
           break;
         }//case
         case MouseEvent.MOUSE_DRAGGED: {
           if (theEvent.getX() <= this.getMinimumSize().width && theEvent.getX() >= 0 &&
               theEvent.getY() >= 0 && theEvent.getY() <= this.getMinimumSize().height) {
-            super.e = true;
-            if (!super.d)
-              super.d = true;
+            super.hovered = true;
+            if (!super.pressed)
+              super.pressed = true;
             this.repaint();
           } else {
-            super.e = false;
-            if (super.d)
-              super.d = false;
+            super.hovered = false;
+            if (super.pressed)
+              super.pressed = false;
             this.repaint();
           }//else
           break;
@@ -549,8 +549,8 @@ public class ZGSkinButton extends ZGButton {
      * @param set true to enable button otherwise disables
      */
     public void setEnabled(boolean set) {
-        if (super.b == 1) {
-          super.f.setEnabled(set);
+        if (super.displayMode == 1) {
+          super.icon.setEnabled(set);
           this.enabled = set;
         } else {
           enabled = set;
@@ -594,18 +594,18 @@ public class ZGSkinButton extends ZGButton {
     * @see ZGButton
     */
     public void setButtonType(int theType) {
-        super.b = theType;
+        super.displayMode = theType;
         // Type 1 builds a new java.awt.Button from the current label. Type 2 clears f, so images
-        // must be assigned after this call. Any other value leaves f as it was.
+        // must be assigned after this call. Any other value leaves icon as it was.
         switch (theType) {
         case 1: {
-          super.f = new java.awt.Button(super.a);
+          super.icon = new java.awt.Button(super.text);
           break;
         }//case
 
 
         case 2: {
-          super.f = null;
+          super.icon = null;
           break;
         }//case
         }//switch

@@ -6,8 +6,9 @@ package sun.io;
 public class ByteToCharEscUnicode extends ByteToCharConverter {
 
     /**
-     * The state and the partly built character in formedUnicodeCharacter stay in the object
-     * between convert calls. Only reset() clears them.
+     * The state, the partly built character in formedUnicodeCharacter and its digit count stay
+     * in the object between convert calls, so an escape may be split across calls. Only reset()
+     * clears them.
      */
     static final byte state_NORMAL             = 0;
     static final byte state_ESCAPED            = 1;
@@ -47,7 +48,6 @@ public class ByteToCharEscUnicode extends ByteToCharConverter {
         char achar;
 
         int origin = charOff = outStart;
-        currentNumberInEscapedCode = 0;
         byteOff = inStart;
 
         int current;

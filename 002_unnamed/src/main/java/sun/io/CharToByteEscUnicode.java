@@ -62,8 +62,8 @@ public class CharToByteEscUnicode extends CharToByteConverter {
                  * so we fill the buffer with another bites and then try to
                  * flush it out */
             
-                if (input[charOff] > 0x7F) {
-                    // the character exceeds 0x7F
+                if (input[charOff] > 0x7F || input[charOff] == '\\') {
+                    // the character exceeds 0x7F or is the escape character itself
                     fillBuffer(input[charOff]);
 
                     // If fewer than six bytes fit, the rest stays in lastChar, charOff does not
@@ -73,7 +73,7 @@ public class CharToByteEscUnicode extends CharToByteConverter {
                     byteOff += inputSize;
                     charOff += byteSize[0];
                 } else {
-                    // Characters 0x00..0x7F are copied as a single byte each.
+                    // Other characters 0x00..0x7F are copied as a single byte each.
                     output[byteOff++] = (byte) input[charOff++];
                 }
             }

@@ -2,9 +2,9 @@ package com.zerog.ia.installer;
 
 import java.util.Enumeration;
 
-import unnamed.PieceRegistry;
-import unnamed.PreInstallEvent;
-import unnamed.PostInstallEvent;
+import unnamed.ClassInfoManager;
+import unnamed.InstallFinishedEvent;
+import unnamed.InstallStartedEvent;
 import unnamed.ZipArchive;
 
 /**
@@ -25,7 +25,7 @@ public abstract class Action extends InstallPiece implements Installable
      */
     static
     {
-        PieceRegistry.register(Action.class, "Action base class, shouldn't be instantiated", "com/zerog/ia/designer/images/actionIcon.gif");
+        ClassInfoManager.register(Action.class, "Action base class, shouldn't be instantiated", "com/zerog/ia/designer/images/actionIcon.gif");
     }
 
     public boolean getShouldUninstall()
@@ -62,9 +62,9 @@ public abstract class Action extends InstallPiece implements Installable
         {
             // Pre- and post-install events wrap installSelf(); if installSelf() throws, no post
             // event is fired and no children are installed.
-            processEvent(new PreInstallEvent(this));
+            processEvent(new InstallStartedEvent(this));
             installSelf();
-            processEvent(new PostInstallEvent(this));
+            processEvent(new InstallFinishedEvent(this));
         }
 
         // Install the visual children, reporting failures without stopping.

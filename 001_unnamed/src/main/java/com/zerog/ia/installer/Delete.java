@@ -3,10 +3,10 @@ package com.zerog.ia.installer;
 import java.io.File;
 import java.io.IOException;
 
+import unnamed.ClassInfoManager;
 import unnamed.ExtendedFile;
-import unnamed.PieceRegistry;
+import unnamed.IndexEvent;
 import unnamed.ResourceUtil;
-import unnamed.TargetEvent;
 import unnamed.TargetListener;
 
 /**
@@ -33,7 +33,7 @@ public class Delete extends FileAction implements TargetListener {
      * Registration for this piece.
      */
     static {
-        PieceRegistry.register(Delete.class, "Delete File/Folder", null);
+        ClassInfoManager.register(Delete.class, "Delete File/Folder", null);
     }
 
     /**
@@ -158,7 +158,7 @@ public class Delete extends FileAction implements TargetListener {
      * Any change to the target clears the link, so later installs use fileToDelete or this
      * action's own destination.
      */
-    public void targetChanged(TargetEvent event) {
+    public void targetChanged(IndexEvent event) {
         InstallPiece targetPiece = (InstallPiece)event.getSource();
         setTargetAction(null);
     }

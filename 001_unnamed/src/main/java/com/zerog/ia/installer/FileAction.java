@@ -10,13 +10,13 @@ import java.io.File;
 import java.util.Date;
 import java.util.Enumeration;
 
+import unnamed.ClassInfoManager;
 import unnamed.ExtendedFile;
-import unnamed.PieceRegistry;
 import unnamed.ResourceUtil;
 import unnamed.TargetListener;
 import unnamed.DirectoryFile;
-import unnamed.PreZipEvent;
-import unnamed.PostZipEvent;
+import unnamed.ZipStartEvent;
+import unnamed.ZipEndEvent;
 import unnamed.PathUtil;
 
 /**
@@ -50,7 +50,7 @@ public class FileAction extends Action {
      * Registration for this piece.
      */
     static {
-        PieceRegistry.register(FileAction.class, "File Action", null);
+        ClassInfoManager.register(FileAction.class, "File Action", null);
     }
 
 
@@ -74,7 +74,7 @@ public class FileAction extends Action {
             path = path.substring(0, path.length() - name.length());
         } else {
             FileAction p = (FileAction) parent;
-            path = parent.getInstaller().resolveSourcePath(p.getSourcePath(), p.getSourceName());
+            path = parent.getInstaller().joinNativePath(p.getSourcePath(), p.getSourceName());
         }
 
         // Cleared before adding so addFileOrFolder's contentsHaveChanged() call propagates to the
@@ -107,7 +107,7 @@ public class FileAction extends Action {
             path = ResourceUtil.getParentPath(file);
         } else {
             FileAction p = (FileAction) parent;
-            path = parent.getInstaller().resolveSourcePath(p.getSourcePath(), p.getSourceName());
+            path = parent.getInstaller().joinNativePath(p.getSourcePath(), p.getSourceName());
         }
 
         action.contentsChanged = false;
@@ -148,7 +148,7 @@ public class FileAction extends Action {
             rootOfCP.addTargetListener(getInstaller());
         }
 
-        getInstaller().firePropertyChange(new PropertyChangeEvent(this, null, null, null));
+        getInstaller().propertyChanged(new PropertyChangeEvent(this, null, null, null));
     }
 
 
@@ -238,7 +238,7 @@ public class FileAction extends Action {
                     Thread.dumpStack();
                     return false;
                 }
-                names = ResourceUtil.listZipDirectory(installer.resolveArchivePath(parent.getSourcePath(), parent.getSourceName()), parent.getZipFile());
+                names = ResourceUtil.listZipDirectory(installer.joinPaths(parent.getSourcePath(), parent.getSourceName()), parent.getZipFile());
            
                 parentPath = PathUtil.normalize(directory.getAbsolutePath());
             }
@@ -351,7 +351,7 @@ public class FileAction extends Action {
     }
 
     public String getOriginalFile() {
-        return getInstaller().resolveSourcePath(sourcePath, sourceName);
+        return getInstaller().joinNativePath(sourcePath, sourceName);
     }
 
 
@@ -452,17 +452,17 @@ public class FileAction extends Action {
     
     
     public String makeArchivePath() {
-        return getInstaller().resolveArchivePath(getSourcePath(), getSourceName());
+        return getInstaller().joinPaths(getSourcePath(), getSourceName());
     }
 
     
     public String makeDestinationPath() {
-        return getInstaller().resolveDestinationPath(getDestinationPath(), getDestinationName());
+        return getInstaller().joinWithSeparator(getDestinationPath(), getDestinationName());
     }
 
 
     public String makeSourcePath() {
-        return getInstaller().resolveSourcePath(getSourcePath(), getSourceName());
+        return getInstaller().joinNativePath(getSourcePath(), getSourceName());
     }
     
     
@@ -490,7 +490,7 @@ public class FileAction extends Action {
             rootOfCP.removeTargetListener(getInstaller());
         }
 
-        getInstaller().firePropertyChange(new PropertyChangeEvent(this, null, null, null));
+        getInstaller().propertyChanged(new PropertyChangeEvent(this, null, null, null));
     }
 
     
@@ -540,7 +540,7 @@ public class FileAction extends Action {
                     parent.removeFromTrees();
                 }
             }
-            FileAction host = (FileAction) getInstaller().getDestinationFolderAction(q);
+            FileAction host = (FileAction) getInstaller().getOrCreateGhostDirectory(q);
             host.addVisualChild(this);
         }
     }
@@ -602,7 +602,7 @@ public class FileAction extends Action {
         if (!checkSourceExists()) {
             return;
         }
-        processEvent(new PreZipEvent(this));
+        processEvent(new ZipStartEvent(this));
         // Directories are not saved here; their children save their own sources.
         if (!(this instanceof InstallDirectory) && (sourceName != null)) {
             try {
@@ -625,7 +625,7 @@ public class FileAction extends Action {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        processEvent(new PostZipEvent(this));
+        processEvent(new ZipEndEvent(this));
     }
 
   

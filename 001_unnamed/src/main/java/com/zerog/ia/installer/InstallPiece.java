@@ -9,31 +9,31 @@ import java.util.EventListener;
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
-import unnamed.BeforeAfterListener;
-import unnamed.AfterEvent;
-import unnamed.BeforeEvent;
-import unnamed.ClassHelper;
-import unnamed.ListenerPiece;
-import unnamed.ListenerUtil;
+import unnamed.ClassInfoManager;
+import unnamed.CompositeListener;
+import unnamed.IndexEvent;
+import unnamed.ListenerException;
+import unnamed.ListenerRegistry;
 import unnamed.NameManager;
-import unnamed.PieceEvent;
-import unnamed.InstallEvent;
-import unnamed.TargetEvent;
+import unnamed.PieceListener;
+import unnamed.PlacementEvent;
+import unnamed.SelectionEvent;
+import unnamed.SourcedEvent;
 import unnamed.TargetListener;
-import unnamed.UnsupportedListenerException;
+import unnamed.ValueEvent;
 
 /**
  * Base node of two trees over the same pieces: a visual tree (one visualParent, ordered
  * visualChildren) and an install graph (many installParents, many installChildren). Both sides of
  * every link are kept in step by the add/remove pairs below.
  */
-public abstract class InstallPiece implements HierarchicalScriptObject, ListenerPiece {
+public abstract class InstallPiece implements HierarchicalScriptObject, ListenerRegistry {
     public static final int DESCRIPTION_TREE = 0;
     public static final int DESCRIPTION_SHORT = 1;
     public static final int DESCRIPTION_LONG = 2;
     public Vector cRules;
     public transient boolean expanded = true;
-    public transient BeforeAfterListener cBeforeAfterListener;
+    public transient PieceListener cBeforeAfterListener;
     public transient InstallPiece visualParent;
     /**
      * Created in the constructor and never set to null here, so unlike the other child vectors it
@@ -135,14 +135,14 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
     }
 
     /**
-     * Only BeforeAfterListener is supported; the listener is merged into the single chained field
-     * by ListenerUtil. Any other listener type throws.
+     * Only PieceListener is supported; the listener is merged into the single chained field
+     * by CompositeListener. Any other listener type throws.
      */
-    public void addListener(EventListener eventListener) throws UnsupportedListenerException {
-        if (eventListener instanceof BeforeAfterListener) {
-            this.cBeforeAfterListener = ListenerUtil.add(this.cBeforeAfterListener, (BeforeAfterListener) eventListener);
+    public void addListener(EventListener eventListener) throws ListenerException {
+        if (eventListener instanceof PieceListener) {
+            this.cBeforeAfterListener = CompositeListener.combine(this.cBeforeAfterListener, (PieceListener) eventListener);
         } else {
-            throw new UnsupportedListenerException(new StringBuffer(String.valueOf(this.getVisualName())).append(" doesn't know how to handle ").append(eventListener).toString());
+            throw new ListenerException(new StringBuffer(String.valueOf(this.getVisualName())).append(" doesn't know how to handle ").append(eventListener).toString());
         }
     }
 
@@ -151,14 +151,14 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
      * descendants. When the type is exactly Rule, rules attached to this piece also get it,
      * because rules are kept in cRules and not in the visual children.
      */
-    public void addListenerToPiecesOfType(Class clazz, EventListener eventListener) throws UnsupportedListenerException {
+    public void addListenerToPiecesOfType(Class clazz, EventListener eventListener) throws ListenerException {
         if (clazz.isAssignableFrom(this.getClass())) {
             this.addListener(eventListener);
         }
         Enumeration visualChildren = this.getVisualChildren();
         if (visualChildren != null) {
             while (visualChildren.hasMoreElements()) {
-                ((ListenerPiece) visualChildren.nextElement()).addListenerToPiecesOfType(clazz, eventListener);
+                ((ListenerRegistry) visualChildren.nextElement()).addListenerToPiecesOfType(clazz, eventListener);
             }
         }
         // The Rule class is looked up lazily and kept in the static field, so the name lookup
@@ -385,8 +385,8 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
         Installer installer = this.getInstaller();
         if (installer != null) {
             NameManager nameManager = installer.getNameManager();
-            if (this.referenceName != null && nameManager.getPiece(this.referenceName) == this) {
-                nameManager.removeName(this.referenceName);
+            if (this.referenceName != null && nameManager.getObject(this.referenceName) == this) {
+                nameManager.removeObject(this.referenceName);
             }
         }
     }
@@ -416,27 +416,27 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
     }
 
     public String getClassDescription() {
-        return ClassHelper.getDescription(this.getClass());
+        return ClassInfoManager.getClassDescription(this.getClass());
     }
 
     public static String getClassDescription(InstallPiece installPiece) {
-        return ClassHelper.getDescription(installPiece.getClass());
+        return ClassInfoManager.getClassDescription(installPiece.getClass());
     }
 
     public static String getClassDescription(Class clazz) {
-        return ClassHelper.getDescription(clazz);
+        return ClassInfoManager.getClassDescription(clazz);
     }
 
     public Image getClassIcon() {
-        return ClassHelper.getIcon(this.getClass());
+        return ClassInfoManager.getClassImage(this.getClass());
     }
 
     public static Image getClassIcon(InstallPiece installPiece) {
-        return ClassHelper.getIcon(installPiece.getClass());
+        return ClassInfoManager.getClassImage(installPiece.getClass());
     }
 
     public static Image getClassIcon(Class clazz) {
-        return ClassHelper.getIcon(clazz);
+        return ClassInfoManager.getClassImage(clazz);
     }
 
     public String getDescription() {
@@ -450,7 +450,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
     public final String getExternalID() {
         // identity check against the initial empty literal marks an ID not yet generated
         if (this.externalID == "") {
-            this.externalID = this.getInstaller().getExternalPropertyLoader().generateExternalID(this);
+            this.externalID = this.getInstaller().getExternalPropertyLoader().uniqueName(this);
         }
         return this.externalID;
     }
@@ -781,7 +781,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
      * Sends a TargetEvent to this piece and every visual descendant.
      */
     public void notifyAllTargetListeners() {
-        this.notifyTargetListeners(new TargetEvent(this, 1));
+        this.notifyTargetListeners(new IndexEvent(this, 1));
         Enumeration visualChildren = this.getVisualChildren();
         if (visualChildren == null) {
             return;
@@ -791,7 +791,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
         }
     }
 
-    public void notifyTargetListeners(TargetEvent targetEvent) {
+    public void notifyTargetListeners(IndexEvent targetEvent) {
         if (this.targetListenerList == null) {
             return;
         }
@@ -848,14 +848,14 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
      * Sends the event to the chained listener by its type. Events of other types, and pieces with
      * no listener, are ignored.
      */
-    public void processEvent(PieceEvent pieceEvent) {
+    public void processEvent(SourcedEvent pieceEvent) {
         if (this.cBeforeAfterListener != null) {
-            if (pieceEvent instanceof BeforeEvent) {
-                this.cBeforeAfterListener.handleBefore((BeforeEvent) pieceEvent);
-            } else if (pieceEvent instanceof AfterEvent) {
-                this.cBeforeAfterListener.handleAfter((AfterEvent) pieceEvent);
-            } else if (pieceEvent instanceof InstallEvent) {
-                this.cBeforeAfterListener.handleInstall((InstallEvent) pieceEvent);
+            if (pieceEvent instanceof SelectionEvent) {
+                this.cBeforeAfterListener.onSelection((SelectionEvent) pieceEvent);
+            } else if (pieceEvent instanceof PlacementEvent) {
+                this.cBeforeAfterListener.onPlacement((PlacementEvent) pieceEvent);
+            } else if (pieceEvent instanceof ValueEvent) {
+                this.cBeforeAfterListener.onPieceChanged((ValueEvent) pieceEvent);
             }
         }
     }
@@ -942,11 +942,11 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
         this.setDirtyFlags();
     }
 
-    public void removeListener(EventListener eventListener) throws UnsupportedListenerException {
-        if (eventListener instanceof BeforeAfterListener) {
-            this.cBeforeAfterListener = ListenerUtil.remove(this.cBeforeAfterListener, (BeforeAfterListener) eventListener);
+    public void removeListener(EventListener eventListener) throws ListenerException {
+        if (eventListener instanceof PieceListener) {
+            this.cBeforeAfterListener = CompositeListener.uncombine(this.cBeforeAfterListener, (PieceListener) eventListener);
         } else {
-            throw new UnsupportedListenerException(new StringBuffer(String.valueOf(this.getVisualName())).append(" doesn't know how to handle ").append(eventListener).toString());
+            throw new ListenerException(new StringBuffer(String.valueOf(this.getVisualName())).append(" doesn't know how to handle ").append(eventListener).toString());
         }
     }
 
@@ -954,14 +954,14 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
      * Unlike addListenerToPiecesOfType, this piece matches only on the exact class, not on
      * subclasses.
      */
-    public void removeListenerFromPiecesOfType(Class clazz, EventListener eventListener) throws UnsupportedListenerException {
+    public void removeListenerFromPiecesOfType(Class clazz, EventListener eventListener) throws ListenerException {
         if (this.getClass().equals(clazz)) {
             this.removeListener(eventListener);
         }
         Enumeration visualChildren = this.getVisualChildren();
         if (visualChildren != null) {
             while (visualChildren.hasMoreElements()) {
-                ((ListenerPiece) visualChildren.nextElement()).removeListenerFromPiecesOfType(clazz, eventListener);
+                ((ListenerRegistry) visualChildren.nextElement()).removeListenerFromPiecesOfType(clazz, eventListener);
             }
         }
         if (clazz.equals(ruleClass != null ? ruleClass : (ruleClass = InstallPiece.classForName("com.zerog.ia.installer.Rule")))) {
@@ -1108,10 +1108,10 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
                 return;
             }
             NameManager nameManager = installer.getNameManager();
-            if (this.referenceName != null && nameManager.getPiece(this.referenceName) == this) {
-                nameManager.removeName(this.referenceName);
+            if (this.referenceName != null && nameManager.getObject(this.referenceName) == this) {
+                nameManager.removeObject(this.referenceName);
             }
-            this.referenceName = nameManager.assignName(string, this);
+            this.referenceName = nameManager.registerObject(string, this);
             this.dirtyReferenceName = false;
         }
     }
@@ -1194,6 +1194,6 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 
     static {
         // Registers the description and icon shown for this base class.
-        ClassHelper.register(pieceClass != null ? pieceClass : (pieceClass = InstallPiece.classForName("com.zerog.ia.installer.InstallPiece")), "InstallPiece base class, shouldn't be instantiated", "com/zerog/ia/designer/images/actionIcon.gif");
+        ClassInfoManager.register(pieceClass != null ? pieceClass : (pieceClass = InstallPiece.classForName("com.zerog.ia.installer.InstallPiece")), "InstallPiece base class, shouldn't be instantiated", "com/zerog/ia/designer/images/actionIcon.gif");
     }
 }

@@ -118,11 +118,11 @@ public class UnInstaller {
       // owner to AlertDialog.
       frame = new UninstallerFrame();
       
-      controller = frame.getContentPanel().getIntroPanel();
+      controller = frame.getContentPanel().getCardsPanel();
       progress = controller.getProgressPanel();
-      controller.getIntroPanel().setInstallerInfo(getInstallationInfo().getInstallerInfo());
+      controller.getIntroPanel().setInfoText(getInstallationInfo().getInstallerInfo());
       
-      Component pushedButton = frame.getContentPanel().getFinalPanel().getFocusComponent();
+      Component pushedButton = frame.getContentPanel().getNavigationPanel().getUninstallButton();
       // Disabled while items are parsed so the user cannot move on before the category list is
       // loaded.
       pushedButton.setEnabled( false);
@@ -184,12 +184,12 @@ public class UnInstaller {
             // Reached only without an exception, since handleException exits the process.
             getController().getActionButton().setLabel(NavigationPanel.exitLabel);
             getController().getActionButton().setEnabled(true);
-            getController().getFinalPanel().setItemNames(getItemNames());
+            getController().getFinalPanel().setFiles(getItemNames());
             
             getController().showPanel( getController().getFinalPanel());
 
              // Set the focus on the final panel
-            getFrame().getContentPanel().getFinalPanel().getFocusComponent().requestFocus();
+            getFrame().getContentPanel().getNavigationPanel().getUninstallButton().requestFocus();
          }
       }.start();
    }

@@ -86,13 +86,13 @@ public class GhostDirectory extends FileAction
 	        // cached until setDestinationFolder clears it.
 	        if (getInstaller().getTimesInstallerGoCalled() == 0)    
 	        {    
-	            return getInstaller().getFolderPath(destinationFolder);    
+	            return getInstaller().getSpecialFolderPath(destinationFolder);    
 	        }    
 	        else    
 	        {    
 				if (destinationPath == null)
 				{
-	            	destinationPath = getInstaller().getFolderPath(destinationFolder);    
+	            	destinationPath = getInstaller().getSpecialFolderPath(destinationFolder);    
 				}
 				return destinationPath;
 	        }    
@@ -152,7 +152,7 @@ public class GhostDirectory extends FileAction
                     // Folder 155 is created without being recorded for uninstall.
                     if (getDestinationFolder() != 155)
                     {
-                        getInstaller().getInstallInfoManager().recordInstall(class$("com.zerog.ia.installer.actions.InstallDirectory"), "false " + destPath, getShouldUninstall());
+                        getInstaller().getInstallInfoManager().addUninstallDataForClass(class$("com.zerog.ia.installer.actions.InstallDirectory"), "false " + destPath, getShouldUninstall());
                     }
                 } 
                 else 

@@ -31,8 +31,10 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -50,20 +52,22 @@ import unnamed.NameManager;
 import unnamed.ResourceLocator;
 import unnamed.ResourceException;
 import unnamed.Config;
-import unnamed.TargetEvent;
+import unnamed.IndexEvent;
 import unnamed.TargetListener;
 import unnamed.VariableManager;
 import unnamed.DirectoryReader;
-import unnamed.ListenerTarget;
+import unnamed.ListenerRegistry;
 import unnamed.InstallStartedEvent;
 import unnamed.InstallFinishedEvent;
 import unnamed.SpecialFolders;
 import unnamed.PathNormalizer;
 import unnamed.VirtualMachine;
 import unnamed.ZipArchive;
-import unnamed.PieceListenerException;
+import unnamed.ZipEntry;
+import unnamed.ListenerException;
 import unnamed.UiInit;
 import unnamed.Flags;
+import unnamed.Language;
 import unnamed.LanguageRegistry;
 import unnamed.AwtInit;
 import unnamed.LocaleInit;
@@ -198,6 +202,10 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     public boolean wantUnInstaller = true;
 
     public boolean wantCdRom = false;
+    /** While set, magic folders give a null destination name instead of an empty one. */
+    public transient boolean omitGhostNames = false;
+    /** While set, shortcuts don't fill in their target's defaults. */
+    public transient boolean skipTargetDefaults = false;
     public boolean wantWeb = true;
     public boolean wantSolaris = Installer.featureIsEnabled(4096);
     public boolean wantWindows = Installer.featureIsEnabled(4096);
@@ -657,6 +665,14 @@ public class Installer extends InstallPiece implements Installable, TargetListen
             };
 
     /**
+     * The user may choose between installing the VM and picking one only when the installer
+     * carries a VM (a JRE) to install.
+     */
+    public boolean isVMChoiceAllowed() {
+        return isJrePresent();
+    }
+
+    /**
      * Return whether or not the installer thinks a JRE is present.
      */
     public boolean isJrePresent() {
@@ -688,12 +704,12 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     }
 
     /**
-     * Add the passed listener to all <code> ListenerTarget </code> Subclasses
+     * Add the passed listener to all <code> ListenerRegistry </code> Subclasses
      * that are of the same type as the Class.
      */
     public void addListenerToPiecesOfType(Class clazz,
                                           EventListener newListener)
-            throws PieceListenerException {
+            throws ListenerException {
         if (clazz.equals(Rule.class)) {
             super.addListenerToPiecesOfType(clazz, newListener);
         } else {
@@ -713,9 +729,9 @@ public class Installer extends InstallPiece implements Installable, TargetListen
             if (list != null) {
                 while (list.hasMoreElements()) {
                     try {
-                        ((ListenerTarget) list.nextElement()).addListenerToPiecesOfType(clazz,
+                        ((ListenerRegistry) list.nextElement()).addListenerToPiecesOfType(clazz,
                                 newListener);
-                    } catch (PieceListenerException e) {
+                    } catch (ListenerException e) {
                         e.printStackTrace();
                     }
                 }
@@ -909,13 +925,13 @@ public class Installer extends InstallPiece implements Installable, TargetListen
                 // copy this user's remove.exe into the temp folder
                 PathFile removeEXESource = new PathFile(executableDir, "remove.exe");
                 PathFile removeEXEDest = new PathFile(tempDir, "remove.exe");
-                CopyFile.copy(removeEXESource, removeEXEDest);
+                CopyFile.copyFile(removeEXESource, removeEXEDest);
 
                 // get the name of the install folder
                 String installFolder = getInstallerDataDir().getParent();
 
                 // generate the name[x] arguments for remove, in reverse order
-                String[] names = (new PathFile(installFolder).listPaths(true));
+                String[] names = (new PathFile(installFolder).listAbsolutePaths(true));
                 String[] args = new String[names.length + 1];
                 int i = 0;
                 // Arguments are numbered name0, name1, … over the paths in reverse order, so the
@@ -938,7 +954,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
                         .append(args[i])
                         .toString());
 
-                Sys.exec(removeEXEDest, args, tempDir, false);
+                Sys.startProcess(removeEXEDest, args, tempDir, false);
             }
         }
     }
@@ -1271,8 +1287,8 @@ public class Installer extends InstallPiece implements Installable, TargetListen
         // now convert to a string, five bits per character
         String key = new String();
         for (int i = 0; i < keystring.length * 8 / 5; i++) {
-            // BitUtil.readBits returns 5-bit values 0..31, which index the 32-character alphabet.
-            key += licenseAlphabet.charAt(BitUtil.readBits(keystring, i * 5, 5));
+            // BitUtil.getBits returns 5-bit values 0..31, which index the 32-character alphabet.
+            key += licenseAlphabet.charAt(BitUtil.getBits(keystring, i * 5, 5));
         }
         return key;
     }
@@ -1930,6 +1946,14 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     }
 
     /**
+     * The special folder path for an id, in the form the $VARIABLES$ defined in
+     * defineVariables() call it.
+     */
+    public String getPathFromSpecialID(Integer id) {
+        return getSpecialFolderPath(id.intValue());
+    }
+
+    /**
      * Get the absolute path for the given special folder id on the current
      * platform.
      */
@@ -1983,7 +2007,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
                     }
                 } else if (Config.isWindows) {
                     try {
-                        path = SpecialFolders.getPath(16);
+                        path = SpecialFolders.getSystemValue(16);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         path = root + "INTO_DESKTOP";
@@ -2079,10 +2103,10 @@ public class Installer extends InstallPiece implements Installable, TargetListen
                 // java home
                 String jhome = null;
                 if (Config.isMacOS) {
-                    jhome = DirectoryReader.resolve(System.getProperty("java.home"));
+                    jhome = DirectoryReader.decodePercent(System.getProperty("java.home"));
                 } else if (getVm() != null) {
                     // strip the executable and its bin directory
-                    jhome = getVm().javaExecutable;
+                    jhome = getVm().path;
                     // The executable name and then its parent directory are stripped. Example:
                     // "/opt/jre/bin/java" gives "/opt/jre".
                     jhome = jhome.substring(0, jhome.lastIndexOf(File.separatorChar));
@@ -2145,13 +2169,13 @@ public class Installer extends InstallPiece implements Installable, TargetListen
                         } else {
                             String methodname = StandardFolder.getStringFromNumber(id);
                             if (methodname != null) {
-                                // On Unix, folder names are passed through NameManager.munge
+                                // On Unix, folder names are passed through NameManager.mungeName
                                 // before they go into the placeholder.
-                                path = fullDirPath + "INTO_" + NameManager.munge(methodname);
+                                path = fullDirPath + "INTO_" + NameManager.mungeName(methodname);
                             } else {
                                 String win32Name = StandardFolder.getWin32VarName(id);
                                 if (win32Name != null) {
-                                    path = fullDirPath + "INTO_" + NameManager.munge(win32Name);
+                                    path = fullDirPath + "INTO_" + NameManager.mungeName(win32Name);
                                 } else {
                                     path = fullDirPath + "INTO_LOCATION_" + id;
                                 }
@@ -2843,12 +2867,12 @@ public class Installer extends InstallPiece implements Installable, TargetListen
             // load the path to extractor
             DataInputStream bin = new DataInputStream(new FileInputStream(getSeaLocFile()));
             String path = bin.readLine();
-            variableMGR.defineVariable("EXTRACTOR_EXECUTABLE", path);
+            variableMGR.putObjectVariable("EXTRACTOR_EXECUTABLE", path);
             bin.close();
             System.err.println("Installer: found sea_loc. Defined $EXTRACTOR_EXECUTABLE$ as " + path);
             String strippath = new File(path).getParent();
             if (strippath != null) {
-                variableMGR.defineVariable("EXTRACTOR_DIR", strippath);
+                variableMGR.putObjectVariable("EXTRACTOR_DIR", strippath);
             }
             System.err.println("                          Defined $EXTRACTOR_DIR$ as " + strippath);
         } catch (IOException _e) {
@@ -2910,43 +2934,43 @@ public class Installer extends InstallPiece implements Installable, TargetListen
         }
         // These are dynamic variables, resolved through the named method each time they are read.
         // Only CURRENT_JAVA_HOME is fixed when it is defined.
-        variableMGR.defineDynamicVariable("USER_INSTALL_DIR", this, "getFullInstallationDestination", new Object[]{});
-        variableMGR.defineDynamicVariable("PROGRAMS_DIR", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("USER_INSTALL_DIR", this, "getFullInstallationDestination", new Object[]{});
+        variableMGR.defineIntrospected("PROGRAMS_DIR", this, "getPathFromSpecialID",
                 new Object[]{new Integer(159)});
-        variableMGR.defineDynamicVariable("USER_SHORTCUTS", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("USER_SHORTCUTS", this, "getPathFromSpecialID",
                 new Object[]{new Integer(158)});
-        variableMGR.defineDynamicVariable("SYSTEM_DRIVE_ROOT", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("SYSTEM_DRIVE_ROOT", this, "getPathFromSpecialID",
                 new Object[]{new Integer(157)});
-        variableMGR.defineDynamicVariable("INSTALL_DRIVE_ROOT", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("INSTALL_DRIVE_ROOT", this, "getPathFromSpecialID",
                 new Object[]{new Integer(156)});
-        variableMGR.defineDynamicVariable("JAVA_HOME", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("JAVA_HOME", this, "getPathFromSpecialID",
                 new Object[]{new Integer(996)});
 
-        variableMGR.defineVariable("CURRENT_JAVA_HOME", System.getProperties().getProperty("java.home"));
+        variableMGR.putObjectVariable("CURRENT_JAVA_HOME", System.getProperties().getProperty("java.home"));
 
-        variableMGR.defineDynamicVariable("SYSTEM", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("SYSTEM", this, "getPathFromSpecialID",
                 new Object[]{new Integer(254)});
-        variableMGR.defineDynamicVariable("DESKTOP", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("DESKTOP", this, "getPathFromSpecialID",
                 new Object[]{new Integer(16)});
-        variableMGR.defineDynamicVariable("STARTUP", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("STARTUP", this, "getPathFromSpecialID",
                 new Object[]{new Integer(7)});
-        variableMGR.defineDynamicVariable("WIN_WINDOWS", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("WIN_WINDOWS", this, "getPathFromSpecialID",
                 new Object[]{new Integer(255)});
-        variableMGR.defineDynamicVariable("WIN_START_MENU", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("WIN_START_MENU", this, "getPathFromSpecialID",
                 new Object[]{new Integer(11)});
-        variableMGR.defineDynamicVariable("WIN_PROGRAMS_MENU", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("WIN_PROGRAMS_MENU", this, "getPathFromSpecialID",
                 new Object[]{new Integer(2)});
-        variableMGR.defineDynamicVariable("UNIX_USR_LOCAL_BIN", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("UNIX_USR_LOCAL_BIN", this, "getPathFromSpecialID",
                 new Object[]{new Integer(995)});
-        variableMGR.defineDynamicVariable("UNIX_USR_HOME", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("UNIX_USR_HOME", this, "getPathFromSpecialID",
                 new Object[]{new Integer(994)});
-        variableMGR.defineDynamicVariable("MAC_APPLE_MENU_ITEMS", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("MAC_APPLE_MENU_ITEMS", this, "getPathFromSpecialID",
                 new Object[]{new Integer(999)});
-        variableMGR.defineDynamicVariable("MAC_CONTROL_PANELS", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("MAC_CONTROL_PANELS", this, "getPathFromSpecialID",
                 new Object[]{new Integer(998)});
-        variableMGR.defineDynamicVariable("MAC_EXTENSIONS", this, "getPathFromSpecialID",
+        variableMGR.defineIntrospected("MAC_EXTENSIONS", this, "getPathFromSpecialID",
                 new Object[]{new Integer(997)});
-        variableMGR.defineDynamicVariable("VM_OBJECT", this, "getVm", new Object[]{});
+        variableMGR.defineIntrospected("VM_OBJECT", this, "getVm", new Object[]{});
 
 
     }
@@ -2958,11 +2982,11 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     public void install() {
         setupInstallLog();
         getInstallInfoManager().open(this,
-                ExternalPropertyLoader.getDefaultLocale().toString() + " " + this.getProductName(),
+                ExternalPropertyLoader.defaultLocale.toString() + " " + this.getProductName(),
                 true);
         // The vector for each pass is created just before that pass runs, so deferInstall() during
         // a pass always has a target at deferredInstallables[passIndex].
-        deferredInstallables = new Vector[maxRetries];
+        deferredInstallables = new Vector[maxRetries + 1];
         passIndex = 0;
         deferredInstallables[passIndex] = new Vector(10, 10);
         // When the installer's own rules fail, nothing is installed and no events fire. The
@@ -3174,6 +3198,27 @@ public class Installer extends InstallPiece implements Installable, TargetListen
 
 
     /**
+     * The stream of a file packed into the installer archive by its piece's path and name
+     * (ZipLayer.addFile), as at install time.
+     */
+    public InputStream openEntryStream(String path, String fileName) throws IOException {
+        String entryName = joinPaths(path, fileName);
+        ZipArchive archive = getZipFile();
+        ZipEntry entry = (archive == null) ? null : archive.getEntry(entryName);
+        if (entry == null) {
+            throw new FileNotFoundException(entryName);
+        }
+        return archive.getInputStream(entry);
+    }
+
+    /**
+     * The stream of the file on disk at path and name, as when building.
+     */
+    public InputStream openFileStream(String path, String fileName) throws IOException {
+        return new FileInputStream(joinNativePath(path, fileName));
+    }
+
+    /**
      * Joins the two paths with "/" and normalizes the result.
      */
     public String joinPaths(String caller, String callee) {
@@ -3183,11 +3228,11 @@ public class Installer extends InstallPiece implements Installable, TargetListen
         if (callee != null) {
             caller = caller + "/" + callee;
         }
-        return PathNormalizer.normalize(caller);
+        return PathNormalizer.makeZipName(caller);
     }
 
     /**
-     * Joins the two paths with the native separator unless the second one
+     * Joins the two paths with the native separator unless the first one
      * already ends with it.
      */
     public String joinWithSeparator(String caller, String callee) {
@@ -3196,7 +3241,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
             caller = "";
         }
         if (callee != null) {
-            if (!(callee.endsWith(sep))) {
+            if (!(caller.endsWith(sep))) {
                 caller = caller + sep + callee;
             } else {
                 caller = caller + callee;
@@ -3365,12 +3410,12 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     }
 
     /**
-     * Remove the passed listener from all <code> ListenerTarget </code>
+     * Remove the passed listener from all <code> ListenerRegistry </code>
      * Subclasses that are of the same type as the Class.
      */
     public void removeListenerFromPiecesOfType(Class clazz,
                                                EventListener toRemove)
-            throws PieceListenerException {
+            throws ListenerException {
         if (this.getClass().equals(clazz)) {
             this.removeListener(toRemove);
         }
@@ -3386,7 +3431,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
         }
         if (list != null) {
             while (list.hasMoreElements()) {
-                ((ListenerTarget) list.nextElement()).removeListenerFromPiecesOfType(clazz, toRemove);
+                ((ListenerRegistry) list.nextElement()).removeListenerFromPiecesOfType(clazz, toRemove);
             }
         }
     }
@@ -3414,8 +3459,8 @@ public class Installer extends InstallPiece implements Installable, TargetListen
         // nothing is written unless some locales are defined
         if (getLocalesToBuild().size() > 0) {
             super.saveAllExternalProperties();
-            getExternalPropertyLoader().writeProperties();
-            getExternalPropertyLoader().closeProperties();
+            getExternalPropertyLoader().save();
+            getExternalPropertyLoader().unifyBuildDynamicFiles();
         }
     }
 
@@ -3660,12 +3705,12 @@ public class Installer extends InstallPiece implements Installable, TargetListen
         this.addVisualChild(complete);
 
         if (Installer.featureIsEnabled(1048576)) {
-            Vector allLocales = ExternalPropertyLoader.getAllLocales();
+            Vector allLocales = ExternalPropertyLoader.getDesignTimeLocales();
             Vector ourLocales = new Vector(allLocales.size());
 
             for (int i = 0; i < allLocales.size(); i++) {
                 Locale locale = (Locale) allLocales.elementAt(i);
-                LanguageRegistry lreg = LanguageRegistry.forLocale(locale);
+                Language lreg = LanguageRegistry.findLanguage(locale);
 
                 if (lreg.isReady()) {
                     ourLocales.addElement(locale.toString());
@@ -3708,12 +3753,12 @@ public class Installer extends InstallPiece implements Installable, TargetListen
      */
     static public void setMacLibraryLoaded(boolean loaded) {
         Installer.macLibraryLoaded = loaded;
-        Flags.macNative = loaded;
+        Flags.useMacNative = loaded;
     }
 
     static public void setWin32LibraryLoaded(boolean loaded) {
         win32LibraryLoaded = loaded;
-        Flags.win32Native = loaded;
+        Flags.useWin32Native = loaded;
     }
 
     public void setInitSteps(boolean state) {
@@ -3777,7 +3822,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     private void setupMacFileTypes() {
         if (Config.isMacOS) {
             MacFileTyper typer = null;
-            typer = MacFileTyper.create(this);
+            typer = MacFileTyper.forInstaller(this);
             if (typer != null) {
                 typer.apply();
             }
@@ -4069,7 +4114,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
      * set is used, or the second set if the first one is the default. With a single set that is
      * the default, it stays as it is.
      */
-    public void targetChanged(TargetEvent toBeRemoved) {
+    public void targetChanged(IndexEvent toBeRemoved) {
         InstallPiece from = (InstallPiece) toBeRemoved.getSource();
         if (from == wizardME) {
             setWizardME(null);
@@ -4110,7 +4155,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
             boolean checksumOK = true;
             try {
                 for (int i = 0; i < ((keystring.length * 8 / 5)); i++) {
-                    BitUtil.writeBits(keystring, i * 5, 5, licenseAlphabet.indexOf(licenseID.substring(i, i)));
+                    BitUtil.setBits(keystring, i * 5, 5, licenseAlphabet.indexOf(licenseID.substring(i, i)));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -19,8 +19,8 @@ import java.util.StringTokenizer;
 
 import unnamed.Config;
 import unnamed.NullOutputStream;
-import unnamed.LocaleSplash;
-import unnamed.SplashWindow;
+import unnamed.LocaleChooserDialog;
+import unnamed.IconDialog;
 import unnamed.LocaleInit;
 
 /**
@@ -42,8 +42,8 @@ public class Main
         }
     }
 
-    public static SplashWindow firstSplash;
-    public static SplashWindow splashScreen;
+    public static IconDialog firstSplash;
+    public static IconDialog splashScreen;
     public static long firstSplashStartTime;
     public static long splashStartTime;
     public static boolean rulesPassed = true;
@@ -79,15 +79,15 @@ public class Main
         }
         if (hasExternalProperties == true)
         {
-            splashScreen = new LocaleSplash(Config.getImage(props.getProperty("SplashName")), ExternalPropertyLoader.getLocalesFromZip());
+            splashScreen = new LocaleChooserDialog(Config.getImage(props.getProperty("SplashName")), ExternalPropertyLoader.getLocalesFromZip());
         }
         else
         {
-            splashScreen = new SplashWindow(Config.getImage(props.getProperty("SplashName")), true);
+            splashScreen = new IconDialog(Config.getImage(props.getProperty("SplashName")), true);
         }
         // The progress bar is shared through ProgressMonitor, so the splash must exist before the
         // script loads.
-        ProgressMonitor.setProgressBar(splashScreen.getProgressBar());
+        ProgressMonitor.setProgressBar(splashScreen.getInfoPanel());
     }
 
     private static void initInstaller()
@@ -115,7 +115,7 @@ public class Main
         {
             splashScreen.setVisible(false);
         }
-        installer.setRulesPassed(rulesPassed);
+        installer.handleRulesResult(rulesPassed);
         finishSplashAndShowFrame();
     }
 
@@ -174,7 +174,7 @@ public class Main
             switchToMainSplash();
             // Blocks the main thread, checking every half second, until the user picks a locale;
             // there is no timeout.
-            while (!((LocaleSplash) splashScreen).isLocaleChosen())
+            while (!((LocaleChooserDialog) splashScreen).isConfirmed())
             {
                 try
                 {
@@ -185,7 +185,7 @@ public class Main
                     System.err.println(e1);
                 }
             }
-            locale = ((LocaleSplash) splashScreen).getChosenLocale();
+            locale = ((LocaleChooserDialog) splashScreen).getSelectedLocale();
         }
         else
         {
@@ -251,7 +251,7 @@ public class Main
     {
         p.println("__________________________________________________________________________"); // $NON-NLS-1$
         p.println();
-        p.println((new StringBuffer()).append("InstallAnywhere ").append(Installer.getVersion()).toString()); // $NON-NLS-1$
+        p.println((new StringBuffer()).append("InstallAnywhere ").append(Installer.getVersionString()).toString()); // $NON-NLS-1$
         p.println();
         p.println(Installer.getPluginString());
         p.println();
@@ -388,7 +388,7 @@ public class Main
 
     private static void showFirstSplash()
     {
-        firstSplash = new SplashWindow(Config.loadImage("com/zerog/ia/installer/images/firstSplash.gif", mainFrame));
+        firstSplash = new IconDialog(Config.loadImage("com/zerog/ia/installer/images/firstSplash.gif", mainFrame));
         firstSplash.setVisible(true);
         firstSplashStartTime = System.currentTimeMillis();
     }

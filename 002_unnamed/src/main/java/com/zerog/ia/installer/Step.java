@@ -3,19 +3,19 @@ package com.zerog.ia.installer;
 import java.util.EventListener;
 
 import unnamed.ActionRegistry;
-import unnamed.ListenerTarget;
+import unnamed.CompositeListener;
+import unnamed.ListenerRegistry;
 import unnamed.InstallStartedEvent;
-import unnamed.InstallPieceEvent;
-import unnamed.BeforeAfterListener;
+import unnamed.SourcedEvent;
+import unnamed.PieceListener;
 import unnamed.InstallFinishedEvent;
-import unnamed.ListenerMulticaster;
-import unnamed.PieceListenerException;
+import unnamed.ListenerException;
 
 /**
  * Base class for one screen in the installer sequence, linked to its neighbours both ways.
  */
-public class Step extends InstallPiece implements ScriptObject, ListenerTarget {
-	transient public BeforeAfterListener beforeAfterListener;
+public class Step extends InstallPiece implements ScriptObject, ListenerRegistry {
+	transient public PieceListener beforeAfterListener;
 	/**
 	 * Set from canBeEnabled at construction, so a subclass can start disabled.
 	 */
@@ -54,17 +54,17 @@ public class Step extends InstallPiece implements ScriptObject, ListenerTarget {
 	}
 
 	public void addListener(EventListener listener)
-		throws PieceListenerException {
+		throws ListenerException {
 		// Only before/after listeners are accepted; they are chained through the multicaster, so
 		// several can be attached.
-		if (listener instanceof BeforeAfterListener) {
+		if (listener instanceof PieceListener) {
 			beforeAfterListener =
-				(BeforeAfterListener) ListenerMulticaster
-					.add(
+				CompositeListener
+					.combine(
 						beforeAfterListener,
-						(BeforeAfterListener) listener);
+						(PieceListener) listener);
 		} else {
-			throw new PieceListenerException(
+			throw new ListenerException(
 				getReferenceName() + " doesn't know how to handle " + listener);
 		}
 	}
@@ -72,7 +72,7 @@ public class Step extends InstallPiece implements ScriptObject, ListenerTarget {
 	public void addListenerToPiecesOfType(
 		Class pieceClass,
 		EventListener listener)
-		throws PieceListenerException {
+		throws ListenerException {
 		// Matches the exact class only; subclasses of pieceClass are not included.
 		if (getClass().equals(pieceClass)) {
 			addListener(listener);
@@ -176,27 +176,27 @@ public class Step extends InstallPiece implements ScriptObject, ListenerTarget {
 	/**
 	 * Only start and finish events reach the listener; other event types are ignored.
 	 */
-	public void processEvent(InstallPieceEvent e) {
+	public void processEvent(SourcedEvent e) {
 		if (beforeAfterListener != null) {
 			if (e instanceof InstallStartedEvent) {
-				beforeAfterListener.installStarted((InstallStartedEvent) e);
+				beforeAfterListener.onSelection((InstallStartedEvent) e);
 			}
 			else if (e instanceof InstallFinishedEvent) {
-				beforeAfterListener.installFinished((InstallFinishedEvent) e);
+				beforeAfterListener.onPlacement((InstallFinishedEvent) e);
 			}
 		}
 	}
 
 	public void removeListener(EventListener l)
-		throws PieceListenerException {
-		if (l instanceof BeforeAfterListener) {
+		throws ListenerException {
+		if (l instanceof PieceListener) {
 			beforeAfterListener =
-				(BeforeAfterListener) ListenerMulticaster
-					.remove(
+				CompositeListener
+					.uncombine(
 						beforeAfterListener,
-						(BeforeAfterListener) l);
+						(PieceListener) l);
 		} else {
-			throw new PieceListenerException(
+			throw new ListenerException(
 				getReferenceName() + " doesn't know how to handle " + l);
 		}
 	}
@@ -204,7 +204,7 @@ public class Step extends InstallPiece implements ScriptObject, ListenerTarget {
 	public void removeListenerFromPiecesOfType(
 		Class pieceClass,
 		EventListener listener)
-		throws PieceListenerException {
+		throws ListenerException {
 		if (getClass().equals(pieceClass)) {
 			removeListener(listener);
 		}

@@ -26,10 +26,10 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.ConstraintsPanel;
-import unnamed.ActionRegistry;
+import unnamed.GridBagContainer;
+import unnamed.ChoiceButton;
 import unnamed.Config;
-import unnamed.StepCardLayout;
+import unnamed.BoundsCardLayout;
 import unnamed.GridBagPanel;
 import unnamed.AwtInit;
 import unnamed.LocaleInit;
@@ -55,15 +55,15 @@ public class StepMaster extends Frame implements ActionListener, ComponentListen
 	public GridBagPanel navPanel;
 	public GridBagPanel navSubPanel;
 	public Panel mainPanel;
-	public ActionRegistry exitBttn;
-	public ActionRegistry prevBttn;
-	public ActionRegistry nextBttn;
+	public ChoiceButton exitBttn;
+	public ChoiceButton prevBttn;
+	public ChoiceButton nextBttn;
 	public Hashtable exitBttnListHT;
 	public Hashtable prevBttnListHT;
 	public Hashtable nextBttnListHT;
 	public int buf = 10;
 	public GridBagConstraints gbc = null;
-	public StepCardLayout cardLayout;
+	public BoundsCardLayout cardLayout;
 	public Step currentStep;
 	public Step firstStep;
 	public boolean handleStepUIEvents;
@@ -209,7 +209,7 @@ public class StepMaster extends Frame implements ActionListener, ComponentListen
 		};
 	}
 
-	public StepCardLayout getCardLayout()
+	public BoundsCardLayout getCardLayout()
 	{
 		return this.cardLayout;
 	}
@@ -219,7 +219,7 @@ public class StepMaster extends Frame implements ActionListener, ComponentListen
 		return this.currentStep;
 	}
 
-	public ActionRegistry getExitBttn()
+	public ChoiceButton getExitBttn()
 	{
 		return this.exitBttn;
 	}
@@ -249,12 +249,12 @@ public class StepMaster extends Frame implements ActionListener, ComponentListen
 		return this.navPanel;
 	}
 
-	public ActionRegistry getNextBttn()
+	public ChoiceButton getNextBttn()
 	{
 		return this.nextBttn;
 	}
 
-	public ActionRegistry getPrevBttn()
+	public ChoiceButton getPrevBttn()
 	{
 		return this.prevBttn;
 	}
@@ -354,14 +354,14 @@ public class StepMaster extends Frame implements ActionListener, ComponentListen
 		this.mainPanel = new Panel();
 		this.navPanel = new GridBagPanel();
 		this.navSubPanel = new GridBagPanel();
-		this.exitBttn = new ActionRegistry(exitStr, buttonLabels);
-		this.prevBttn = new ActionRegistry(prevStr, buttonLabels);
-		this.nextBttn = new ActionRegistry(nextStr, buttonLabels);
+		this.exitBttn = new ChoiceButton(exitStr, buttonLabels);
+		this.prevBttn = new ChoiceButton(prevStr, buttonLabels);
+		this.nextBttn = new ChoiceButton(nextStr, buttonLabels);
 		this.addListeners();
 		this.contentPane.setBackground(bgColor);
 		this.mainPanel.setBackground(bgColor);
 		// The layout is stored here so step UIs can fetch it later for switching cards.
-		this.mainPanel.setLayout(this.cardLayout = new StepCardLayout());
+		this.mainPanel.setLayout(this.cardLayout = new BoundsCardLayout());
 		this.navPanel.addComponent(this.exitBttn, 0, 1, 1, 1, 0, new Insets(0, 0, 0, 0), 10, 0.0D, 0.0D);
 		// Only the previous button has horizontal weight, so it absorbs extra width and the
 		// buttons stay pushed apart.
@@ -438,7 +438,7 @@ public class StepMaster extends Frame implements ActionListener, ComponentListen
 			final AwtInit dialog = new AwtInit(this);
 			Component productLbl = new Label("InstallAnywhere");
 			Component versionLbl = new Label(LocaleInit.getString("StepMaster.dialog.versionLbl"));
-			Label versionValue = new Label(Installer.getVersion());
+			Label versionValue = new Label(Installer.getVersionString());
 			Component scriptVersionLbl = new Label(LocaleInit.getString("StepMaster.dialog.scriptVersionLbl"));
 			Label scriptVersionValue = new Label(Installer.getScriptBuildInfo());
 			Component dateLbl = new Label(LocaleInit.getString("StepMaster.dialog.dateLbl"));
@@ -456,7 +456,7 @@ public class StepMaster extends Frame implements ActionListener, ComponentListen
 			scriptVersionLbl.setFont(boldFont);
 			dateLbl.setFont(boldFont);
 			licenseLbl.setFont(boldFont);
-			ConstraintsPanel panel = new ConstraintsPanel();
+			GridBagContainer panel = new GridBagContainer();
 			panel.addComponent(productLbl, 0, 0, 2, 1, 0, new Insets(5, 0, 0, 0), 10, 0, 0);
 			panel.addComponent(versionLbl, 0, 1, 1, 1, 0, new Insets(5, 10, 0, 0), 17, 1, 0);
 			panel.addComponent(versionValue, 1, 1, 1, 1, 0, new Insets(5, 0, 0, 0), 17, 1, 0);
@@ -503,7 +503,7 @@ public class StepMaster extends Frame implements ActionListener, ComponentListen
 		{
 			this.setVisible(false);
 			this.dispose();
-			Installer.exit(0);
+			Installer.exitWith(0);
 		}
 
 	}

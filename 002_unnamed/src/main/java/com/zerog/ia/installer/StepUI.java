@@ -17,13 +17,13 @@ import java.awt.event.ComponentListener;
 
 import unnamed.ContentPanel;
 import unnamed.GridBagHelper;
-import unnamed.StepCardLayout;
-import unnamed.AdvancedInstallSetUI;
+import unnamed.BoundsCardLayout;
+import unnamed.CustomizeInstallSetUI;
 import unnamed.InstallStartedEvent;
 import unnamed.InstallFinishedEvent;
 import unnamed.InstallProgressUI;
-import unnamed.BasicInstallSetUI;
-import unnamed.CancelWarningDialog;
+import unnamed.ChooseInstallSetUI;
+import unnamed.ExitWarningDialog;
 import unnamed.GridBagPanel;
 
 /**
@@ -51,7 +51,7 @@ public class StepUI extends GridBagHelper implements ActionListener, ComponentLi
 	public static final Font baseFont = new Font("Dialog", 0, 12);
 	public GridBagConstraints gbc;
 	public int buf;
-	public StepCardLayout cardLayout;
+	public BoundsCardLayout cardLayout;
 	public static StepUI lastComponentShownUI;
 	public static StepUI lastComponentHiddenUI;
 	public static boolean firstStepUIShown;
@@ -85,7 +85,7 @@ public class StepUI extends GridBagHelper implements ActionListener, ComponentLi
 	{
 		Component source = (Component)event.getSource();
 		// Only the install set UI matching the current mode reacts to button events
-		if ((!(this instanceof AdvancedInstallSetUI) || ((ChooseInstallSet)this.ownerStep).advancedMode) && (!(this instanceof BasicInstallSetUI) || !((ChooseInstallSet)this.ownerStep).advancedMode))
+		if ((!(this instanceof CustomizeInstallSetUI) || ((ChooseInstallSet)this.ownerStep).previousStepLocked) && (!(this instanceof ChooseInstallSetUI) || !((ChooseInstallSet)this.ownerStep).previousStepLocked))
 		{
 			if (source == this.stepMaster.getPrevBttn())
 			{
@@ -110,7 +110,7 @@ public class StepUI extends GridBagHelper implements ActionListener, ComponentLi
 					if (this.ownerStep.getNextStep() instanceof InstallProgress)
 					{
 						InstallProgressUI progressUI = (InstallProgressUI)this.ownerStep.getNextStep().getStepUI();
-						progressUI.prepare();
+						progressUI.replaceNavButtons();
 					}
 
 					if (this.cardLayout == null)
@@ -126,7 +126,7 @@ public class StepUI extends GridBagHelper implements ActionListener, ComponentLi
 				{
 					this.stepMaster.setVisible(false);
 					this.stepMaster.dispose();
-					Installer.exit(0);
+					Installer.exitWith(0);
 				}
 			}
 			else if (source == this.stepMaster.getExitBttn())
@@ -249,7 +249,7 @@ public class StepUI extends GridBagHelper implements ActionListener, ComponentLi
 
 	public void generateCancelWarningWindow()
 	{
-		(new CancelWarningDialog(this.getStepMaster())).setVisible(true);
+		(new ExitWarningDialog(this.getStepMaster())).setVisible(true);
 	}
 
 	public String getNeighborsNextButtonLabel()

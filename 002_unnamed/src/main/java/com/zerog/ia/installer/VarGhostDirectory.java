@@ -1,6 +1,6 @@
 package com.zerog.ia.installer;
 
-import unnamed.ClassRegistry;
+import unnamed.ClassInfoManager;
 
 /**
  * Folder whose destination comes from an installer variable, resolved when the path is requested.
@@ -28,7 +28,7 @@ public class VarGhostDirectory extends GhostDirectory
 	public String getVariablePath()
 	{
 		// Resolved anew on each call, so later changes to the variable are reflected.
-		return this.getInstaller().getVariableMGR().resolve(this.variable);
+		return this.getInstaller().getVariableMGR().expand(this.variable);
 	}
 
 	public void setVariable(String variable)
@@ -38,6 +38,6 @@ public class VarGhostDirectory extends GhostDirectory
 
 	static
 	{
-		ClassRegistry.register(VarGhostDirectory.class, "Magic Folder (Variable destination)", "com/zerog/ia/designer/images/folderGhost.gif");
+		ClassInfoManager.register(VarGhostDirectory.class, "Magic Folder (Variable destination)", "com/zerog/ia/designer/images/folderGhost.gif");
 	}
 }

@@ -148,14 +148,12 @@ public class CopyDirectory extends FileAction {
         com.zerog.ia.installer.actions.CopyDirectory.copyDirectory(new ExtendedFile(originalDirectory), destinationDirectory);
     }
 
-    // The getters are cross-wired with the setters: this returns the value stored by setOriginalDirectory.
     public String getDestinationDirectory() {
-        return this.originalDirectory;
+        return this.destinationDirectory;
     }
 
     public String getOriginalDirectory() {
-        // This returns the value stored by setDestinationDirectory.
-        return this.destinationDirectory;
+        return this.originalDirectory;
     }
 
     public static String[] getSerializableProperties() {
@@ -171,7 +169,6 @@ public class CopyDirectory extends FileAction {
     }
 
     public void installSelf() throws IOException {
-        // Reads the fields directly, so the swapped getters do not affect what gets copied.
         com.zerog.ia.installer.actions.CopyDirectory.copyDirectory(new File(this.originalDirectory), this.destinationDirectory);
     }
 

@@ -189,7 +189,7 @@ public class CreateShortcut extends FileAction implements TargetListener {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        final Win32ShellLink link = new Win32ShellLink(targetFullName, sc.getPath());
+        final Win32ShellLink link = new Win32ShellLink(sc.getPath(), targetFullName);
         link.setWorkingDirectory(workingDirectory);
         link.setShowCommand(5);
         if (args != null) {
@@ -210,13 +210,13 @@ public class CreateShortcut extends FileAction implements TargetListener {
                 final File iconFile = new ExtendedFile(targetDirectory, iconFileName);
                 // The icon file is registered for uninstall before it is written, so it is
                 // recorded even if encoding fails.
-                InstallInfoManager.getInstance().addUninstallFileForClass((createShortcutClass != null ? createShortcutClass : (createShortcutClass = classForName("com.zerog.ia.installer.actions.CreateShortcut"))), iconFile.getAbsolutePath(), true);
+                InstallInfoManager.getInstance().addUninstallDataForClass((createShortcutClass != null ? createShortcutClass : (createShortcutClass = classForName("com.zerog.ia.installer.actions.CreateShortcut"))), iconFile.getAbsolutePath(), true);
                 final FileOutputStream fileOut = new FileOutputStream(iconFile.getPath());
                 try {
                     // The hint value 1 is Image.SCALE_DEFAULT. If encoding fails, the error is
                     // logged and the link is saved without an icon location.
                     IcoEncoder.encode(fileOut, shortcutIcon.getScaledInstance(32, 32, 1));
-                    link.setIconLocation(iconFile.getPath(), 0);
+                    link.setIcon(iconFile.getPath(), 0);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -231,9 +231,9 @@ public class CreateShortcut extends FileAction implements TargetListener {
             }
         }
         else {
-            link.setIconLocation("", 0);
+            link.setIcon("", 0);
         }
-        link.save();
+        link.createLink();
         return shortcutName;
     }
 
@@ -250,7 +250,7 @@ public class CreateShortcut extends FileAction implements TargetListener {
         // Variables are substituted only in installer mode 56234; in any other mode the raw text
         // is returned.
         if (this.getInstaller().getMode() == 56234) {
-            return this.getInstaller().getVariableMGR().substitute(this.args);
+            return this.getInstaller().getVariableMGR().expand(this.args);
         }
         return this.args;
     }
@@ -302,9 +302,9 @@ public class CreateShortcut extends FileAction implements TargetListener {
         // Paths are resolved against the install layout in mode 56234 and against the design
         // layout otherwise.
         if (this.getInstaller().getMode() == 56234) {
-            return ResourceUtil.loadImage(this.getInstaller().resolveInstallPath(mfi.getLargeIconPath(), mfi.getLargeIconName()));
+            return ResourceUtil.loadImage(this.getInstaller().resolveArchivePath(mfi.getLargeIconPath(), mfi.getLargeIconName()));
         }
-        return ResourceUtil.loadImage(this.getInstaller().resolveDesignPath(mfi.getLargeIconPath(), mfi.getLargeIconName()));
+        return ResourceUtil.loadImage(this.getInstaller().resolveSourcePath(mfi.getLargeIconPath(), mfi.getLargeIconName()));
     }
 
     public static String[] getSerializableProperties() {
@@ -342,9 +342,9 @@ public class CreateShortcut extends FileAction implements TargetListener {
             return null;
         }
         if (this.getInstaller().getMode() == 56234) {
-            return ResourceUtil.loadImage(this.getInstaller().resolveInstallPath(mfi.getSmallIconPath(), mfi.getSmallIconName()));
+            return ResourceUtil.loadImage(this.getInstaller().resolveArchivePath(mfi.getSmallIconPath(), mfi.getSmallIconName()));
         }
-        return ResourceUtil.loadImage(this.getInstaller().resolveDesignPath(mfi.getSmallIconPath(), mfi.getSmallIconName()));
+        return ResourceUtil.loadImage(this.getInstaller().resolveSourcePath(mfi.getSmallIconPath(), mfi.getSmallIconName()));
     }
 
     public FileAction getTargetAction() {
@@ -401,7 +401,7 @@ public class CreateShortcut extends FileAction implements TargetListener {
         if (this.getInstaller().getMode() == 56234) {
             // An empty result after substitution falls back to the target's destination path.
             // installSelf calls this only after it has checked that the target is non-null.
-            String wd = this.getInstaller().getVariableMGR().substitute(this.workingDir);
+            String wd = this.getInstaller().getVariableMGR().expand(this.workingDir);
             if (wd.length() == 0) {
                 wd = this.getTargetAction().getDestinationPath();
             }
@@ -473,11 +473,11 @@ public class CreateShortcut extends FileAction implements TargetListener {
         catch (Exception ioe) {
             System.err.println("Error while tying to create shortcut; defering...");
             ioe.printStackTrace();
-            // On any exception the install is deferred, and the uninstall entry below is still
-            // added.
+            // On any exception the install is deferred; the uninstall entry is added by the retry.
             this.getInstaller().deferInstall((Installable) this);
+            return;
         }
-        this.getInstaller().getInstallInfoManager().addUninstallFile(this, new StringBuffer(String.valueOf(this.getDestinationPath())).append(targetName).toString(), true);
+        this.getInstaller().getInstallInfoManager().addUninstallData(this, new StringBuffer(String.valueOf(this.getDestinationPath())).append(targetName).toString(), true);
     }
 
     /**
@@ -496,7 +496,7 @@ public class CreateShortcut extends FileAction implements TargetListener {
         }
         if (ResourceUtil.isUnixLike) {
             // Unix-like systems remove the link with rm -f; other non-Mac systems use File.delete.
-            if (!ResourceUtil.execCommandArgs(new String[] { "rm", "-f", shortcutFullName }, true, "removing shortcut")) {
+            if (!ResourceUtil.execCommand(new String[] { "rm", "-f", shortcutFullName }, true, "removing shortcut")) {
                 return new String[] { shortcutFullName };
             }
         }

@@ -2,7 +2,7 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.Delete;
 
-import unnamed.ActionRegistry;
+import unnamed.ClassInfoManager;
 
 public class DeleteFile extends Delete {
 
@@ -24,9 +24,9 @@ public class DeleteFile extends Delete {
 
     static {
     	// The static block runs on first use of the class, so it registers itself with
-    	// ActionRegistry under the label "Delete File"; the null check only loads the Class object
+    	// ClassInfoManager under the label "Delete File"; the null check only loads the Class object
     	// once.
-    	ActionRegistry.register((deleteFileClass == null ? 
+    	ClassInfoManager.register((deleteFileClass == null ? 
         	(deleteFileClass = class$("com.zerog.ia.installer.actions.DeleteFile"))
         	 : deleteFileClass), "Delete File", null);
     }

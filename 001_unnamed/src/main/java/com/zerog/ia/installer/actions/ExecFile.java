@@ -8,9 +8,9 @@ import com.zerog.ia.installer.Installer;
 import java.io.File;
 import java.util.Vector;
 
-import unnamed.ActionRegistry;
+import unnamed.ClassInfoManager;
 import unnamed.ResourceUtil;
-import unnamed.TargetEvent;
+import unnamed.IndexEvent;
 import unnamed.TargetListener;
 import unnamed.VariableManager;
 
@@ -58,13 +58,13 @@ public class ExecFile extends FileAction implements TargetListener {
 			if (getTargetAction() != null) {
 				// The path is published before execute runs so the substitution in executeCommands
 				// can find it; with no target the variable keeps its earlier value.
-				variableMGR.setVariable("EXECUTE_FILE_TARGET", getTargetAction().getDestinationPath() + getTargetAction().getDestinationName());
+				variableMGR.putObjectVariable("EXECUTE_FILE_TARGET", getTargetAction().getDestinationPath() + getTargetAction().getDestinationName());
 			}
             try {
-                // A false return is reported as an install failure, while an exception is only
-                // printed and the install carries on.
+                // A false return defers the action to the next install pass, while an exception is
+                // only printed and the install carries on.
                 if (!execute(commandLineArgs, waitForProcess)) {
-                    getInstaller().reportFailure((Installable) this);
+                    getInstaller().deferInstall((Installable) this);
                 }
             } catch (Exception e) {
             	e.printStackTrace();
@@ -126,7 +126,7 @@ public class ExecFile extends FileAction implements TargetListener {
 		for (int i = 0; i < commands.length; i++) {
 			// Substitution happens after the token check, so the literal "$EXECUTE_FILE_TARGET$"
 			// is matched first and only then becomes the path set in installSelf.
-			commands[i] = variableMGR.substitute(commands[i]);
+			commands[i] = variableMGR.expand(commands[i]);
 		}
 		ResourceUtil.quoteArguments(commands);
 		return ResourceUtil.execCommand(commands, waitForProcess, description);
@@ -173,7 +173,7 @@ public class ExecFile extends FileAction implements TargetListener {
         return commandLineArgs;
     }
 
-    public void targetChanged(TargetEvent event) {
+    public void targetChanged(IndexEvent event) {
         InstallPiece source = (InstallPiece)event.getSource();
         // Any change on the watched target drops it, and setTargetAction also unhooks this
         // listener.
@@ -199,7 +199,7 @@ public class ExecFile extends FileAction implements TargetListener {
 	}
 	
 	static {
-		ActionRegistry.register((execFileClass == null ? (execFileClass = class$("com.zerog.ia.installer.actions.ExecFile")) : execFileClass), "Execute File or Command", null);
+		ClassInfoManager.register((execFileClass == null ? (execFileClass = class$("com.zerog.ia.installer.actions.ExecFile")) : execFileClass), "Execute File or Command", null);
 	}
     /**
      * Loads a class by its name for the action registration.

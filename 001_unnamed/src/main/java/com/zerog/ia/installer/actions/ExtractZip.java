@@ -119,7 +119,7 @@ public class ExtractZip extends InstallFile {
 
 		// The buffer is shared and static, so locking it keeps two extractions from writing into
 		// it at once.
-		copyBuffer = getCopyBuffer();
+		copyBuffer = getBuffer();
 		synchronized (copyBuffer) {
 	  		ZipEntry zipEntry;
 	  
@@ -200,7 +200,7 @@ public class ExtractZip extends InstallFile {
 			if (infoManager != null) {
 				// The uninstall entry is "<bytes> <path>", e.g. "2048 /opt/app/a.txt"; directories
 				// record 0 bytes.
-				infoManager.addUninstallEntry(
+				infoManager.addUninstallDataForClass(
 					extractZipClass != null
 						? extractZipClass
 						: (extractZipClass = class$("com.zerog.ia.installer.actions.ExtractZip")),
@@ -216,7 +216,7 @@ public class ExtractZip extends InstallFile {
     		
     		// Store the undo size.
 			if (infoManager != null) {
-				infoManager.addUninstallEntry(
+				infoManager.addUninstallDataForClass(
 					extractZipClass != null
 						? extractZipClass
 						: (extractZipClass = class$("com.zerog.ia.installer.actions.ExtractZip")),

@@ -170,7 +170,7 @@ public class InstallDirCont extends ExtractZip {
 		String[] fileCollection;
 		try {
 			fileCollection =
-				(new ExtendedFile(sourceDir)).collectPaths(
+				(new ExtendedFile(sourceDir)).listFiltered(
 					true,
 					getSpeedFilter());
 		} catch (FileNotFoundException fnfe) {

@@ -48,7 +48,7 @@ extends FileAction {
         if (eventListener instanceof StateListener) {
             // StateListeners are chained on this instance so that processEvent can reach them.
             // Other listener kinds go to the superclass.
-            this.listener = CompositeListener.add(this.listener, (StateListener)eventListener);
+            this.listener = CompositeListener.combineStates(this.listener, (StateListener)eventListener);
             return;
         }
         super.addListener(eventListener);
@@ -394,7 +394,7 @@ extends FileAction {
 
     public void removeListener(EventListener eventListener) throws ListenerException {
         if (eventListener instanceof StateListener) {
-            this.listener = CompositeListener.remove(this.listener, (StateListener)eventListener);
+            this.listener = CompositeListener.uncombineStates(this.listener, (StateListener)eventListener);
             return;
         }
         super.removeListener(eventListener);

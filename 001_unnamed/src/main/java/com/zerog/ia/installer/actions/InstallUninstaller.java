@@ -29,7 +29,7 @@ public class InstallUninstaller extends FileAction
 	static {
 		// The static block runs once at class load and registers this class under "Install
 		// Uninstaller" with no icon.
-		ClassInfoManager.registerClass(InstallUninstaller.class, "Install Uninstaller", null);
+		ClassInfoManager.register(InstallUninstaller.class, "Install Uninstaller", null);
 	}
 	
 	/**
@@ -410,9 +410,9 @@ public class InstallUninstaller extends FileAction
 		InstallFile defaultIfp = new InstallFile();
 		
 		// get the property file paths:
-		String userPropPath = loader.getPropertiesPath(false);
+		String userPropPath = loader.getResourcePath(false);
 		// This is the English properties file, with an empty country and variant.
-		String defaultPropPath = loader.getPropertiesPathForLocale(false, "en", "", "");
+		String defaultPropPath = loader.resolveResourcePath(false, "en", "", "");
 		
 		// load up the install files:
 		userIfp.setSourceInputStream(ResourceUtil.getResourceStream(userPropPath));

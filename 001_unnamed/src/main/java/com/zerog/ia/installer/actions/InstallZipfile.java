@@ -17,7 +17,7 @@ public class InstallZipfile extends InstallFile
 
 	static {
 		// The class is registered as "Install Archive" with the archive folder icon.
-		ClassInfoManager.registerClass(InstallZipfile.class, "Install Archive", "com/zerog/ia/designer/images/folderArchive.gif");
+		ClassInfoManager.register(InstallZipfile.class, "Install Archive", "com/zerog/ia/designer/images/folderArchive.gif");
 	}
 
 	public static Image classpathIcon;

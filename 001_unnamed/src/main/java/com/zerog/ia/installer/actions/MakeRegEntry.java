@@ -19,7 +19,7 @@ public class MakeRegEntry extends FileAction
 {
 
 	static {
-		ClassInfoManager.registerClass(MakeRegEntry.class, "Make Win32 Registry Entry", null);
+		ClassInfoManager.register(MakeRegEntry.class, "Make Win32 Registry Entry", null);
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class MakeRegEntry extends FileAction
 		} else {
 			VariableManager varMGR = getInstaller().getVariableMGR();
 			if (varMGR != null) {
-				String resolvedKey = varMGR.resolveVariable(key);
+				String resolvedKey = varMGR.expand(key);
 				// A null resolution becomes an empty string.
 				return (resolvedKey == null || resolvedKey == "" ? "" : resolvedKey);
 			} else return key;
@@ -120,7 +120,7 @@ public class MakeRegEntry extends FileAction
 		} else {
 			VariableManager varMGR = getInstaller().getVariableMGR();
 			if (varMGR != null) {
-				String resolvedValue = varMGR.resolveVariable(value);
+				String resolvedValue = varMGR.expand(value);
 				return (resolvedValue == null || resolvedValue == "" ? "" : resolvedValue);
 			} else return value;
 		}
@@ -140,7 +140,7 @@ public class MakeRegEntry extends FileAction
 		} else {
 			VariableManager varMGR = getInstaller().getVariableMGR();
 			if (varMGR != null) {
-				String resolvedValueName = varMGR.resolveVariable(valueName);
+				String resolvedValueName = varMGR.expand(valueName);
 				return (resolvedValueName == null || resolvedValueName == "" ? "" : resolvedValueName);
 			} else return valueName;
 		}

@@ -11,7 +11,7 @@ public class Move extends FileAction
 {
 
 	static {
-		ClassInfoManager.registerClass(Move.class, "Move", null);
+		ClassInfoManager.register(Move.class, "Move", null);
 	}
 
 	public String originalFile;

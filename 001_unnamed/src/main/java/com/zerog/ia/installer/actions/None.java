@@ -12,7 +12,7 @@ public class None extends Action
 {
 
 	static {
-		ClassInfoManager.registerClass(None.class, "None", null);
+		ClassInfoManager.register(None.class, "None", null);
 	}
 
 	public static boolean canBeDisplayed()

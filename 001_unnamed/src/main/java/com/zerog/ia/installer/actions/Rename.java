@@ -71,6 +71,6 @@ public class Rename extends FileAction {
 
     static {
         // Registers this class under the name "Rename" when the class is loaded.
-        ClassInfoManager.registerClass(Rename.class, "Rename", null);
+        ClassInfoManager.register(Rename.class, "Rename", null);
     }
  }

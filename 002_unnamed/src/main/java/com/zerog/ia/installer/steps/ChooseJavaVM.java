@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.ActionRegistry;
-import unnamed.ChooseJavaVMUI;
+import unnamed.ChooseJavaVMPanel;
 import unnamed.Config;
 import unnamed.LocaleInit;
 import unnamed.VirtualMachine;
@@ -189,7 +189,7 @@ public class ChooseJavaVM extends Step
         // same VM in both.
         foundPaths.addElement(vmPath);
         foundPathsUpper.addElement(vmPath.toUpperCase());
-        ((ChooseJavaVMUI) getStepUI()).addVMPath(vmPath);
+        ((ChooseJavaVMPanel) getStepUI()).addVm(vmPath);
     }
 
     /**
@@ -308,9 +308,9 @@ public class ChooseJavaVM extends Step
     public synchronized StepUI getStepUI()
     {
         // Created lazily under the lock, so concurrent callers such as the search thread and the
-        // UI thread share one ChooseJavaVMUI.
+        // UI thread share one ChooseJavaVMPanel.
         if (stepUI == null)
-            stepUI = new ChooseJavaVMUI(this);
+            stepUI = new ChooseJavaVMPanel(this);
         return super.getStepUI();
     }
 
@@ -885,8 +885,8 @@ public class ChooseJavaVM extends Step
                     // on Win95 (or Win98) also add the system path
                     if (Config.isWindows && Config.isWin9x)
                     {
-                        // Asks for at most 255 characters of the system path.
-                        String pathCT = Sys.getSystemPath(255);
+                        // 255 is the Windows folder (see StandardFolder).
+                        String pathCT = Sys.getSpecialFolder(255);
                         path += altSep + pathCT;
                     }
 
@@ -1101,7 +1101,7 @@ public class ChooseJavaVM extends Step
                     if (!ChooseJavaVM.isSearching(ChooseJavaVM.this))
                     {
                         // Search the drives through File objects and the root paths
-                        String[] rootPaths = Sys.getRoots ();
+                        String[] rootPaths = Sys.getAllHardDrives ();
 
                         String first = null;
 

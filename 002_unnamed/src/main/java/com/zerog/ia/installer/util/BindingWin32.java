@@ -137,13 +137,13 @@ public class BindingWin32 implements ScriptObject {
 			NameManager nm = installer.getNameManager();
 			//Release the old name if it is still registered to this object.
 			if (this.referenceName != null){
-				if (nm.lookup(this.referenceName)==this){
-					nm.remove(this.referenceName);
+				if (nm.getObject(this.referenceName)==this){
+					nm.removeObject(this.referenceName);
 				}
 			}
 			// The NameManager may return a different name than requested, and that returned name
 			// is what is kept.
-			this.referenceName=nm.register(referenceName, this);
+			this.referenceName=nm.registerObject(referenceName, this);
 
 			referencePending=false;
 		}

@@ -74,7 +74,7 @@ public class ExternalPropertyLoader {
 			this.currentLocale = overrideLocale;
 		}
 		// The chosen locale is exported as INSTALLER_LOCALE, e.g. "de_CH".
-		installer.getVariableMGR().setVariable("INSTALLER_LOCALE", this.currentLocale.toString());
+		installer.getVariableMGR().putObjectVariable("INSTALLER_LOCALE", this.currentLocale.toString());
 	}
 
 	//Gets the directory containing this Installer's locale files.
@@ -139,7 +139,7 @@ public class ExternalPropertyLoader {
 		
 		if (containsLocale(locales, language, country, variant)) {
 			//use full locales version
-			return (designTime?"locales":"i18nresources") + "/" + "custom_" + currentLocale;
+			return (designTime?"locales":"i18nresources") + "/" + "custom_" + new Locale(language, country, variant);
 		} else if (containsLocale(locales, language, country, null)) {
 			//use locale with language and country
 			return (designTime?"locales":"i18nresources") + "/" + "custom_" + new Locale(language, country);
@@ -221,7 +221,7 @@ public class ExternalPropertyLoader {
 		//Now only add the Locales that we need to add to the Vector
 		//of Strings that we return (full names including path of directory)
 		for (int i = 0; i < allLocales.length; i++) {
-			if (installer.shouldBuildLocale(allLocales[i].toString())) {
+			if (installer.isLocaleToBuild(allLocales[i].toString())) {
 				// Indexing localeFiles by the parsed-locale index relies on parseLocales keeping
 				// one entry per file. A skipped duplicate shifts the two arrays out of step.
 				fullLocaleNames.addElement(localesDirSlash + localeFiles[i]);
@@ -254,7 +254,7 @@ public class ExternalPropertyLoader {
 		//Now only add the Locales that we need to add to the Vector
 		//of Strings that we return (full names including path of directory)
 		for (int i = 0; i < allLocales.length; i++) {
-			if (installer.shouldBuildLocale(allLocales[i].toString())) {
+			if (installer.isLocaleToBuild(allLocales[i].toString())) {
 				fullLocaleNames.addElement(localesDirSlash + localeFiles[i]);
 			}
 		}

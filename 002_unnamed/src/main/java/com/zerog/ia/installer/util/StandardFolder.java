@@ -1,13 +1,13 @@
 package com.zerog.ia.installer.util;
 
-import com.sun.java.swing.JComboBox;
+import javax.swing.JComboBox;
 
 import java.beans.Beans;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.Config;
 import unnamed.DirectoryChoice;
+import unnamed.ResourceUtil;
 import unnamed.SpecialFolders;
 
 /**
@@ -211,13 +211,13 @@ public class StandardFolder {
     String fileSeparator = System.getProperty("file.separator");
     String rootDirectory;
 
-    if (Config.isMacOS) {
+    if (ResourceUtil.isMacOS) {
       rootDirectory = javaHome.substring(0, javaHome.indexOf(fileSeparator, 2));
-    } else if (Config.isWin32) {
+    } else if (ResourceUtil.isWindows) {
       rootDirectory = javaHome.substring(0, javaHome.indexOf(fileSeparator));
-    } else if (Config.isSolaris) {
+    } else if (ResourceUtil.isSolaris) {
       rootDirectory = fileSeparator;
-    } else if (Config.isUnix) {
+    } else if (ResourceUtil.isUnixLike) {
       rootDirectory = fileSeparator;
     } else {
       rootDirectory = javaHome + fileSeparator;
@@ -238,17 +238,17 @@ public class StandardFolder {
 	// propagate.
 	switch (number) {	  
 	case 157: // boot drive root, derived from the system folder
-	  if (Config.isMacOS) {
+	  if (ResourceUtil.isMacOS) {
 	    // The drive root is cut from the system folder path, in the same way as the root in the
 	    // one-argument overload.
 	    String systemFolder = MacFolderFinder.getSpecialFolder(254);
 	    returnValue = systemFolder.substring(0, systemFolder.indexOf(fileSeparator, 2));
-	  } else if (Config.isWin32) {
-	    String systemFolder = SpecialFolders.getSpecialFolder(254);
+	  } else if (ResourceUtil.isWindows) {
+	    String systemFolder = SpecialFolders.getSystemValue(254);
 	    returnValue = systemFolder.substring(0, systemFolder.indexOf(fileSeparator));
-	  } else if (Config.isSolaris) {
+	  } else if (ResourceUtil.isSolaris) {
 	    returnValue = fileSeparator;
-	  } else if (Config.isUnix) {
+	  } else if (ResourceUtil.isUnixLike) {
 	    returnValue = fileSeparator;
 	  } else {
 	    // On unrecognised platforms the path is a placeholder under rootDirectory, not a real
@@ -257,41 +257,41 @@ public class StandardFolder {
 	  }
 	  break;
 	case SOLARIS_USR_LOCAL_BIN:
-	  if (Config.isSolaris) {
+	  if (ResourceUtil.isSolaris) {
 	    returnValue = "/usr/local/bin";
-	  } else if (Config.isUnix) {
+	  } else if (ResourceUtil.isUnixLike) {
 	    returnValue = "/usr/local/bin";
 	  } else {
 	    returnValue = rootDirectory + "INTO_USER_LOCAL_BIN";
 	  }
 	  break;
 	case SOLARIS_USR_HOME:
-	  if (Config.isSolaris) {
+	  if (ResourceUtil.isSolaris) {
 	    returnValue = System.getProperty("user.home");
-	  } else if (Config.isUnix) {
+	  } else if (ResourceUtil.isUnixLike) {
 	    returnValue = System.getProperty("user.home");
 	  } else {
 	    returnValue = rootDirectory + "INTO_USR_HOME";
 	  }
 	  break;
 	case 254:
-	  if (Config.isMacOS) {
+	  if (ResourceUtil.isMacOS) {
 	    returnValue = MacFolderFinder.getSpecialFolder(254);
-	  } else if (Config.isWin32) {
-	    returnValue = SpecialFolders.getSpecialFolder(254);
-	  } else if (Config.isSolaris) {
+	  } else if (ResourceUtil.isWindows) {
+	    returnValue = SpecialFolders.getSystemValue(254);
+	  } else if (ResourceUtil.isSolaris) {
 	    returnValue = "/usr/local/bin";
-	  } else if (Config.isUnix) {
+	  } else if (ResourceUtil.isUnixLike) {
 	    returnValue = "/usr/local/bin";
 	  } else {
 	    returnValue = rootDirectory + "INTO_SYSTEM";
 	  }
 	  break;
 	case 7:
-	  if (Config.isMacOS) {
+	  if (ResourceUtil.isMacOS) {
 	    returnValue = MacFolderFinder.getSpecialFolder(7);
-	  } else if (Config.isWin32) {
-	    returnValue = SpecialFolders.getSpecialFolder(7);
+	  } else if (ResourceUtil.isWindows) {
+	    returnValue = SpecialFolders.getSystemValue(7);
 	  } else {
 	    returnValue = rootDirectory + "INTO_STARTUP";
 	  }
@@ -305,7 +305,7 @@ public class StandardFolder {
 	  // rejects the ID.
 	  returnValue = null;
 
-	  if (Config.isMacOS) {
+	  if (ResourceUtil.isMacOS) {
 	    if (isVarOnPlatform(number, MACOS)) {
 	      returnValue = MacFolderFinder.getSpecialFolder(number);
 	      if (returnValue == null) {
@@ -327,9 +327,9 @@ public class StandardFolder {
 		}
 	      }
 	    }
-	  } else if (Config.isWin32) {
-	    if (isVarOnPlatform(number, MACOS)) {
-	      returnValue = SpecialFolders.getSpecialFolder(number);
+	  } else if (ResourceUtil.isWindows) {
+	    if (isVarOnPlatform(number, WIN32)) {
+	      returnValue = SpecialFolders.getSystemValue(number);
 	      if (returnValue == null) {
 		// Fall back to a placeholder built from the folder's name
 		String variableName = getStringFromNumber(number);
