@@ -147,14 +147,6 @@ public class ClassInfoManager
 		}
 	}
 
-	/**
-	 * The same as register, under the name some pieces use.
-	 */
-	public static void registerClass (Class klass, String description, String path)
-	{
-		register(klass, description, path);
-	}
-
 	static class InfoPiece {
 		public String description;
 		public String iconPath;

@@ -303,8 +303,8 @@ public class CustomizeInstallSetUI extends StepUI implements ActionListener,
 
     /**
      * This handler acts only when customizing is allowed and previousStepLocked is set. It swaps
-     * this panel in the card layout for stepManager's customize UI under the same name, hands this
-     * panel to stepManager, and then clears the lock.
+     * this panel in the card layout back for stepManager (the install set chooser) under the same
+     * name, hands this panel to stepManager, and then clears the lock.
      */
     public void customizePreviousButton()
     {
@@ -324,7 +324,7 @@ public class CustomizeInstallSetUI extends StepUI implements ActionListener,
                         // component.
                         CustomizeInstallSetUI.this.cardLayout.removeLayoutComponent(CustomizeInstallSetUI.this);
                         CustomizeInstallSetUI.this.stepMaster.getMainPanel().remove(CustomizeInstallSetUI.this);
-                        CustomizeInstallSetUI.this.stepMaster.getMainPanel().add(CustomizeInstallSetUI.this.stepManager.getCustomizeUI(),
+                        CustomizeInstallSetUI.this.stepMaster.getMainPanel().add(CustomizeInstallSetUI.this.stepManager,
                                                                CustomizeInstallSetUI.this.getOwnerStep().getReferenceName());
                         CustomizeInstallSetUI.this.cardLayout.show(CustomizeInstallSetUI.this.stepMaster.getMainPanel(),
                                                     CustomizeInstallSetUI.this.getOwnerStep().getReferenceName());

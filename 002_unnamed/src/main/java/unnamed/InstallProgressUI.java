@@ -133,7 +133,7 @@ public class InstallProgressUI extends StepUI {
       getOwnerStep().getInstaller().addListenerToPiecesOfType(installFileClass != null ? installFileClass : (installFileClass = classForName("com.zerog.ia.installer.actions.InstallFile")), zgInstallerListener);
       getOwnerStep().getInstaller().addListenerToPiecesOfType(makeExecutableClass != null ? makeExecutableClass : (makeExecutableClass = classForName("com.zerog.ia.installer.actions.MakeExecutable")), zgInstallerListener);
 
-    } catch(PieceListenerException piecelistenerexception) {
+    } catch(ListenerException piecelistenerexception) {
       piecelistenerexception.printStackTrace();
     }
 
@@ -162,7 +162,7 @@ public class InstallProgressUI extends StepUI {
 
       });
   }
-    catch(PieceListenerException piecelistenerexception1)
+    catch(ListenerException piecelistenerexception1)
     {
       piecelistenerexception1.printStackTrace();
     }
@@ -186,7 +186,7 @@ public class InstallProgressUI extends StepUI {
 
       getOwnerStep().getInstaller().addListenerToPiecesOfType(installableClass != null ? installableClass : (installableClass = classForName("com.zerog.ia.installer.Installable")), installerlistener3);
     }
-    catch(PieceListenerException piecelistenerexception2) {
+    catch(ListenerException piecelistenerexception2) {
       piecelistenerexception2.printStackTrace();
     }
 
@@ -214,7 +214,7 @@ public class InstallProgressUI extends StepUI {
       });
 
     }
-    catch(PieceListenerException piecelistenerexception) {
+    catch(ListenerException piecelistenerexception) {
       piecelistenerexception.printStackTrace();
     }
   }

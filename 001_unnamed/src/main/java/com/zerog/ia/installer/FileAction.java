@@ -15,8 +15,8 @@ import unnamed.ExtendedFile;
 import unnamed.ResourceUtil;
 import unnamed.TargetListener;
 import unnamed.DirectoryFile;
-import unnamed.ZipStartEvent;
-import unnamed.ZipEndEvent;
+import unnamed.PreZipEvent;
+import unnamed.PostZipEvent;
 import unnamed.PathUtil;
 
 /**
@@ -602,7 +602,7 @@ public class FileAction extends Action {
         if (!checkSourceExists()) {
             return;
         }
-        processEvent(new ZipStartEvent(this));
+        processEvent(new PreZipEvent(this));
         // Directories are not saved here; their children save their own sources.
         if (!(this instanceof InstallDirectory) && (sourceName != null)) {
             try {
@@ -625,7 +625,7 @@ public class FileAction extends Action {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        processEvent(new ZipEndEvent(this));
+        processEvent(new PostZipEvent(this));
     }
 
   

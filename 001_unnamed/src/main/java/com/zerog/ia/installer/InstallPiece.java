@@ -778,7 +778,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
     }
 
     /**
-     * Sends a TargetEvent to this piece and every visual descendant.
+     * Sends a target event (an IndexEvent) to this piece and every visual descendant.
      */
     public void notifyAllTargetListeners() {
         this.notifyTargetListeners(new IndexEvent(this, 1));

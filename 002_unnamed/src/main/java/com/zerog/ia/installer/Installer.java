@@ -1922,11 +1922,10 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     }
 
     /**
-     * The count starts at 1, so the result is one more than the number of children in the five
-     * vectors.
+     * The number of children in the five vectors, the indices getVisualChildAt takes.
      */
     public int getNumberVisualChildren() {
-        int count = 1;
+        int count = 0;
         if (installBundles != null) {
             count = count + installBundles.size();
         }
@@ -2312,6 +2311,14 @@ public class Installer extends InstallPiece implements Installable, TargetListen
             }
         }
         return resourceDir;
+    }
+
+    /**
+     * The folder holding the stock support files that InstallUninstaller and MakeExecutable pack
+     * into the installer (uninstaller.jar, lax.jar, remove.exe, ...): the resource directory.
+     */
+    public static File getSupportFilesDirectory() {
+        return getResourceDir();
     }
 
     public String getRulesFailedMessage() {

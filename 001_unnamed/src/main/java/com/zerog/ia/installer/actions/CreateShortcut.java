@@ -302,9 +302,9 @@ public class CreateShortcut extends FileAction implements TargetListener {
         // Paths are resolved against the install layout in mode 56234 and against the design
         // layout otherwise.
         if (this.getInstaller().getMode() == 56234) {
-            return ResourceUtil.loadImage(this.getInstaller().resolveArchivePath(mfi.getLargeIconPath(), mfi.getLargeIconName()));
+            return ResourceUtil.loadImage(this.getInstaller().joinPaths(mfi.getLargeIconPath(), mfi.getLargeIconName()));
         }
-        return ResourceUtil.loadImage(this.getInstaller().resolveSourcePath(mfi.getLargeIconPath(), mfi.getLargeIconName()));
+        return ResourceUtil.loadImage(this.getInstaller().joinNativePath(mfi.getLargeIconPath(), mfi.getLargeIconName()));
     }
 
     public static String[] getSerializableProperties() {
@@ -342,9 +342,9 @@ public class CreateShortcut extends FileAction implements TargetListener {
             return null;
         }
         if (this.getInstaller().getMode() == 56234) {
-            return ResourceUtil.loadImage(this.getInstaller().resolveArchivePath(mfi.getSmallIconPath(), mfi.getSmallIconName()));
+            return ResourceUtil.loadImage(this.getInstaller().joinPaths(mfi.getSmallIconPath(), mfi.getSmallIconName()));
         }
-        return ResourceUtil.loadImage(this.getInstaller().resolveSourcePath(mfi.getSmallIconPath(), mfi.getSmallIconName()));
+        return ResourceUtil.loadImage(this.getInstaller().joinNativePath(mfi.getSmallIconPath(), mfi.getSmallIconName()));
     }
 
     public FileAction getTargetAction() {

@@ -111,7 +111,8 @@ public class MakeExecutable extends FileAction {
         getInstaller().getInstallInfoManager().addUninstallData(this, launcherPath, getShouldUninstall());
         getInstaller().getInstallInfoManager().addUninstallData(this, laxPath, getShouldUninstall());
 
-        InputStream in = ResourceUtil.getResourceStream(ResourceUtil.findResourceRoot(LAX_JAR_ENTRY) + "/" + LAX_JAR_ENTRY);
+        String root = ResourceUtil.findResourceRoot(LAX_JAR_ENTRY);
+        InputStream in = (root == null) ? null : ResourceUtil.getResourceStream(root + LAX_JAR_ENTRY);
         if (in == null) {
             System.err.println("MakeExecutable: " + LAX_JAR_ENTRY + " not found; " + name + " needs LAX on its class path.");
             return;
@@ -175,6 +176,7 @@ public class MakeExecutable extends FileAction {
             script.append("#!/bin/sh\n");
             script.append("LAX_VM=" + shellQuote(vm) + "\n");
             script.append("if [ \"$1\" = \"LAX_VM\" ]; then\n  LAX_VM=\"$2\"\n  shift\n  shift\nfi\n");
+            script.append("if [ ! -x \"$LAX_VM\" ]; then\n  LAX_VM=java\nfi\n");
             if (userDir != null) {
                 script.append("cd " + shellQuote(userDir) + " || exit 1\n");
             }

@@ -364,7 +364,7 @@ public class ChooseJavaVM extends Step
                 while (true)
                 {
                     int numBytes = pin.available();
-                    if (numBytes == -1 && numBytes < 1)
+                    if (numBytes < 1)
                     {
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - lastSeenInputTime > idleTimeWithNoInput)
