@@ -83,7 +83,7 @@ public class ImageEncoder
                 return height;
 
             height = img.getHeight(tracker);
-        } while (!tracker.isComplete() || !tracker.isFailed());
+        } while (!tracker.isFailed());
 
         throw new IOException("ImageObserver got ABORT waiting for the image to load.");
     }
@@ -123,7 +123,7 @@ public class ImageEncoder
                 return width;
 
             width = img.getWidth(tracker);
-        } while (!tracker.isComplete() || !tracker.isFailed());
+        } while (!tracker.isFailed());
 
         throw new IOException("ImageObserver got ABORT waiting for the image to load.");
     }
@@ -366,7 +366,7 @@ public class ImageEncoder
                     ti2[i] = in.intValue();
                 }
                 else {//... or find closest match
-                    ti2[i] = nearestColorIndex(act2,ti,nTopLength-1);
+                    ti2[i] = nearestColorIndex(act2,ti,nTopLength);
                 }
             }
             else {//... transparent pixels take the index of transparent black
