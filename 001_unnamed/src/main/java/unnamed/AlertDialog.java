@@ -108,11 +108,13 @@ implements ActionListener
   
 	public void hide()
 	{
-		if (ownsFrame)
+		// Hiding the frame hides the windows it owns, this one too: so the frame goes last, once.
+		boolean wasVisible = isVisible();
+		super.hide();
+		if (ownsFrame && wasVisible)
 		{
 			sharedFrame.setVisible(false);
 		}
-		super.hide();
 	}
 	
 	public void show()

@@ -57,6 +57,11 @@ import java.util.PropertyResourceBundle;
 		    							fileSeparator + 
 		    							"custom_" + pLocale.toString();
 	        is = ResourceUtil.getResourceStream(resourceFullPath);
+	        // A locale without its own file uses the English strings.
+	        if (is == null) {
+	        	bundle = defaultBundle;
+	        	return;
+	        }
 	        try {
 	        	bundle = new PropertyResourceBundle(is);
 	        	is.close();

@@ -213,16 +213,12 @@ public class ChooseInstallSetUI extends StepUI implements ActionListener {
     }
 
     /**
-     * Registering under the step's reference name makes actionPerformed below run when Next is
-     * pressed for this step.
+     * The superclass registers this UI under the step's reference name, so actionPerformed below
+     * runs when Next is pressed for this step; registering it again would run it twice per click.
      */
     public void customizeNextButton() {
 
         super.customizeNextButton();
-        
-        // Now register as a listener for next bttn events in the master.
-        stepMaster.addNextBttnListener(
-            getOwnerStep().getReferenceName(), this);
     }
 
     public void actionPerformed(ActionEvent ev) {

@@ -295,10 +295,9 @@ public class CustomizeInstallSetUI extends StepUI implements ActionListener,
 
     public void customizeNextButton()
     {
-        // Registers this panel under the step's reference name, so actionPerformed above runs on
-        // Next.
+        // The superclass registers this panel under the step's reference name, so actionPerformed
+        // above runs once on Next.
         super.customizeNextButton();
-        this.stepMaster.addNextBttnListener(this.getOwnerStep().getReferenceName(), this);
     }
 
     /**

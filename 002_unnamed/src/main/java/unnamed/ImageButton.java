@@ -207,7 +207,7 @@ public class ImageButton extends Component implements ItemSelectable
             {
                 fireAction(new ActionEvent(this, 1001, ""));
                 // In a group a click latches the button down; alone it springs back up.
-                setPressedLatched(group != null);
+                setPressed(group != null);
             } 
             else
             {

@@ -27,7 +27,8 @@ public class VariableManager implements VariableResolver {
 
         if (value == null) {
             value = stringVariables.get(key);
-            if (value == null) {
+            // An empty name ("$$") is no property; today's System.getProperty throws for it.
+            if (value == null && key.length() > 0) {
                 value = System.getProperty(key);
             }
         } else if (value instanceof Object[])

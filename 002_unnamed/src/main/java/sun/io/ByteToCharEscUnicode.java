@@ -137,6 +137,11 @@ public class ByteToCharEscUnicode extends ByteToCharConverter {
                             recordChar ('u', outputBuffer, charOff, outEnd, 1);
                             for (int increment = 0; increment < number; increment++)
                                 recordChar ((char)inputBuffer[byteOff], outputBuffer, charOff, outEnd, 1);
+                            // The char that broke the escape is read as in state_NORMAL.
+                            if (achar == '\\')
+                                state = state_ESCAPED;
+                            else
+                                recordChar (achar, outputBuffer, charOff, outEnd, 1);
                             break;
                     }
                     

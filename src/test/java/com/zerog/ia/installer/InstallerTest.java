@@ -1,0 +1,246 @@
+package com.zerog.ia.installer;
+
+import static org.junit.Assert.*;
+
+import java.io.*;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zerog.ia.installer.actions.InstallDirectory;
+import com.zerog.ia.installer.actions.InstallFile;
+import com.zerog.ia.installer.actions.InstallUninstaller;
+import com.zerog.ia.installer.actions.MakeExecutable;
+import com.zerog.ia.installer.util.PropertyData;
+import com.zerog.ia.installer.util.ZipLayer;
+import com.zerog.ia.uninstaller.UnInstaller;
+
+import unnamed.ByteReadEvent;
+import unnamed.InstallFinishedEvent;
+import unnamed.InstallStartedEvent;
+import unnamed.InstallerListener;
+import unnamed.ProgressPanel;
+import unnamed.UninstallManager;
+
+/**
+ * One install of a small project, run as the installer runs it (Installer.install, in a child JVM
+ * whose working folder is a temp dir, since the installer writes install.log.temp there), then
+ * uninstalled as the uninstaller does from the log the install left.
+ */
+public class InstallerTest {
+    static File dir, app;
+    static String installed;
+    static Properties lax = new Properties();
+
+    /** The install project, as an install script builds it; args: pack|install|uninstall, dir. */
+    public static class Run {
+        public static void main(String[] args) throws Exception {
+            if (args[0].equals("uninstall")) {
+                uninstall();
+            } else {
+                Installer installer = project(args[1]);
+                if (args[0].equals("pack")) {
+                    // The designer's part: each piece packs what it needs into installer.zip.
+                    ZipLayer layer = new ZipLayer(args[1] + File.separator + "installer.zip");
+                    installer.zipTo(layer);
+                    layer.finish();
+                } else {
+                    listen(installer);
+                    installer.install();
+                }
+            }
+            System.exit(0);
+        }
+
+        static Installer project(String dir) {
+            Installer installer = new Installer();
+            installer.setProductName("Demo 2");
+            installer.setInstallationDestinationAbsolute(true);
+            installer.setInstallationDestinationPath(dir + File.separator + "app");
+            InstallSet set = new InstallSet();
+            set.setInstallSetName("Typical");
+            InstallBundle bundle = new InstallBundle();
+            bundle.setBundleName("Application");
+            installer.addVisualChild(set);
+            installer.addVisualChild(bundle);
+            installer.addInstallChild(set);
+            set.addInstallChild(bundle);
+            GhostDirectory installDir = installer.getOrCreateGhostDirectory(155);
+            add(installDir, file(dir, "hello.txt"));
+            add(installDir, file(dir, "big.dat"));
+            MakeExecutable launcher = new MakeExecutable();
+            launcher.setDestinationName("Demo");
+            launcher.setMainClass("demo.Main");
+            launcher.setPropertyList(new PropertyData("lax.class.path", "$USER_INSTALL_DIR$/lib/demo.jar", "", installer));
+            launcher.setPropertyList(new PropertyData("lax.command.line.args", "-home=$CURRENT_JAVA_HOME$ $CMD_LINE_ARGUMENTS$", "", installer));
+            add(installDir, launcher);
+            InstallDirectory uninstallDir = new InstallDirectory();
+            uninstallDir.setDestinationName("Uninstall");
+            add(installDir, uninstallDir);
+            InstallUninstaller uninstaller = new InstallUninstaller(true);
+            uninstaller.setDestinationName("Uninstall Demo");
+            add(uninstallDir, uninstaller);
+            return installer;
+        }
+
+        static InstallFile file(String dir, String name) {
+            InstallFile f = new InstallFile();
+            f.setSourcePath(dir + File.separator + "payload");
+            f.setSourceName(name);
+            f.setDestinationName(name);
+            return f;
+        }
+
+        static void add(InstallPiece parent, InstallPiece piece) {
+            parent.addVisualChild(piece);
+            piece.addToInstallTree();
+        }
+
+        /** Listeners joined as InstallProgressUI joins them; each event is printed. */
+        static void listen(Installer installer) throws Exception {
+            installer.addListenerToPiecesOfType(InstallFile.class, new InstallerListener() {
+                float read;
+                public void onInstallStarted(InstallStartedEvent e) {
+                    read = 0;
+                    System.out.println("started " + ((InstallPiece) e.getPiece()).getVisualName());
+                }
+                public void onByteRead(ByteReadEvent e) {
+                    read += e.getBytesRead();
+                }
+                public void onInstallFinished(InstallFinishedEvent e) {
+                    System.out.println("finished " + ((InstallPiece) e.getSource()).getVisualName() + " read " + Math.round(read * 100));
+                }
+            });
+            installer.addListenerToPiecesOfType(Installable.class, new InstallerListener() {
+                public void onInstallStarted(InstallStartedEvent e) {
+                    System.out.println("status " + ((InstallPiece) e.getPiece()).getVisualName());
+                }
+            });
+            installer.addListener(new InstallerListener() {
+                public void onInstallFinished(InstallFinishedEvent e) {
+                    System.out.println("installer finished");
+                }
+            });
+        }
+
+        /** What UnInstaller does: read the log, list the categories, uninstall each, clean up. */
+        static void uninstall() throws Exception {
+            UninstallManager manager = UninstallManager.getInstance();
+            manager.initializeFromInstallLog();
+            manager.parseInstallerInfo2();
+            System.out.println("info " + manager.getLocale() + " " + manager.getInstallerInfo());
+            Vector categories = manager.getCategoryNames();
+            System.out.println("categories " + categories);
+            ProgressPanel progress = new ProgressPanel();
+            progress.createComponents();
+            UnInstaller.progress = progress;
+            manager.prepareForUninstall();
+            for (int i = 0; i < categories.size(); i++) {
+                manager.uninstallCategory(i);
+            }
+            System.out.println("not removed " + manager.getMessages());
+            UninstallManager.exit2();
+        }
+    }
+
+    static String run(String mode, File workDir) throws Exception {
+        // The child runs in a temp dir, so the class path must not be relative; installer.zip
+        // goes on it as on the installer's.
+        StringBuilder classPath = new StringBuilder();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            classPath.append(new File(entry).getAbsolutePath()).append(File.pathSeparator);
+        }
+        classPath.append(new File(dir, "installer.zip").getPath());
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", classPath.toString(), Run.class.getName(), mode, dir.getPath())
+                .directory(workDir).redirectErrorStream(true).start();
+        String printed = new String(p.getInputStream().readAllBytes());
+        assertTrue("child JVM hung: " + mode, p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(printed, 0, p.exitValue());
+        return printed;
+    }
+
+    static void write(File f, byte[] b) throws IOException {
+        f.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(f);
+        out.write(b);
+        out.close();
+    }
+
+    @BeforeClass
+    public static void install() throws Exception {
+        dir = Files.createTempDirectory("installer").toFile().getCanonicalFile();
+        app = new File(dir, "app");
+        write(new File(dir, "payload/hello.txt"), "hello\n".getBytes("ISO-8859-1"));
+        // Bigger than InstallFile's buffer, so that it reports progress.
+        write(new File(dir, "payload/big.dat"), new byte[300000]);
+        // The designer's support files, which go into installer.zip for the launchers and the
+        // uninstaller.
+        write(new File(dir, "resource/lax.jar"), "lax".getBytes("ISO-8859-1"));
+        write(new File(dir, "resource/uninstaller.jar"), "uninstaller".getBytes("ISO-8859-1"));
+        run("pack", dir);
+        installed = run("install", dir);
+        InputStream in = new FileInputStream(new File(app, "Demo.lax"));
+        lax.load(in);
+        in.close();
+    }
+
+    @AfterClass
+    public static void removeDir() {
+        delete(dir);
+    }
+
+    static void delete(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++)
+            delete(children[i]);
+        f.delete();
+    }
+
+    /** The printed lines that match the pattern, in order. */
+    static String lines(String printed, String pattern) {
+        StringBuilder b = new StringBuilder();
+        for (String line : printed.split("\n"))
+            if (line.matches(pattern))
+                b.append(line).append('\n');
+        return b.toString();
+    }
+
+    @Test
+    public void listenersHearEachPieceInstall() {
+        // Files are heard by the file listener (the big one's progress adding up to the whole
+        // file) and by the Installable one, as every action is; the installer's own listener
+        // hears its finish last, after the uninstaller it installs itself.
+        assertEquals("status Install Folder\n"
+                + "started hello.txt\nstatus hello.txt\nfinished hello.txt read 0\n"
+                + "started big.dat\nstatus big.dat\nfinished big.dat read 100\n"
+                + "status Demo\nstatus Uninstall\nstatus Uninstall Demo\nstatus Uninstall Demo\n"
+                + "installer finished\n",
+                lines(installed, "(status|started|finished|installer finished)\\b.*"));
+    }
+
+    @Test
+    public void launcherPropertiesGetTheirVariablesOnInstall() {
+        assertEquals(app.getPath() + "/lib/demo.jar", lax.getProperty("lax.class.path"));
+        // A variable the installer doesn't know stays for the launcher to fill in.
+        assertEquals("-home=" + System.getProperty("java.home") + " $CMD_LINE_ARGUMENTS$", lax.getProperty("lax.command.line.args"));
+    }
+
+    @Test
+    public void theUninstallerReadsTheLogTheInstallWroteAndRemovesAll() throws Exception {
+        File uninstallDir = new File(app, "Uninstall");
+        // The installer moved the log it wrote into the uninstaller's folder.
+        assertTrue(installed, new File(uninstallDir, "install.log").exists() && !new File(dir, "install.log.temp").exists());
+        assertTrue(new File(app, "big.dat").exists());
+        String printed = run("uninstall", uninstallDir);
+        assertTrue(printed, printed.contains("\ninfo en Demo 2\n"));
+        assertTrue(printed, printed.contains("\ncategories [Removing files..., Removing launchers..., Removing folders...]\n"));
+        assertTrue(printed, printed.contains("\nnot removed []\n"));
+        assertFalse(printed, app.exists());
+    }
+}
