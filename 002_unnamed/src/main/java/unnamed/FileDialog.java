@@ -111,7 +111,7 @@ public class FileDialog extends AwtInit implements ActionListener, MouseListener
     } 
     else if(component==cancelButton)
     {
-            // Cancel sets the flag read by isCancelled; OK only hides, so callers tell the two
+            // Cancel sets the flag read by isCancelled and OK clears it, so callers tell the two
             // apart by this flag.
             cancelled = true;
             hide();
@@ -119,6 +119,7 @@ public class FileDialog extends AwtInit implements ActionListener, MouseListener
         } 
     else if(component==okButton)  
     {
+        cancelled = false;
         hide();
         return;
     }

@@ -272,9 +272,9 @@ public class FolderSelectDialog extends FileDialog implements
                        new Insets(5, 5, 5, 5),
                        GridBagConstraints.CENTER,
                        1, 0);
-    okButton = new Button(FolderSelectDialog.getCancelText());
+    okButton = new Button(FolderSelectDialog.getOkText());
     okButton.addActionListener(this);
-    cancelButton = new Button(FolderSelectDialog.getOkText());
+    cancelButton = new Button(FolderSelectDialog.getCancelText());
     cancelButton.addActionListener(this);
     Container superBottom = new Panel();
     superBottom.setLayout(new GridLayout(1, 2, 5, 0));

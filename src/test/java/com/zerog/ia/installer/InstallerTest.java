@@ -157,7 +157,7 @@ public class InstallerTest {
         }
         classPath.append(new File(dir, "installer.zip").getPath());
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", classPath.toString(), Run.class.getName(), mode, dir.getPath())
+                "-Duser.language=en", "-Duser.country=", "-cp", classPath.toString(), Run.class.getName(), mode, dir.getPath())
                 .directory(workDir).redirectErrorStream(true).start();
         String printed = new String(p.getInputStream().readAllBytes());
         assertTrue("child JVM hung: " + mode, p.waitFor(60, TimeUnit.SECONDS));

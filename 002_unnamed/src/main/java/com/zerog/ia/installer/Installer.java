@@ -2989,7 +2989,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     public void install() {
         setupInstallLog();
         getInstallInfoManager().open(this,
-                ExternalPropertyLoader.defaultLocale.toString() + " " + this.getProductName(),
+                getExternalPropertyLoader().getCurrentLocale().toString() + " " + this.getProductName(),
                 true);
         // The vector for each pass is created just before that pass runs, so deferInstall() during
         // a pass always has a target at deferredInstallables[passIndex].

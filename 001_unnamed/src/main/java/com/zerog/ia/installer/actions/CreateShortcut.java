@@ -161,10 +161,9 @@ public class CreateShortcut extends FileAction implements TargetListener {
         final String safeDirectory = ResourceUtil.stripTrailingSeparators(shortcutDirectory);
         final String symlinkBaseFilename = NameManager.mungeName(shortcutName);
         String symlinkFilename = symlinkBaseFilename;
-        // Removes any earlier link at the full, unmunged path before linking. The name is quoted
-        // so that spaces survive the shell.
-        final String cmd = new StringBuffer("rm -f \"").append(shortcutFullName).append("\"").toString();
-        ResourceUtil.execCommand(cmd, true, "Removing link");
+        // Removes any earlier link at the full, unmunged path before linking. The path goes as one
+        // argument (no shell runs the command), so spaces in it survive.
+        ResourceUtil.execCommand(new String[] { "rm", "-f", shortcutFullName }, true, "Removing link");
         final ExtendedFile tmp = new ExtendedFile(shortcutFullName);
         // if the old link could not be removed, use a prefixed name instead
         if (tmp.exists()) {
@@ -173,8 +172,7 @@ public class CreateShortcut extends FileAction implements TargetListener {
             symlinkFilename = new StringBuffer("run").append(symlinkBaseFilename).toString();
         }
         final String fullFilename = ResourceUtil.collapseSeparators(new StringBuffer(String.valueOf(safeDirectory)).append(FileAction.sep).append(symlinkFilename).toString());
-        final String linkCmd = new StringBuffer("ln -s \"").append(targetFullName).append("\" \"").append(fullFilename).append("\"").toString();
-        ResourceUtil.execCommand(linkCmd, true, "Linking");
+        ResourceUtil.execCommand(new String[] { "ln", "-s", targetFullName, fullFilename }, true, "Linking");
         // Returns the file name actually linked, which may carry the "run" prefix.
         return symlinkFilename;
     }

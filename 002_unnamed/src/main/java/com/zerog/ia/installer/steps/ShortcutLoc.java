@@ -25,8 +25,8 @@ public class ShortcutLoc extends Step {
 
     /**
      * All four titles are loaded from locale strings. The caption and base title follow the first
-     * matching platform flag, in the order MacOS, Solaris, Win32, OS/2. If no flag matches,
-     * aboveCaption stays null and the title is left as Step set it.
+     * matching platform flag, in the order MacOS, Solaris or other Unix, Win32, OS/2. If no flag
+     * matches, aboveCaption stays null and the title is left as Step set it.
      */
     public ShortcutLoc() {
         super(InstallPiece.getClassDescription(ShortcutLoc.class));
@@ -39,7 +39,7 @@ public class ShortcutLoc extends Step {
         if (Config.isMacOS) {
             aboveCaption = LocaleInit.getString("ShortcutLoc.MACOS.aboveCaption");
             this.setTitle(macOSTitle);
-        } else if (Config.isSolaris) {
+        } else if (Config.isSolaris || Config.isUnix) {
             aboveCaption = LocaleInit.getString("ShortcutLoc.UNIX.aboveCaption");
             this.setTitle(solarisTitle);
         } else if (Config.isWin32) {
@@ -61,15 +61,16 @@ public class ShortcutLoc extends Step {
     }
 
     /**
-     * Win32, Solaris and MacOS are tested as one exclusive chain. OS/2 is tested on its own, so it
-     * is written whenever isOS2 is set, whatever the chain chose. Each platform's destination is
-     * always flagged absolute.
+     * Win32, Solaris or other Unix (whose location is kept in the Solaris fields, as ShortcutLocUI
+     * and Installer.getSpecialFolderPath have it) and MacOS are tested as one exclusive chain. OS/2
+     * is tested on its own, so it is written whenever isOS2 is set, whatever the chain chose. Each
+     * platform's destination is always flagged absolute.
      */
     public void UpdateInstaller() {
         if (Config.isWin32) {
             getInstaller().setShortcutDestinationAbsoluteWin32(true);
              getInstaller().setShortcutDestinationPathWin32(getShortcutLocation());
-        } else if (Config.isSolaris) {
+        } else if (Config.isSolaris || Config.isUnix) {
             getInstaller().setShortcutDestinationAbsoluteSolaris(true);
             getInstaller().setShortcutDestinationPathSolaris(getShortcutLocation());
         } else if (Config.isMacOS) {
@@ -155,7 +156,7 @@ public class ShortcutLoc extends Step {
         if (Config.isMacOS) {
             return macOSTitle;
         }
-        if (Config.isSolaris) {
+        if (Config.isSolaris || Config.isUnix) {
             return solarisTitle;
         }
         if (Config.isWin32) {

@@ -430,8 +430,7 @@ public class ExternalPropertyLoader {
 			return parseLocales(filteredLocales);
 		} else {
 			System.err.println("Unable to find the directory 'locales/' in the Zip file");
-			// This branch returns null, unlike the empty array returned when no location is found.
-			return null;
+			return new Locale[] {};
 		}
 	}
 
