@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +22,7 @@ import com.zerog.ia.installer.actions.MakeExecutable;
 import com.zerog.ia.installer.util.PropertyData;
 import com.zerog.ia.installer.util.ZipLayer;
 import com.zerog.ia.uninstaller.UnInstaller;
+import static com.zerog.ia.installer.TestFiles.*;
 
 import unnamed.ByteReadEvent;
 import unnamed.InstallFinishedEvent;
@@ -58,18 +62,7 @@ public class InstallerTest {
         }
 
         static Installer project(String dir) {
-            Installer installer = new Installer();
-            installer.setProductName("Demo 2");
-            installer.setInstallationDestinationAbsolute(true);
-            installer.setInstallationDestinationPath(dir + File.separator + "app");
-            InstallSet set = new InstallSet();
-            set.setInstallSetName("Typical");
-            InstallBundle bundle = new InstallBundle();
-            bundle.setBundleName("Application");
-            installer.addVisualChild(set);
-            installer.addVisualChild(bundle);
-            installer.addInstallChild(set);
-            set.addInstallChild(bundle);
+            Installer installer = installer("Demo 2", dir + File.separator + "app");
             GhostDirectory installDir = installer.getOrCreateGhostDirectory(155);
             add(installDir, file(dir, "hello.txt"));
             add(installDir, file(dir, "big.dat"));
@@ -86,19 +79,6 @@ public class InstallerTest {
             uninstaller.setDestinationName("Uninstall Demo");
             add(uninstallDir, uninstaller);
             return installer;
-        }
-
-        static InstallFile file(String dir, String name) {
-            InstallFile f = new InstallFile();
-            f.setSourcePath(dir + File.separator + "payload");
-            f.setSourceName(name);
-            f.setDestinationName(name);
-            return f;
-        }
-
-        static void add(InstallPiece parent, InstallPiece piece) {
-            parent.addVisualChild(piece);
-            piece.addToInstallTree();
         }
 
         /** Listeners joined as InstallProgressUI joins them; each event is printed. */
@@ -149,32 +129,14 @@ public class InstallerTest {
     }
 
     static String run(String mode, File workDir) throws Exception {
-        // The child runs in a temp dir, so the class path must not be relative; installer.zip
-        // goes on it as on the installer's.
-        StringBuilder classPath = new StringBuilder();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            classPath.append(new File(entry).getAbsolutePath()).append(File.pathSeparator);
-        }
-        classPath.append(new File(dir, "installer.zip").getPath());
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Duser.language=en", "-Duser.country=", "-cp", classPath.toString(), Run.class.getName(), mode, dir.getPath())
-                .directory(workDir).redirectErrorStream(true).start();
-        String printed = new String(p.getInputStream().readAllBytes());
-        assertTrue("child JVM hung: " + mode, p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(printed, 0, p.exitValue());
-        return printed;
-    }
-
-    static void write(File f, byte[] b) throws IOException {
-        f.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(f);
-        out.write(b);
-        out.close();
+        // installer.zip goes on the class path as on the installer's.
+        return runJava(workDir, new File(dir, "installer.zip").getPath(), 60,
+                "-Duser.language=en", "-Duser.country=", Run.class.getName(), mode, dir.getPath());
     }
 
     @BeforeClass
     public static void install() throws Exception {
-        dir = Files.createTempDirectory("installer").toFile().getCanonicalFile();
+        dir = tempDir("installer");
         app = new File(dir, "app");
         write(new File(dir, "payload/hello.txt"), "hello\n".getBytes("ISO-8859-1"));
         // Bigger than InstallFile's buffer, so that it reports progress.
@@ -193,13 +155,6 @@ public class InstallerTest {
     @AfterClass
     public static void removeDir() {
         delete(dir);
-    }
-
-    static void delete(File f) {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-            delete(children[i]);
-        f.delete();
     }
 
     /** The printed lines that match the pattern, in order. */

@@ -8,7 +8,6 @@ import java.beans.Beans;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +24,7 @@ import com.zerog.ia.installer.steps.InstallProgress;
 import com.zerog.ia.installer.steps.ShortcutLoc;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import com.zerog.ia.installer.util.ZipLayer;
+import static com.zerog.ia.installer.TestFiles.*;
 
 import unnamed.InstallDirUI;
 import unnamed.LocaleInit;
@@ -111,14 +111,7 @@ public class WizardInstallTest {
             installer.setInstallationDestinationPath(dir + "/default app");
             installer.setShortcutDestinationAbsoluteSolaris(true);
             installer.setShortcutDestinationPathSolaris(dir + "/default links");
-            InstallSet set = new InstallSet();
-            set.setInstallSetName("Typical");
-            InstallBundle bundle = new InstallBundle();
-            bundle.setBundleName("Application");
-            installer.addVisualChild(set);
-            installer.addVisualChild(bundle);
-            installer.addInstallChild(set);
-            set.addInstallChild(bundle);
+            InstallBundle bundle = typical(installer);
             Billboard billboard = new Billboard();
             billboard.setImagePath("com/zerog/ia/installer/images/");
             billboard.setImageName("BillboardGen.jpg");
@@ -161,49 +154,17 @@ public class WizardInstallTest {
             installer.addVisualChild(step);
         }
 
-        static InstallFile file(String dir, String name) {
-            InstallFile f = new InstallFile();
-            f.setSourcePath(dir + "/payload");
-            f.setSourceName(name);
-            f.setDestinationName(name);
-            return f;
-        }
-
         static InstallDirectory folder(String name) {
             InstallDirectory folder = new InstallDirectory();
             folder.setDestinationName(name);
             return folder;
         }
-
-        static void add(InstallPiece parent, InstallPiece piece) {
-            parent.addVisualChild(piece);
-            piece.addToInstallTree();
-        }
     }
 
     private String run(String mode, String extraClassPath) throws Exception {
-        StringBuilder classPath = new StringBuilder();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-            classPath.append(new File(entry).getAbsolutePath()).append(File.pathSeparator);
-        classPath.append(extraClassPath);
         File work = new File(dir, "work");
         work.mkdirs();
-        File out = new File(dir, mode + ".out");
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", classPath.toString(), Run.class.getName(), mode, dir.getPath())
-                .directory(work).redirectErrorStream(true).redirectOutput(out).start();
-        boolean ended = p.waitFor(120, TimeUnit.SECONDS);
-        if (!ended)
-            p.destroyForcibly().waitFor();
-        String printed = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
-        assertTrue("child JVM hung: " + printed, ended);
-        assertEquals(printed, 0, p.exitValue());
-        return printed;
-    }
-
-    private static void write(File f, String text) throws IOException {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+        return runJava(work, extraClassPath, 120, Run.class.getName(), mode, dir.getPath());
     }
 
     @After
@@ -211,16 +172,9 @@ public class WizardInstallTest {
         delete(dir);
     }
 
-    static void delete(File f) {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-            delete(children[i]);
-        f.delete();
-    }
-
     @Test
     public void theWizardInstallsIntoTheFoldersChosenInItsSteps() throws Exception {
-        dir = Files.createTempDirectory("wizard").toFile().getCanonicalFile();
+        dir = tempDir("wizard");
         write(new File(dir, "payload/readme.txt"), "read me\n");
         write(new File(dir, "payload/skipped.txt"), "never installed\n");
         write(new File(dir, "payload/obsolete.txt"), "installed, then deleted\n");

@@ -13,13 +13,13 @@ import java.io.*;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 import com.zerog.ia.installer.*;
 import com.zerog.ia.installer.actions.*;
 import com.zerog.ia.installer.util.ZipLayer;
+import static com.zerog.ia.installer.TestFiles.*;
 
 /**
  * The uninstaller run as its user runs it: UnInstaller's main in the folder where the install put
@@ -48,16 +48,7 @@ public class UnInstallerTest {
 
         /** A file, a folder with a file, a link to the first file, a launcher and the uninstaller. */
         static Installer project(String dir) {
-            Installer installer = new Installer();
-            installer.setProductName("Demo");
-            installer.setInstallationDestinationAbsolute(true);
-            installer.setInstallationDestinationPath(dir + "/app");
-            InstallSet set = new InstallSet();
-            InstallBundle bundle = new InstallBundle();
-            installer.addVisualChild(set);
-            installer.addVisualChild(bundle);
-            installer.addInstallChild(set);
-            set.addInstallChild(bundle);
+            Installer installer = installer("Demo", dir + "/app");
             GhostDirectory app = installer.getOrCreateGhostDirectory(155);
             InstallFile hello = file(dir, "hello.txt");
             add(app, hello);
@@ -80,19 +71,6 @@ public class UnInstallerTest {
             uninstaller.setDestinationName("Uninstall Demo");
             add(uninstallDir, uninstaller);
             return installer;
-        }
-
-        static InstallFile file(String dir, String name) {
-            InstallFile f = new InstallFile();
-            f.setSourcePath(dir + "/payload");
-            f.setSourceName(name);
-            f.setDestinationName(name);
-            return f;
-        }
-
-        static void add(InstallPiece parent, InstallPiece piece) {
-            parent.addVisualChild(piece);
-            piece.addToInstallTree();
         }
 
         /** Intro, Uninstall, the final panel, Done (which ends the program). */
@@ -156,25 +134,7 @@ public class UnInstallerTest {
     }
 
     static String run(Class main, String mode, File dir, File workDir) throws Exception {
-        StringBuilder classPath = new StringBuilder();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            classPath.append(new File(entry).getAbsolutePath()).append(File.pathSeparator);
-        }
-        classPath.append(new File(dir, "installer.zip").getPath());
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", classPath.toString(), main.getName(), mode, dir.getPath())
-                .directory(workDir).redirectErrorStream(true).start();
-        String printed = new String(p.getInputStream().readAllBytes());
-        assertTrue("child JVM hung: " + mode, p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(printed, 0, p.exitValue());
-        return printed;
-    }
-
-    static void write(File f, String s) throws IOException {
-        f.getParentFile().mkdirs();
-        Writer w = new FileWriter(f);
-        w.write(s);
-        w.close();
+        return runJava(workDir, new File(dir, "installer.zip").getPath(), 60, main.getName(), mode, dir.getPath());
     }
 
     static TreeSet<String> tree(File top) throws IOException {
@@ -183,16 +143,9 @@ public class UnInstallerTest {
         return paths;
     }
 
-    static void delete(File f) {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-            delete(children[i]);
-        f.delete();
-    }
-
     @Test
     public void theUninstallerRemovesWhatTheInstallPutThereAndEnds() throws Exception {
-        File dir = Files.createTempDirectory("uninstaller").toFile().getCanonicalFile();
+        File dir = tempDir("uninstaller");
         try {
             write(new File(dir, "payload/hello.txt"), "hello\n");
             write(new File(dir, "payload/data.txt"), "data\n");
@@ -219,7 +172,7 @@ public class UnInstallerTest {
 
     @Test
     public void aMissingOrBrokenLogShowsTheErrorAndEnds() throws Exception {
-        File dir = Files.createTempDirectory("uninstaller").toFile();
+        File dir = tempDir("uninstaller");
         try {
             String printed = run(ErrorRun.class, "", dir, dir);
             assertTrue(printed, printed.contains("dialog shown"));

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.actions;
 
 import static org.junit.Assert.*;
+import static com.zerog.ia.installer.TestFiles.*;
 
 import java.io.*;
 import java.util.Random;
@@ -34,9 +35,7 @@ public class ArchiveActionsTest {
 
     @Before
     public void setUp() throws IOException {
-        tmp = File.createTempFile("archiveactions", "");
-        tmp.delete();
-        tmp.mkdirs();
+        tmp = tempDir("archiveactions");
         dest = new File(tmp, "installed");
         oldClassPath = ResourceUtil.classPath;
         oldInstance = Installer.instance;
@@ -51,30 +50,16 @@ public class ArchiveActionsTest {
         delete(tmp);
     }
 
-    static void delete(File f) {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-            delete(children[i]);
-        f.delete();
-    }
-
     /** A folder with a big file (several buffers), a small one, an empty one and an empty sub folder. */
     private File makeFolder(String name) throws IOException {
         File folder = new File(tmp, "build/" + name);
         new File(folder, "Docs/empty").mkdirs();
         byte[] big = new byte[450007];
         new Random(1).nextBytes(big);
-        writeFile(new File(folder, "lib/App.jar"), big);
-        writeFile(new File(folder, "Docs/ReadMe.txt"), "Read me.\n".getBytes("ISO-8859-1"));
-        writeFile(new File(folder, "Docs/install.log"), new byte[0]);
+        write(new File(folder, "lib/App.jar"), big);
+        write(new File(folder, "Docs/ReadMe.txt"), "Read me.\n".getBytes("ISO-8859-1"));
+        write(new File(folder, "Docs/install.log"), new byte[0]);
         return folder;
-    }
-
-    static void writeFile(File f, byte[] b) throws IOException {
-        f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(b);
-        out.close();
     }
 
     /**
@@ -170,7 +155,7 @@ public class ArchiveActionsTest {
         action.setSourceName(folder.getName());
         action.updatePieceSelf();
         long all = action.getExpArchSize();
-        writeFile(new File(folder, "Docs/install.log"), new byte[100]);
+        write(new File(folder, "Docs/install.log"), new byte[100]);
         Vector extensions = new Vector();
         extensions.addElement("*.LOG");
         action.setFilterV(extensions);

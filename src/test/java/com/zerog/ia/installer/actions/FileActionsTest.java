@@ -1,11 +1,13 @@
 package com.zerog.ia.installer.actions;
 
 import static org.junit.Assert.*;
+import static com.zerog.ia.installer.TestFiles.*;
 
 import java.io.*;
 import java.nio.file.Files;
 
 import com.zerog.ia.installer.Action;
+import com.zerog.ia.installer.InstallerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +22,7 @@ public class FileActionsTest {
 
     @Before
     public void makeDir() throws IOException {
-        tmp = Files.createTempDirectory("fileactions").toFile();
+        tmp = tempDir("fileactions");
     }
 
     @After
@@ -28,17 +30,9 @@ public class FileActionsTest {
         delete(tmp);
     }
 
-    static void delete(File f) {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-            delete(children[i]);
-        f.delete();
-    }
-
     private File write(String name, String text) throws IOException {
         File f = new File(tmp, name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+        com.zerog.ia.installer.TestFiles.write(f, text);
         return f;
     }
 

@@ -1,12 +1,11 @@
 package com.zerog.ia.installer.util;
 
 import static org.junit.Assert.*;
+import static com.zerog.ia.installer.TestFiles.*;
 
 import java.io.*;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,7 +36,7 @@ public class ExternalPropertyLoaderTest {
 
     @Before
     public void makeDir() throws IOException {
-        dir = Files.createTempDirectory("locales").toFile();
+        dir = tempDir("locales");
     }
 
     @After
@@ -45,21 +44,8 @@ public class ExternalPropertyLoaderTest {
         delete(dir);
     }
 
-    static void delete(File f) {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-            delete(children[i]);
-        f.delete();
-    }
-
     private String run(File extra) throws Exception {
-        String classPath = System.getProperty("java.class.path") + File.pathSeparator + extra.getPath();
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", classPath, Run.class.getName()).redirectErrorStream(true).start();
-        String printed = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(printed, 0, p.exitValue());
-        return printed;
+        return runJava(null, extra.getPath(), 60, Run.class.getName());
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws IOException {
@@ -85,8 +71,7 @@ public class ExternalPropertyLoaderTest {
     public void localesFoundOutsideAnArchiveAreNoneInsteadOfStoppingMain() throws Exception {
         // A project folder on the class path, as when the example folder is.
         File project = new File(dir, "project");
-        new File(project, "locales").mkdirs();
-        Files.write(new File(project, "locales/custom_de").toPath(), "Intro.Title=Einf\\u00fchrung\n".getBytes("ISO-8859-1"));
+        write(new File(project, "locales/custom_de"), "Intro.Title=Einf\\u00fchrung\n");
         String printed = run(project);
         assertTrue(printed, printed.contains("chooser false []\n"));
     }

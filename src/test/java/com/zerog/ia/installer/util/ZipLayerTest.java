@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.util;
 
 import static org.junit.Assert.*;
+import static com.zerog.ia.installer.TestFiles.*;
 
 import java.io.*;
 import java.util.Enumeration;
@@ -9,6 +10,8 @@ import java.util.Random;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.zerog.ia.installer.InstallerTest;
 
 import unnamed.PathNormalizer;
 import unnamed.ResourceUtil;
@@ -24,9 +27,7 @@ public class ZipLayerTest {
 
     @Before
     public void setUp() throws IOException {
-        tmp = File.createTempFile("ziplayer", "");
-        tmp.delete();
-        tmp.mkdirs();
+        tmp = tempDir("ziplayer");
     }
 
     @After
@@ -34,21 +35,11 @@ public class ZipLayerTest {
         delete(tmp);
     }
 
-    static void delete(File f) {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-            delete(children[i]);
-        f.delete();
-    }
-
     /** Writes n bytes that do not compress much (so big entries take several buffers) and returns them. */
     static byte[] write(File f, int n) throws IOException {
         byte[] b = new byte[n];
         new Random(n).nextBytes(b);
-        f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(b);
-        out.close();
+        com.zerog.ia.installer.TestFiles.write(f, b);
         return b;
     }
 
