@@ -38,6 +38,7 @@ public class LAXTest {
         System.setProperties(saved);
         System.setOut(out);
         System.setErr(err);
+        com.zerog.ia.installer.TestFiles.delete(dir);
     }
 
     private File lax(String mainClass, String extra) throws IOException {
