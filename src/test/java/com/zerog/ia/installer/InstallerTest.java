@@ -15,9 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.zerog.ia.installer.actions.InstallDirectory;
 import com.zerog.ia.installer.actions.InstallFile;
-import com.zerog.ia.installer.actions.InstallUninstaller;
 import com.zerog.ia.installer.actions.MakeExecutable;
 import com.zerog.ia.installer.util.PropertyData;
 import com.zerog.ia.installer.util.ZipLayer;
@@ -72,12 +70,7 @@ public class InstallerTest {
             launcher.setPropertyList(new PropertyData("lax.class.path", "$USER_INSTALL_DIR$/lib/demo.jar", "", installer));
             launcher.setPropertyList(new PropertyData("lax.command.line.args", "-home=$CURRENT_JAVA_HOME$ $CMD_LINE_ARGUMENTS$", "", installer));
             add(installDir, launcher);
-            InstallDirectory uninstallDir = new InstallDirectory();
-            uninstallDir.setDestinationName("Uninstall");
-            add(installDir, uninstallDir);
-            InstallUninstaller uninstaller = new InstallUninstaller(true);
-            uninstaller.setDestinationName("Uninstall Demo");
-            add(uninstallDir, uninstaller);
+            addUninstaller(installDir);
             return installer;
         }
 

@@ -9,7 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.zerog.ia.installer.actions.InstallDirectory;
 import com.zerog.ia.installer.actions.InstallFile;
+import com.zerog.ia.installer.actions.InstallUninstaller;
 
 /**
  * What the tests share: a temp dir and its files, a child JVM, and the skeleton of an install
@@ -111,5 +113,15 @@ public class TestFiles {
     public static void add(InstallPiece parent, InstallPiece piece) {
         parent.addVisualChild(piece);
         piece.addToInstallTree();
+    }
+
+    /** Puts the uninstaller, "Uninstall Demo", into a folder "Uninstall" under parent. */
+    public static void addUninstaller(InstallPiece parent) {
+        InstallDirectory uninstallDir = new InstallDirectory();
+        uninstallDir.setDestinationName("Uninstall");
+        add(parent, uninstallDir);
+        InstallUninstaller uninstaller = new InstallUninstaller(true);
+        uninstaller.setDestinationName("Uninstall Demo");
+        add(uninstallDir, uninstaller);
     }
 }

@@ -64,12 +64,7 @@ public class UnInstallerTest {
             launcher.setDestinationName("Demo");
             launcher.setMainClass("demo.Main");
             add(app, launcher);
-            InstallDirectory uninstallDir = new InstallDirectory();
-            uninstallDir.setDestinationName("Uninstall");
-            add(app, uninstallDir);
-            InstallUninstaller uninstaller = new InstallUninstaller(true);
-            uninstaller.setDestinationName("Uninstall Demo");
-            add(uninstallDir, uninstaller);
+            addUninstaller(app);
             return installer;
         }
 
