@@ -24,8 +24,8 @@ public class Win32FolderDialogJD {
         }
         dialog.pack();
         dialog.show();
-        // read back the way Flags reads this dialog: the choice counts when isCancelled is set
-        String chosen = dialog.isCancelled() ? dialog.capitalizeDriveLetter() : null;
+        // read back the way Flags reads this dialog: the choice counts unless the dialog was cancelled
+        String chosen = dialog.isCancelled() ? null : dialog.capitalizeDriveLetter();
         dialog.dispose();
         if (chosen == null || chosen.length() == 0 || chosen.length() >= maxLength) {
             return false;
