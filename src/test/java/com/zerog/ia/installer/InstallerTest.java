@@ -3,13 +3,7 @@ package com.zerog.ia.installer;
 import static org.junit.Assert.*;
 
 import java.io.*;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
-import java.util.Vector;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,42 +13,34 @@ import com.zerog.ia.installer.actions.InstallFile;
 import com.zerog.ia.installer.actions.MakeExecutable;
 import com.zerog.ia.installer.util.PropertyData;
 import com.zerog.ia.installer.util.ZipLayer;
-import com.zerog.ia.uninstaller.UnInstaller;
 import static com.zerog.ia.installer.TestFiles.*;
 
 import unnamed.ByteReadEvent;
 import unnamed.InstallFinishedEvent;
 import unnamed.InstallStartedEvent;
 import unnamed.InstallerListener;
-import unnamed.ProgressPanel;
-import unnamed.UninstallManager;
 
 /**
  * One install of a small project, run as the installer runs it (Installer.install, in a child JVM
- * whose working folder is a temp dir, since the installer writes install.log.temp there), then
- * uninstalled as the uninstaller does from the log the install left.
+ * whose working folder is a temp dir, since the installer writes install.log.temp there).
  */
 public class InstallerTest {
     static File dir, app;
     static String installed;
     static Properties lax = new Properties();
 
-    /** The install project, as an install script builds it; args: pack|install|uninstall, dir. */
+    /** The install project, as an install script builds it; args: pack|install, dir. */
     public static class Run {
         public static void main(String[] args) throws Exception {
-            if (args[0].equals("uninstall")) {
-                uninstall();
+            Installer installer = project(args[1]);
+            if (args[0].equals("pack")) {
+                // The designer's part: each piece packs what it needs into installer.zip.
+                ZipLayer layer = new ZipLayer(args[1] + File.separator + "installer.zip");
+                installer.zipTo(layer);
+                layer.finish();
             } else {
-                Installer installer = project(args[1]);
-                if (args[0].equals("pack")) {
-                    // The designer's part: each piece packs what it needs into installer.zip.
-                    ZipLayer layer = new ZipLayer(args[1] + File.separator + "installer.zip");
-                    installer.zipTo(layer);
-                    layer.finish();
-                } else {
-                    listen(installer);
-                    installer.install();
-                }
+                listen(installer);
+                installer.install();
             }
             System.exit(0);
         }
@@ -99,25 +85,6 @@ public class InstallerTest {
                     System.out.println("installer finished");
                 }
             });
-        }
-
-        /** What UnInstaller does: read the log, list the categories, uninstall each, clean up. */
-        static void uninstall() throws Exception {
-            UninstallManager manager = UninstallManager.getInstance();
-            manager.initializeFromInstallLog();
-            manager.parseInstallerInfo2();
-            System.out.println("info " + manager.getLocale() + " " + manager.getInstallerInfo());
-            Vector categories = manager.getCategoryNames();
-            System.out.println("categories " + categories);
-            ProgressPanel progress = new ProgressPanel();
-            progress.createComponents();
-            UnInstaller.progress = progress;
-            manager.prepareForUninstall();
-            for (int i = 0; i < categories.size(); i++) {
-                manager.uninstallCategory(i);
-            }
-            System.out.println("not removed " + manager.getMessages());
-            UninstallManager.exit2();
         }
     }
 
@@ -177,18 +144,5 @@ public class InstallerTest {
         assertEquals(app.getPath() + "/lib/demo.jar", lax.getProperty("lax.class.path"));
         // A variable the installer doesn't know stays for the launcher to fill in.
         assertEquals("-home=" + System.getProperty("java.home") + " $CMD_LINE_ARGUMENTS$", lax.getProperty("lax.command.line.args"));
-    }
-
-    @Test
-    public void theUninstallerReadsTheLogTheInstallWroteAndRemovesAll() throws Exception {
-        File uninstallDir = new File(app, "Uninstall");
-        // The installer moved the log it wrote into the uninstaller's folder.
-        assertTrue(installed, new File(uninstallDir, "install.log").exists() && !new File(dir, "install.log.temp").exists());
-        assertTrue(new File(app, "big.dat").exists());
-        String printed = run("uninstall", uninstallDir);
-        assertTrue(printed, printed.contains("\ninfo en Demo 2\n"));
-        assertTrue(printed, printed.contains("\ncategories [Removing files..., Removing launchers..., Removing folders...]\n"));
-        assertTrue(printed, printed.contains("\nnot removed []\n"));
-        assertFalse(printed, app.exists());
     }
 }

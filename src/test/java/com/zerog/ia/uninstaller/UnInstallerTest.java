@@ -46,7 +46,10 @@ public class UnInstallerTest {
             }
         }
 
-        /** A file, a folder with a file, a link to the first file, a launcher and the uninstaller. */
+        /**
+         * A file, a folder with a file, a zip extracted with a folder in it, a link to the first
+         * file, a launcher and the uninstaller.
+         */
         static Installer project(String dir) {
             Installer installer = installer("Demo", dir + "/app");
             GhostDirectory app = installer.getOrCreateGhostDirectory(155);
@@ -56,6 +59,10 @@ public class UnInstallerTest {
             lib.setDestinationName("lib");
             add(app, lib);
             add(lib, file(dir, "data.txt"));
+            ExtractZip images = new ExtractZip();
+            images.setSourcePath(dir + "/payload");
+            images.setSourceName("img.zip");
+            add(app, images);
             CreateShortcut link = new CreateShortcut();
             link.setTargetAction(hello);
             link.setDestinationName("hello");
@@ -144,6 +151,11 @@ public class UnInstallerTest {
         try {
             write(new File(dir, "payload/hello.txt"), "hello\n");
             write(new File(dir, "payload/data.txt"), "data\n");
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(new File(dir, "payload/img.zip")));
+            zip.putNextEntry(new java.util.zip.ZipEntry("img/"));
+            zip.putNextEntry(new java.util.zip.ZipEntry("img/a.png"));
+            zip.write(new byte[10]);
+            zip.close();
             write(new File(dir, "resource/lax.jar"), "lax");
             write(new File(dir, "resource/uninstaller.jar"), "uninstaller");
             run(Run.class, "pack", dir, dir);
@@ -153,6 +165,7 @@ public class UnInstallerTest {
             assertTrue(installed, new File(uninstallDir, "install.log").exists());
             assertTrue(Files.isSymbolicLink(new File(dir, "app/hello").toPath()));
             assertTrue(new File(dir, "app/Demo.lax").exists());
+            assertTrue(new File(dir, "app/img/a.png").exists());
 
             String printed = run(Run.class, "uninstall", dir, uninstallDir);
             assertTrue(printed, printed.contains("\nintro Demo\n"));

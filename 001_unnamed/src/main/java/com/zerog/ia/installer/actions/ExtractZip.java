@@ -60,6 +60,10 @@ public class ExtractZip extends InstallFile {
     public static int getUninstallSequenceNum() {
         return 2050;
     }
+    /** Folders are logged before their files, so the entries are undone newest first. */
+    public static boolean getUninstallReverse() {
+        return true;
+    }
 
     public String getDestinationName() {
         return null;
