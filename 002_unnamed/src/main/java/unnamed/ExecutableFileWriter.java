@@ -29,7 +29,7 @@ public class ExecutableFileWriter
 		streamWriterSync.close();	
 		
 		//run chmod
-		ResourceUtil.execCommand(
+		Config.runCommand(
 				new String[]
 					{
 						"chmod",

@@ -70,8 +70,8 @@ public class ImageEncoder
     }
 
     /**
-     * Polls getHeight until it returns a non-negative value. Throws only once the tracker reports
-     * failure and is no longer loading.
+     * Polls getHeight until it returns a non-negative value. Throws once the tracker reports
+     * failure.
      */
     private static int getImageHeight(Image img) throws IOException
     {

@@ -17,9 +17,6 @@ import unnamed.ResourceUtil;
  */
 public class SysJD {
 
-   /** The libraries found by loadLibrary. */
-   public static Vector loadedLibraries = new Vector();
-
    /**
     * Special folders by id (the Windows CSIDL numbers, plus 254 for the system folder and 255
     * for the Windows folder): the environment variable the folder is under and its path below
@@ -55,9 +52,6 @@ public class SysJD {
       File library = new File(name.toLowerCase().endsWith(".dll") ? name : name + ".dll");
       if (!library.isFile()) {
          throw new UnsatisfiedLinkError("no " + library.getPath());
-      }
-      if (!loadedLibraries.contains(library.getAbsolutePath())) {
-         loadedLibraries.addElement(library.getAbsolutePath());
       }
    }
 

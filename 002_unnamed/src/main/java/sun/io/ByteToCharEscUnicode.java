@@ -19,8 +19,8 @@ public class ByteToCharEscUnicode extends ByteToCharConverter {
     byte currentNumberInEscapedCode = 0;
 
     /**
-     * Resets the offsets. Nothing is held back between calls, so nothing is
-     * written to the output buffer.
+     * Resets the offsets. A part-read escape stays held in the state for the next call, so
+     * nothing is written to the output buffer.
      */
     public int flush(char [] outputBuffer, int outStart, int outEnd)  {
         // Only the offsets are cleared here. state and formedUnicodeCharacter are left as they

@@ -29,6 +29,19 @@ import unnamed.LocaleInit;
  */
 public class Main
 {
+    /**
+     * Runs before main; the JIT compiler is switched off on every platform except classic Mac OS,
+     * whose os.name matches one of the two names.
+     */
+    static
+    {
+        String osName = System.getProperty("os.name");
+        if (!osName.toLowerCase().equals("macos")
+            && !osName.toLowerCase().equals("mac os")){
+          Compiler.disable();
+        }
+    }
+
     public static IconDialog firstSplash;
     public static IconDialog splashScreen;
     public static long firstSplashStartTime;

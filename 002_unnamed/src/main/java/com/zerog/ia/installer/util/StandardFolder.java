@@ -6,8 +6,8 @@ import java.beans.Beans;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import unnamed.Config;
 import unnamed.DirectoryChoice;
-import unnamed.ResourceUtil;
 import unnamed.SpecialFolders;
 
 /**
@@ -211,13 +211,13 @@ public class StandardFolder {
     String fileSeparator = System.getProperty("file.separator");
     String rootDirectory;
 
-    if (ResourceUtil.isMacOS) {
+    if (Config.isMacOS) {
       rootDirectory = javaHome.substring(0, javaHome.indexOf(fileSeparator, 2));
-    } else if (ResourceUtil.isWindows) {
+    } else if (Config.isWin32) {
       rootDirectory = javaHome.substring(0, javaHome.indexOf(fileSeparator));
-    } else if (ResourceUtil.isSolaris) {
+    } else if (Config.isSolaris) {
       rootDirectory = fileSeparator;
-    } else if (ResourceUtil.isUnixLike) {
+    } else if (Config.isUnix) {
       rootDirectory = fileSeparator;
     } else {
       rootDirectory = javaHome + fileSeparator;
@@ -238,17 +238,17 @@ public class StandardFolder {
 	// propagate.
 	switch (number) {	  
 	case 157: // boot drive root, derived from the system folder
-	  if (ResourceUtil.isMacOS) {
+	  if (Config.isMacOS) {
 	    // The drive root is cut from the system folder path, in the same way as the root in the
 	    // one-argument overload.
 	    String systemFolder = MacFolderFinder.getSpecialFolder(254);
 	    returnValue = systemFolder.substring(0, systemFolder.indexOf(fileSeparator, 2));
-	  } else if (ResourceUtil.isWindows) {
+	  } else if (Config.isWin32) {
 	    String systemFolder = SpecialFolders.getSystemValue(254);
 	    returnValue = systemFolder.substring(0, systemFolder.indexOf(fileSeparator));
-	  } else if (ResourceUtil.isSolaris) {
+	  } else if (Config.isSolaris) {
 	    returnValue = fileSeparator;
-	  } else if (ResourceUtil.isUnixLike) {
+	  } else if (Config.isUnix) {
 	    returnValue = fileSeparator;
 	  } else {
 	    // On unrecognised platforms the path is a placeholder under rootDirectory, not a real
@@ -257,40 +257,40 @@ public class StandardFolder {
 	  }
 	  break;
 	case SOLARIS_USR_LOCAL_BIN:
-	  if (ResourceUtil.isSolaris) {
+	  if (Config.isSolaris) {
 	    returnValue = "/usr/local/bin";
-	  } else if (ResourceUtil.isUnixLike) {
+	  } else if (Config.isUnix) {
 	    returnValue = "/usr/local/bin";
 	  } else {
 	    returnValue = rootDirectory + "INTO_USER_LOCAL_BIN";
 	  }
 	  break;
 	case SOLARIS_USR_HOME:
-	  if (ResourceUtil.isSolaris) {
+	  if (Config.isSolaris) {
 	    returnValue = System.getProperty("user.home");
-	  } else if (ResourceUtil.isUnixLike) {
+	  } else if (Config.isUnix) {
 	    returnValue = System.getProperty("user.home");
 	  } else {
 	    returnValue = rootDirectory + "INTO_USR_HOME";
 	  }
 	  break;
 	case 254:
-	  if (ResourceUtil.isMacOS) {
+	  if (Config.isMacOS) {
 	    returnValue = MacFolderFinder.getSpecialFolder(254);
-	  } else if (ResourceUtil.isWindows) {
+	  } else if (Config.isWin32) {
 	    returnValue = SpecialFolders.getSystemValue(254);
-	  } else if (ResourceUtil.isSolaris) {
+	  } else if (Config.isSolaris) {
 	    returnValue = "/usr/local/bin";
-	  } else if (ResourceUtil.isUnixLike) {
+	  } else if (Config.isUnix) {
 	    returnValue = "/usr/local/bin";
 	  } else {
 	    returnValue = rootDirectory + "INTO_SYSTEM";
 	  }
 	  break;
 	case 7:
-	  if (ResourceUtil.isMacOS) {
+	  if (Config.isMacOS) {
 	    returnValue = MacFolderFinder.getSpecialFolder(7);
-	  } else if (ResourceUtil.isWindows) {
+	  } else if (Config.isWin32) {
 	    returnValue = SpecialFolders.getSystemValue(7);
 	  } else {
 	    returnValue = rootDirectory + "INTO_STARTUP";
@@ -305,7 +305,7 @@ public class StandardFolder {
 	  // rejects the ID.
 	  returnValue = null;
 
-	  if (ResourceUtil.isMacOS) {
+	  if (Config.isMacOS) {
 	    if (isVarOnPlatform(number, MACOS)) {
 	      returnValue = MacFolderFinder.getSpecialFolder(number);
 	      if (returnValue == null) {
@@ -327,7 +327,7 @@ public class StandardFolder {
 		}
 	      }
 	    }
-	  } else if (ResourceUtil.isWindows) {
+	  } else if (Config.isWin32) {
 	    if (isVarOnPlatform(number, WIN32)) {
 	      returnValue = SpecialFolders.getSystemValue(number);
 	      if (returnValue == null) {
