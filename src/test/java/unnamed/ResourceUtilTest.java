@@ -6,6 +6,8 @@ import java.io.File;
 
 import org.junit.Test;
 
+import static com.zerog.ia.installer.TestFiles.*;
+
 /** Path normalization and platform checks of ResourceUtil, also used under the name Config. */
 public class ResourceUtilTest {
 
@@ -49,11 +51,7 @@ public class ResourceUtilTest {
             {"OS/2", "windows=false win95=false unix=false mac=false solaris=false os2=true driveLetters=true flag4=false flag32=false"},
         };
         for (String[] c : cases) {
-            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "-Dos.name=" + c[0], "-cp", System.getProperty("java.class.path"), Checks.class.getName())
-                    .redirectErrorStream(true).start();
-            String printed = new String(p.getInputStream().readAllBytes());
-            assertEquals(c[0], 0, p.waitFor());
+            String printed = runJava(null, "", 60, "-Dos.name=" + c[0], Checks.class.getName());
             assertEquals(c[0], c[1], printed.trim());
         }
     }

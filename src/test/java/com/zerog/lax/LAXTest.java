@@ -10,6 +10,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import static com.zerog.ia.installer.TestFiles.*;
+
 /** LAX reads a .lax file, redirects output and starts the main class it names. */
 public class LAXTest {
     static String[] seen;
@@ -30,7 +32,7 @@ public class LAXTest {
         saved = (Properties) System.getProperties().clone();
         out = System.out;
         err = System.err;
-        dir = Files.createTempDirectory("lax").toFile();
+        dir = tempDir("lax");
     }
 
     @After
@@ -38,7 +40,7 @@ public class LAXTest {
         System.setProperties(saved);
         System.setOut(out);
         System.setErr(err);
-        com.zerog.ia.installer.TestFiles.delete(dir);
+        delete(dir);
     }
 
     private File lax(String mainClass, String extra) throws IOException {
@@ -64,11 +66,7 @@ public class LAXTest {
     @Test
     public void aMainMethodThatIsNotStaticEndsTheLauncher() throws Exception {
         File f = lax(NotStatic.class.getName(), "");
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), LAX.class.getName(), f.getPath())
-                .redirectErrorStream(true).start();
-        String printed = new String(p.getInputStream().readAllBytes());
-        assertEquals(255, p.waitFor());
+        String printed = runJava(255, null, "", 60, LAX.class.getName(), f.getPath());
         assertTrue(printed, printed.contains("LAX: Method.invoke() threw NullPointerException:"));
         assertTrue(printed, printed.contains("LAX: exiting."));
     }

@@ -47,6 +47,11 @@ public class TestFiles {
      * does not end within the seconds given, or ends with other than 0.
      */
     public static String runJava(File workDir, String extraClassPath, int seconds, String... args) throws Exception {
+        return runJava(0, workDir, extraClassPath, seconds, args);
+    }
+
+    /** As above, for a child that must end with exitValue. */
+    public static String runJava(int exitValue, File workDir, String extraClassPath, int seconds, String... args) throws Exception {
         StringBuilder classPath = new StringBuilder();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
             classPath.append(new File(entry).getAbsolutePath()).append(File.pathSeparator);
@@ -73,7 +78,7 @@ public class TestFiles {
         reader.join();
         String printed = out.toString("ISO-8859-1");
         assertTrue("child JVM hung: " + printed, ended);
-        assertEquals(printed, 0, p.exitValue());
+        assertEquals(printed, exitValue, p.exitValue());
         return printed;
     }
 

@@ -3,8 +3,6 @@ package com.zerog.ia.installer.actions;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,6 +14,7 @@ import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.InstallInfoManager;
 import com.zerog.ia.uninstaller.UnInstaller;
 import com.zerog.util.nativelib.win32.Registry;
+import static com.zerog.ia.installer.TestFiles.*;
 
 import unnamed.ResourceUtil;
 import unnamed.UninstallManager;
@@ -96,28 +95,15 @@ public class MakeRegEntryTest {
 
     @BeforeClass
     public static void installAndUninstall() throws Exception {
-        dir = Files.createTempDirectory("makeregentry").toFile();
-        // The child runs in the temp dir (the uninstaller reads ./install.log), so the class path
-        // must not be relative.
-        StringBuilder classPath = new StringBuilder();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            classPath.append(new File(entry).getAbsolutePath()).append(File.pathSeparator);
-        }
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Dregistryjd.file=" + new File(dir, "registry.properties").getPath(),
-                "-cp", classPath.toString(), WindowsRun.class.getName())
-                .directory(dir).redirectErrorStream(true).start();
-        printed = new String(p.getInputStream().readAllBytes());
-        assertTrue("child JVM hung", p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(printed, 0, p.exitValue());
+        dir = tempDir("makeregentry");
+        // The child runs in the temp dir, since the uninstaller reads ./install.log.
+        printed = runJava(dir, "", 60, "-Dregistryjd.file=" + new File(dir, "registry.properties").getPath(),
+                WindowsRun.class.getName());
     }
 
     @AfterClass
     public static void removeDir() {
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        dir.delete();
+        delete(dir);
     }
 
     @Test
