@@ -299,12 +299,12 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 
     /**
      * Copies all tree links of this piece onto installPiece and returns it. The links are added on
-     * both sides, so this piece's children end up shared by two parents, and installPiece becomes
-     * a visual sibling of this piece.
+     * both sides, so this piece's install children end up shared by two parents, its visual
+     * children move to installPiece, and installPiece becomes a visual sibling of this piece.
      */
     public Object clone(InstallPiece installPiece) {
         Enumeration installChildren = this.getInstallChildren();
-        Enumeration visualChildren2 = this.getVisualChildren();
+        Enumeration visualChildren2 = this.getVisualChildrenVector() != null ? ((Vector) this.getVisualChildrenVector().clone()).elements() : null;
         Enumeration installParents = this.getInstallParents();
         InstallPiece installPiece2 = this.getVisualParent();
         if (installChildren != null) {
@@ -951,11 +951,11 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
     }
 
     /**
-     * Unlike addListenerToPiecesOfType, this piece matches only on the exact class, not on
+     * Like addListenerToPiecesOfType, this piece matches on the given class or any of its
      * subclasses.
      */
     public void removeListenerFromPiecesOfType(Class clazz, EventListener eventListener) throws ListenerException {
-        if (this.getClass().equals(clazz)) {
+        if (clazz.isAssignableFrom(this.getClass())) {
             this.removeListener(eventListener);
         }
         Enumeration visualChildren = this.getVisualChildren();
@@ -1122,8 +1122,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
     }
 
     /**
-     * Moves this piece from its old parent's visual children to the new parent's. A new parent
-     * whose children vector is still null does not get this piece added to it.
+     * Moves this piece from its old parent's visual children to the new parent's.
      */
     public void setVisualParent(InstallPiece installPiece) {
         if (this.visualParent != installPiece) {
@@ -1131,7 +1130,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
                 this.visualParent.removeVisualChild(this);
             }
             this.visualParent = installPiece;
-            if (installPiece != null && installPiece.getVisualChildrenVector() != null && !installPiece.getVisualChildrenVector().contains(this)) {
+            if (installPiece != null && !installPiece.isVisualChildPresent(this)) {
                 installPiece.addVisualChild(this);
             }
             this.setDirtyFlags();
