@@ -445,6 +445,9 @@ public class CreateShortcut extends FileAction implements TargetListener {
                     System.out.println(new StringBuffer("check = ").append(inbuf).toString());
                     incheck = inbuf.equals("streamCreated = READY:");
                 }
+                else {
+                    return initOk;
+                }
             }
         }
         fo.close();
