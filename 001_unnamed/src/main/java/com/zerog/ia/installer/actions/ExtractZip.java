@@ -98,9 +98,9 @@ public class ExtractZip extends InstallFile {
         archiveSize = (float) (expArchSize);
 
 		long start = System.currentTimeMillis();
-        // zipFile is only set when getSourceInputStream() is null; otherwise this line throws
-        // NullPointerException.
-        ExtractZip.extractStream(zipFile.getInputStream(zipFileEntry), makeDestinationPath(), infoManager, this);
+        // zipFile is only set when getSourceInputStream() is null; otherwise the action's own
+        // stream is extracted.
+        ExtractZip.extractStream(zipFile != null ? zipFile.getInputStream(zipFileEntry) : getSourceInputStream(), makeDestinationPath(), infoManager, this);
         // Prints progress events per second, so processedCount has to count every reportProgress
         // call.
         System.err.println("ExtractZip: " + processedCount/(((float)(System.currentTimeMillis() - start))/1000f) + " e/s");
