@@ -455,6 +455,10 @@ public class InstallDirCont extends ExtractZip {
 				System.err.println("          : Source: " + getSourcePath() + getSourceName());
 				System.err.println("          : Dest  : " + getDestinationPath() + getDestinationName());
 				e.printStackTrace();
+				try {
+					zippedIS.close();
+				} catch (IOException ioe3) {
+				}
 			}
 		}
 
