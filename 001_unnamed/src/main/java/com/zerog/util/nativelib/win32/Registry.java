@@ -113,11 +113,19 @@ public class Registry
 			// Opening with an empty subkey name gives a handle to parentHKey itself. If that
 			// fails, the result is -1, which is kept apart from 0 (top key opened, no segment
 			// found).
-			existingKey = openKey(parentHKey, "",KEY_ALL_ACCESS);
+			existingKey = openKey(parentHKey, "",KEY_READ);
 		}
 		catch(Exception e)
 		{
 			return -1;
+		}
+		try
+		{
+			closeKey(existingKey);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
 		}
 		// if we get here, we open HKEY_BLAH.. ok now we need to parse the reg key name segments
 		// and try to open them all.  break out when we fail.  return the number of keys that we were able to open.
@@ -137,6 +145,14 @@ public class Registry
 			catch(Exception e)
 			{
 				return existingSegCount; // we broke out because the key name we tried to open could not be opened.
+			}
+			try
+			{
+				closeKey(subkeyToOpen);
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
 			}
 			// Adds the separator after a successful open so the next prefix reads "A\B", not "AB".
 			previousSegsString = newSubkeyString+"\\";
@@ -250,8 +266,8 @@ public class Registry
 	{
 		try
 		{
-			int rootKey = Registry.openKey(Registry.HKEY_CURRENT_USER, "TESTTTT\\Sample\\SomeKeyHuh", Registry.KEY_ALL_ACCESS);
-			deleteKey(rootKey, "");
+			int rootKey = Registry.openKey(parentKey, "", Registry.KEY_ALL_ACCESS);
+			deleteKey(rootKey, subKeyName);
 			closeKey(rootKey);
 		}
 		catch (Exception e)
