@@ -248,13 +248,13 @@ extends File
     String wdir = targetdir;
     String relp = new String();
     int len = wdir.length();
-    int diff = 0;
+    int diff = -1;
     
     if (origdir.length() < len)
       len = origdir.length();
     
-    // diff becomes the index of the first differing character. It stays 0 when nothing differs
-    // within the shorter length.
+    // diff becomes the index of the first differing character, or the shorter length when nothing
+    // differs; it is then moved back to the start of the name holding that index.
     for (int i = 0; i < len; i++)
       if (!String.valueOf(wdir.charAt(i)).equals(String.valueOf(origdir.charAt(i)))) 
       { 
@@ -262,6 +262,9 @@ extends File
         break; 
       }
       
+    if (diff == -1)
+      diff = len;
+    diff = origdir.lastIndexOf(System.getProperty("file.separator"), diff - 1) + 1;
     if (diff != 0) 
     {
       // Each separator in targetdir from diff on adds one "..", so targetdir must end with a
@@ -274,7 +277,7 @@ extends File
       return (relp += origdir.substring(diff));
     }
     else
-      return (relp += origdir.substring(wdir.length()));
+      return (relp += origdir);
   }
   
   
@@ -308,7 +311,7 @@ extends File
     {
       String[] childList = this.list();
       
-      if (childList.length == 0)
+      if (childList == null || childList.length == 0)
       {
         return new ExtendedFile[0];
       }
@@ -416,7 +419,7 @@ extends File
         if (thisFile.isDirectory() && recursive)
         {
           String[] children = thisFile.list();
-          if(children.length > 0)
+          if(children != null && children.length > 0)
           {
             ExtendedFile[] theChildren = new ExtendedFile[children.length];
  
