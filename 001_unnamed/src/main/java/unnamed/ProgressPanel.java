@@ -104,7 +104,7 @@ public class ProgressPanel extends StepPanel
   // highlights the current step and greys out the previous one
   public void advanceStep()
   {
-    if ((currentStep < 0) || (currentStep > statusLabels.length + 1)) {
+    if ((currentStep < 0) || (currentStep > statusLabels.length)) {
       return;
     }
     // Call n, counting from 0, bolds label n and dims label n-1. Call 6 only dims label 5.
