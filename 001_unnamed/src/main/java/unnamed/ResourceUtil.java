@@ -239,7 +239,7 @@ public class ResourceUtil
         tempClassPath = (new StringBuffer(String.valueOf(tempClassPath))).append(str).append(pathSeparator).toString();
     } while (true);
     // The last character cut off is the path separator appended after the final kept entry.
-    classPath = tempClassPath.substring(0, tempClassPath.length() - 1);
+    classPath = tempClassPath.length() > 0 ? tempClassPath.substring(0, tempClassPath.length() - 1) : tempClassPath;
     // hasFlag(33) checks bits 1 and 32, meaning Mac OS or a Unix-like name. On those systems "/"
     // is put in the cache as an existing directory up front.
     if (hasFlag(33))
@@ -954,7 +954,8 @@ public class ResourceUtil
   public static String[] parseCommandLine(String commandToParse)
   {
     String args[] = tokenizeCommand(commandToParse);
-    quoteArguments(args);
+    if (!isUnixLike)
+      quoteArguments(args);
     return args;
   }
 
@@ -1380,9 +1381,9 @@ public class ResourceUtil
     // Bits tested: 0x20 Unix-like, 2 Solaris, 0x80 Sun or Symantec VM on Windows, 0x40 Microsoft
     // VM on Windows, 0x200 javac found, 0x400 javac missing. The first match wins.
     if ((pf_flags & 0x20) == 32 && isJava12)
-      xtnd = (new StringBuffer("bin")).append(fileSeparator).append("java.exe").toString();
+      xtnd = (new StringBuffer("bin")).append(fileSeparator).append("java").toString();
     else if ((pf_flags & 2) == 2 && isJava12)
-      xtnd = (new StringBuffer("bin")).append(fileSeparator).append("java.exe").toString();
+      xtnd = (new StringBuffer("bin")).append(fileSeparator).append("java").toString();
     else if ((pf_flags & 0x80) == 128 && isJava12)
       xtnd = (new StringBuffer("bin")).append(fileSeparator).append("java.exe").toString();
     else if ((pf_flags & 0x280) == 640)
