@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.BitSet;
 
 	public class ShellQuoter {
@@ -35,7 +36,7 @@ import java.util.BitSet;
 			ByteArrayOutputStream buf = new ByteArrayOutputStream(pString.length());
 			
 			ByteArrayOutputStream utf8Buf = new ByteArrayOutputStream(bufSize);
-			OutputStreamWriter utf8Writer = new OutputStreamWriter(utf8Buf);
+			OutputStreamWriter utf8Writer = new OutputStreamWriter(utf8Buf, StandardCharsets.UTF_8);
 			for (int i = 0; i < pString.length(); i++) {
 				char ch = pString.charAt(i);
 				if (safeChars.get(ch)) {
