@@ -233,9 +233,11 @@ extends Component
 					// A token wider than a whole line is broken character by character across as
 					// many lines as it needs.
 					partString = tmpToken.substring(0,1);
-					while(margin + fm.stringWidth(tmpToken) > width-margin)
+					while(tmpToken.length() > 0
+							&& margin + fm.stringWidth(tmpToken) > width-margin)
 					{
-						while(margin + fm.stringWidth(line) 
+						while(line.length() == 0
+								|| margin + fm.stringWidth(line) 
 								+ fm.stringWidth(partString)
 								<= (width - margin))
 						{
