@@ -151,7 +151,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	    this.installParents.addElement(install_parent);
 	    // Mirrors addInstallChild: each side checks before calling the other, which ends the
 	    // mutual recursion after one round trip.
-	    if (!install_parent.installChildren.contains(this)) install_parent.addInstallChild(this);
+	    if (!install_parent.isInstallChildPresent(this)) install_parent.addInstallChild(this);
 	    setDirtyFlags();
 	}
     }
@@ -171,8 +171,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	}
     }
     public void addListenerToPiecesOfType(Class clazz, EventListener evtListener) throws PieceListenerException {
-	// Matches subclasses too, while removeListenerFromPiecesOfType needs the exact class, so a
-	// listener added through a subclass match is not removed by that method.
+	// Matches subclasses too, as removeListenerFromPiecesOfType does.
 	if (clazz.isAssignableFrom(this.getClass())) {
 	    addListener(evtListener);
 	}
@@ -311,7 +310,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
     /** Transfers the state of this InstallPiece to the target, and returns the target */
     public Object clone(InstallPiece target) {
 	Enumeration installChildren = this.getInstallChildren();
-	Enumeration visualChildren = this.getVisualChildren();
+	Enumeration visualChildren = (this.getVisualChildrenVector() != null) ? ((Vector)this.getVisualChildrenVector().clone()).elements() : null;
 	Enumeration installParents = this.getInstallParents();
 	InstallPiece visualParent = this.getVisualParent();
 	InstallPiece copiedInstance = null;
@@ -906,7 +905,7 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 	}
     }
     public void removeListenerFromPiecesOfType( Class clazz, EventListener evtListener) throws PieceListenerException  {
-	if (this.getClass().equals(clazz)) removeListener(evtListener);
+	if (clazz.isAssignableFrom(this.getClass())) removeListener(evtListener);
 	
 	
 	Enumeration visualChildrenTmp = getVisualChildren();
@@ -1079,10 +1078,10 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
 		}
 	    }
 	    this.visualParent = parent;
-	    // The new parent is linked back only if its child list already exists; a parent whose
-	    // visualChildren is still null does not record this child here.
-	    if (parent != null && parent.getVisualChildrenVector() != null) {
-		if (!parent.getVisualChildrenVector().contains(this)) {
+	    // The new parent is linked back if it does not list this child yet; addVisualChild
+	    // creates its child list when needed.
+	    if (parent != null) {
+		if (!parent.isVisualChildPresent(this)) {
 		    parent.addVisualChild(this);
 		}
 	    }
