@@ -293,7 +293,7 @@ public class StepUI extends GridBagHelper implements ActionListener, ComponentLi
 		}
 		else
 		{
-			this.stepMaster.getPrevBttn().setEnabled(true);
+			this.stepMaster.getPrevBttn().setEnabled(currentStep.getPreviousStep().getStepUI().getNextStepCanHavePreviousButton());
 			// The label is taken from the previous step's UI, so a step controls how its
 			// neighbour's Previous button reads.
 			this.stepMaster.getPrevBttn().setLabel(currentStep.getPreviousStep().getStepUI().getNeighborsPreviousButtonLabel());
