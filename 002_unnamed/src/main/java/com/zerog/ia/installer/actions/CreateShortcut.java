@@ -135,7 +135,7 @@ public class CreateShortcut extends FileAction implements TargetListener
         {
             System.out.println("Initialized!");
             String temp1 = (new StringBuilder("shadow ")).append(targetPath).append(targetName).append(" ").append(shortcutExportPath).toString();
-            byte data[] = shortcutPath.getBytes(temp1);
+            byte data[] = temp1.getBytes();
             processOutput.write(data);
         }
 
@@ -564,6 +564,11 @@ public class CreateShortcut extends FileAction implements TargetListener
                     message1 = new String(buffer, 0, k);
                     System.out.println((new StringBuilder("check = ")).append(message1).toString());
                     flag = message1.equals("streamCreated = READY:");
+                }
+                else
+                {
+                    fileoutputstream.close();
+                    return false;
                 }
             }
         }
