@@ -330,6 +330,10 @@ public class InstallDirCont extends ExtractZip {
                 // blocks once the pipe buffer is full.
                 zipLayer.addStream(this.getSourcePath(), pipedInputStream, "sourcePath", this.getSourceName(), "sourceName", this, 8);
             } catch (Exception ex2) {
+                try {
+                    pipedInputStream.close();
+                } catch (IOException ex4) {
+                }
                 System.err.println(new StringBuffer("FileAction: Zipping a file action failed. (").append(getVisualName()).append(")").toString());
                 System.err.println(new StringBuffer("          : Source: ").append(this.getSourcePath()).append(this.getSourceName()).toString());
                 System.err.println(new StringBuffer("          : Dest  : ").append(this.getDestinationPath()).append(this.getDestinationName()).toString());
