@@ -768,9 +768,10 @@ public class ChooseJavaVM extends Step
             {
                 try
                 {
-                    // Each run restarts with an empty list of paths; foundPathsUpper and the UI
-                    // list are not cleared.
+                    // Each run restarts with empty lists of paths; the UI list is not
+                    // cleared.
                     foundPaths.removeAllElements();
+                    foundPathsUpper.removeAllElements();
 
                     // registry keys and values from which to derive locations of Java VMs
                     String[][] keyVals =
