@@ -46,7 +46,7 @@ public class ImportantNote extends Step {
 
     /**
      * The file is read again whenever the mode is 1541 or nothing is cached yet. In any other mode
-     * with text already cached, this returns an empty string, not the cached text.
+     * with text already cached, this returns the cached text.
      */
     public synchronized String getNoteText() {
         // Return the text for the note.
@@ -90,7 +90,7 @@ public class ImportantNote extends Step {
             }
             return noteText;
         } else {
-            return "";
+            return noteText;
         }
     }
 
