@@ -220,11 +220,16 @@ public class ExternalPropertyLoader {
 
 		//Now only add the Locales that we need to add to the Vector
 		//of Strings that we return (full names including path of directory)
-		for (int i = 0; i < allLocales.length; i++) {
-			if (installer.isLocaleToBuild(allLocales[i].toString())) {
-				// Indexing localeFiles by the parsed-locale index relies on parseLocales keeping
-				// one entry per file. A skipped duplicate shifts the two arrays out of step.
-				fullLocaleNames.addElement(localesDirSlash + localeFiles[i]);
+		Vector seenLocales = new Vector();
+		for (int i = 0; i < localeFiles.length; i++) {
+			// Each file is parsed on its own so that a skipped duplicate or unparsable name
+			// cannot shift the file names out of step with their locales.
+			Locale[] parsed = parseLocales(new String[] {localeFiles[i]});
+			if (parsed.length == 1 && !seenLocales.contains(parsed[0])) {
+				seenLocales.addElement(parsed[0]);
+				if (installer.isLocaleToBuild(parsed[0].toString())) {
+					fullLocaleNames.addElement(localesDirSlash + localeFiles[i]);
+				}
 			}
 		}
 
@@ -426,7 +431,10 @@ public class ExternalPropertyLoader {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			// If opening the archive failed, filteredLocales is still null here.
+			// If opening the archive failed, filteredLocales is still null and no locales are returned.
+			if (filteredLocales == null) {
+				return new Locale[] {};
+			}
 			return parseLocales(filteredLocales);
 		} else {
 			System.err.println("Unable to find the directory 'locales/' in the Zip file");
@@ -504,7 +512,10 @@ public class ExternalPropertyLoader {
 		Vector allAvailableLocalesNoDups = new Vector();
 		Locale l;
 		for (int i = 0; i < localeFileNames.length; i++) {		
-			// Every name is assumed to start with "custom_" (7 characters). A shorter name throws.
+			// Every name is assumed to start with "custom_" (7 characters). A shorter name is skipped.
+			if (localeFileNames[i].length() < "custom_".length()) {
+				continue;
+			}
 			l = parseLocale(localeFileNames[i].substring("custom_".length()));
 			if (!allAvailableLocalesNoDups.contains(l)) {
 				allAvailableLocalesNoDups.addElement(l);
