@@ -185,7 +185,7 @@ public class StandardFolder {
 
     System.err.println("Bad Standard Folder index " + index);
     Thread.dumpStack();
-    return INSTALL_DIR;
+    return getNumberFromIndex(INSTALL_DIR);
   }
 
   /**
@@ -306,7 +306,7 @@ public class StandardFolder {
 	  returnValue = null;
 
 	  if (Config.isMacOS) {
-	    if (isVarOnPlatform(number, MACOS)) {
+	    if (isVarOnPlatform(number, MACOS | GENERIC)) {
 	      returnValue = MacFolderFinder.getSpecialFolder(number);
 	      if (returnValue == null) {
 		// The placeholder falls back from the table name, to the Win32 variable name, to the raw
@@ -328,7 +328,7 @@ public class StandardFolder {
 	      }
 	    }
 	  } else if (Config.isWin32) {
-	    if (isVarOnPlatform(number, WIN32)) {
+	    if (isVarOnPlatform(number, WIN32 | GENERIC)) {
 	      returnValue = SpecialFolders.getSystemValue(number);
 	      if (returnValue == null) {
 		// Fall back to a placeholder built from the folder's name
