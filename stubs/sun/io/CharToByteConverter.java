@@ -41,4 +41,9 @@ public abstract class CharToByteConverter {
     public int nextCharIndex() {
         return charOff;
     }
+
+    /** Returns the index of the next byte to write, as left by the last call. */
+    public int nextByteIndex() {
+        return byteOff;
+    }
 }

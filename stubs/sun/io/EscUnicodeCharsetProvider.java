@@ -153,6 +153,8 @@ public class EscUnicodeCharsetProvider extends CharsetProvider {
             try {
                 int count = converter.convert(chars, 0, chars.length, bytes, 0, bytes.length);
                 out.put(bytes, 0, count);
+            } catch (ConversionBufferFullException e) {
+                out.put(bytes, 0, converter.nextByteIndex());
             } catch (CharConversionException e) {
                 in.position(in.position() + converter.nextCharIndex());
                 return CoderResult.unmappableForLength(1);

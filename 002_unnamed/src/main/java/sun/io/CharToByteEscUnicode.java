@@ -79,6 +79,10 @@ public class CharToByteEscUnicode extends CharToByteConverter {
             }
         }
  
+        if (charOff < inEnd) {
+            throw new ConversionBufferFullException();
+        }
+
         return byteOff - outStart;        
     }
     
