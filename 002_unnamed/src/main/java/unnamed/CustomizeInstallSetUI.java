@@ -172,7 +172,7 @@ public class CustomizeInstallSetUI extends StepUI implements ActionListener,
     public void actionPerformed(ActionEvent ae)
     {
         // This is the Next handler, registered in customizeNextButton. When previousStepLocked is
-        // set, every set other than selectedSet gets a DoNotInstallRule and currentSet becomes the
+        // set, every set other than selectedSet gets a DoNotInstallRule and selectedSet becomes the
         // set to install. Rules are only added here, never removed. The base handler runs last,
         // after these changes.
         if (((ChooseInstallSet) this.getOwnerStep()).previousStepLocked)
@@ -192,7 +192,7 @@ public class CustomizeInstallSetUI extends StepUI implements ActionListener,
                 }
             }
 
-            this.getOwnerStep().getInstaller().setSetToInstall(this.getCurrentSet());
+            this.getOwnerStep().getInstaller().setSetToInstall(this.selectedSet);
         }
 
         super.actionPerformed(ae);
