@@ -45,7 +45,7 @@ public class FileListPanel extends Canvas implements ItemSelectable, MouseListen
 
     public int rowHeight = 18;
     /**
-     * -1 means no selection. Other values index into files but can be left stale by removeFile.
+     * -1 means no selection. Other values index into files.
      */
     public int selectedIndex = -1;
     public ScrollPane scrollPane;
@@ -529,9 +529,13 @@ public class FileListPanel extends Canvas implements ItemSelectable, MouseListen
     }
   
   public synchronized void removeFile(File file) {
-    // Removing a row above the selection does not shift selectedIndex. The index is only clamped
+    // Removing a row above the selection shifts selectedIndex up by one. The index is clamped
     // when it runs past the end, becoming -1 once the list is empty.
-    try { files.removeElement(file);
+    try { int removed = files.indexOf(file);
+	  files.removeElement(file);
+	  if (removed != -1 && removed < selectedIndex) {
+	    selectedIndex--;
+	  }
 	  // Moves the selection to the last entry if it has become out of bounds
 	  if (selectedIndex >= files.size()) {
 	    selectIndex(files.size()-1);
