@@ -411,14 +411,16 @@ public class FolderSelectDialog extends FileDialog implements
     if (loadFile == null)
     {
       // updating is set before the dialog opens. rootLength drops the current directory and one
-      // separator, so with currentDir "/a/b" (length 4), "/a/b/new" proposes "new". The path must
-      // start with that prefix plus one separator.
+      // separator, so with currentDir "/a/b" (length 4), "/a/b/new" proposes "new". Paths not
+      // under that prefix propose an empty name.
       updating = true;
       // pop a dialog asking if you want to create it.
       int rootLength = super.currentDir.getAbsolutePath().length() + 1;
       // Initialize and show a new folder dialog.
       NewFolderDialog npfd = new NewFolderDialog(
-          super.owner, path.substring(rootLength, path.length()));
+          super.owner, (path.length() > rootLength
+              && path.startsWith(super.currentDir.getAbsolutePath()))
+              ? path.substring(rootLength, path.length()) : "");
       npfd.pack();
       npfd.show();
       // If a Create chosen, create the folder and load it:
