@@ -42,7 +42,7 @@ public class HeaderInputStream extends InputStream
 		// pos grows on every read, so after the 65 header bytes every read goes to the source.
 		if(pos++ < header.length)
 		{
-			return header[pos - 1];
+			return header[pos - 1] & 0xFF;
 		}
 		
 		return source.read();
