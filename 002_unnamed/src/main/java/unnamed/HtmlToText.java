@@ -46,8 +46,15 @@ public class HtmlToText {
       zgoutstream.write(62);
     else if(streamtokenizer.sval.equals("lt"))
       zgoutstream.write(60);
-    else if(streamtokenizer.sval.substring(0, 1).equals("#"))
-      zgoutstream.write(Integer.parseInt(streamtokenizer.sval.substring(1)));
+    else if(streamtokenizer.sval.substring(0, 1).equals("#")) {
+      String n = streamtokenizer.sval.substring(1);
+      try {
+        int c = n.startsWith("x") ? Integer.parseInt(n.substring(1), 16) : Integer.parseInt(n);
+        zgoutstream.write(new String(Character.toChars(c)).getBytes());
+      } catch(IllegalArgumentException e) {
+        // not a usable character reference, so nothing is written
+      }
+    }
   }
 
   /**
@@ -74,9 +81,7 @@ public class HtmlToText {
 
     streamtokenizer.nextToken();
 
-    if(streamtokenizer.sval == null)
-      return;
-    String s = streamtokenizer.sval.trim();
+    String s = streamtokenizer.sval == null ? "" : streamtokenizer.sval.trim();
 
     if(s.equals("p") || s.equals("p align")) {
       zgoutstream.write(10);
@@ -104,7 +109,7 @@ public class HtmlToText {
     // The skip starts again just after '<' because of the reset, so a nested '<' in the tag is
     // handled recursively.
     int i = zginstream.read();
-    while(i != 62) {
+    while(i != 62 && i != -1) {
       if(i == 60)
         handleTag(zginstream, zgoutstream);
       i = zginstream.read();
