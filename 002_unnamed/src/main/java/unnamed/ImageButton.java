@@ -205,7 +205,10 @@ public class ImageButton extends Component implements ItemSelectable
             // latched state is restored.
             if(e.getX() >= 0 && e.getX() <= getSize().width && e.getY() >= 0 && e.getY() <= getSize().height)
             {
-                fireAction(new ActionEvent(this, 1001, ""));
+                if(group == null || savedState)
+                {
+                    fireAction(new ActionEvent(this, 1001, ""));
+                }
                 // In a group a click latches the button down; alone it springs back up.
                 setPressed(group != null);
             } 
