@@ -370,8 +370,10 @@ public class ImageEncoder
                 }
             }
             else {//... transparent pixels take the index of transparent black
-                // ArgbColor(0x00) yields the same key as the transparent entry added first.
-                ti2[i] = ((Integer) hashTopColors.get(new ArgbColor(0x00).toString())).intValue();
+                // ArgbColor(0x00) yields the same key as the transparent entry added first; if that
+                // entry is not among the top colors, the closest one is used.
+                Integer tin = (Integer) hashTopColors.get(new ArgbColor(0x00).toString());
+                ti2[i] = tin != null ? tin.intValue() : nearestColorIndex(new ArgbColor(0x00), ti, nTopLength);
             }
         }
         byte[] transparentBitMap = new byte[1024];
