@@ -216,7 +216,7 @@ public class InstallDirUI extends StepUI implements ActionListener {
    * nextToken throws.
    */
   private void updateMacLabel(String s) {
-    int i = s.lastIndexOf(defaultDirName);
+    int i = defaultDirName == null ? -1 : s.lastIndexOf(defaultDirName);
     if(i > 0) {
       s = s.substring(0, i);
     }
