@@ -38,6 +38,8 @@ public class InstallProgressUI extends StepUI {
   public int billboardIndex;
   public transient boolean cancelled;
   public Thread installThread;
+  private transient boolean paused;
+  private final Object pauseLock = new Object();
   /**
    * Class lookups are cached lazily through classForName.
    */
@@ -66,6 +68,7 @@ public class InstallProgressUI extends StepUI {
 
               public void onByteRead(ByteReadEvent bytereadevent)
               {
+                  waitWhilePaused();
                   // Every listener checks cancelled first, so a cancel confirmed in
                   // actionPerformed takes effect at the next piece event.
                   if (cancelled == false)
@@ -80,6 +83,7 @@ public class InstallProgressUI extends StepUI {
 
               public void onInstallFinished(InstallFinishedEvent installfinishedevent)
               {
+                  waitWhilePaused();
                   if (cancelled)
                   {
                       ((InstallProgress)getOwnerStep()).cleanup();
@@ -94,6 +98,7 @@ public class InstallProgressUI extends StepUI {
 
               public void onInstallStarted(InstallStartedEvent installstartedevent)
           {
+              waitWhilePaused();
               if (cancelled)
               {
                   ((InstallProgress)getOwnerStep()).cleanup();
@@ -144,6 +149,7 @@ public class InstallProgressUI extends StepUI {
 
           public void onInstallFinished(InstallFinishedEvent installfinishedevent)
           {
+              waitWhilePaused();
               if (cancelled)
               {
                   ((InstallProgress)getOwnerStep()).cleanup();
@@ -171,6 +177,7 @@ public class InstallProgressUI extends StepUI {
     try {
       InstallerListener installerlistener3 = new InstallerListener() {
         public void onInstallStarted(InstallStartedEvent installstartedevent) {
+          waitWhilePaused();
           if(cancelled) {
             ((InstallProgress)getOwnerStep()).cleanup();
 
@@ -201,8 +208,8 @@ public class InstallProgressUI extends StepUI {
       ownerStep.addListener(new InstallerListener() {
         public void onInstallStarted(InstallStartedEvent installstartedevent) {
           try {
-            // The install thread is captured when the install starts. actionPerformed suspends and
-            // resumes it, so until this runs it is still null.
+            // The install thread is captured when the install starts. actionPerformed pauses and
+            // resumes the install, and until this runs the field is still null.
             installThread = ((InstallProgress)getOwnerStep()).startInstallThread();
 
           }
@@ -246,19 +253,40 @@ public class InstallProgressUI extends StepUI {
 
       // The install is paused while the modal confirm dialog is open and resumed on either answer.
       // Only result 0 sets cancelled, which the listeners then act on.
-      installThread.suspend();
+      setPaused(true);
       (new ProgressPromptDialog(stepMaster, LocaleInit.getMessage("InstallProgressUI.ZGAlert.CancellingInstall"), true, true)).setVisible(true);
       if (ProgressPromptDialog.result==0) {
         (new ProgressPromptDialog(stepMaster, LocaleInit.getMessage("InstallProgressUI.ZGAlert.Cancelling"), false, false)).setVisible(true);
         cancelled = true;
-        installThread.resume();
+        setPaused(false);
       }
       else {
-        installThread.resume();
+        setPaused(false);
       }
     }
     else {
       super.actionPerformed(actionevent);
+    }
+  }
+
+  private void setPaused(boolean p) {
+    synchronized(pauseLock) {
+      paused = p;
+      pauseLock.notifyAll();
+    }
+  }
+
+  private void waitWhilePaused() {
+    synchronized(pauseLock) {
+      while(paused) {
+        try {
+          pauseLock.wait();
+        }
+        catch(InterruptedException interruptedexception) {
+          Thread.currentThread().interrupt();
+          return;
+        }
+      }
     }
   }
 
