@@ -29,6 +29,7 @@ public abstract class LinkedInputStream extends InputStream {
         }
 
 
+        linkName = arg_linkname;
         if (linkName == null) {
             linkName = "LINK";
         }
@@ -51,7 +52,7 @@ public abstract class LinkedInputStream extends InputStream {
         if (status == -1)
           return status;
         else
-          return b[0];
+          return b[0] & 0xFF;
       }
 
     /**
