@@ -106,6 +106,13 @@ public class MacBinaryInputStream extends FilterInputStream {
 	}
 
 	/* Calls readFork with dataMode, so will read the data fork by default*/
+	public int read() throws IOException {
+		byte[] one = new byte[1];
+		int n = readFork(one,0,1,(byte)0);
+		return (n == -1) ? -1 : (one[0] & 0xFF);
+	}
+
+	/* Calls readFork with dataMode, so will read the data fork by default*/
 	public int read(byte[] b, int off, int len) throws IOException {
 		return readFork(b,off,len,(byte)0);
 	}
@@ -151,7 +158,7 @@ public class MacBinaryInputStream extends FilterInputStream {
 			if (forkMode == 0) {
 				long skipped = 0;
 				int toSkip = (int)(paddedResourceLength - position);
-				while(((skipped = bufferedIn.skip(toSkip)) != -1) & (toSkip > 0)) {
+				while((toSkip > 0) && ((skipped = bufferedIn.skip(toSkip)) > 0)) {
 					toSkip = (int)(toSkip - skipped);
 					position = position + skipped;
 				}
