@@ -29,6 +29,9 @@ public class MacBinaryUtil {
 	if (newName.indexOf(':') != -1) {
 		throw new IOException("A Mac filename cannot contain colons");
 	}
+	if (newName.getBytes().length > 63) {
+		throw new IOException("A Mac filename cannot be longer than 63 bytes");
+	}
     	String sourceFileName = macBinaryFile.getName();
     	// 1. Open the input file
     	File tmp = createTempFile( macBinaryFile.getParent() );
@@ -44,8 +47,8 @@ public class MacBinaryUtil {
 
 	    // Update header with new name info
 	    	// Name
-	    	header[ 1 ] = (byte)newName.length();
 	    	byte[] newNameBytes = newName.getBytes();
+	    	header[ 1 ] = (byte)newNameBytes.length;
 	    	// Replace the existing name
 	    	int i = 0;
 	    	for ( int k = 2; k < 2 + newNameBytes.length; k++ ) {
@@ -238,7 +241,7 @@ public class MacBinaryUtil {
 	int numBytesRead;
 
 	while ((readB = sourceFile2.read(buffer)) != -1) {
-		if (dataLeft == 0) break;
+		if (dataLeft <= 0) break;
 		if (dataLeft < readB) {
 			destFile.write(buffer,0,dataLeft);
 		}
