@@ -181,18 +181,23 @@ public class PathNormalizer {
                     long theCrc = crc.getValue();
                     ze.setCrc(theCrc);
                     try {
-                        zipStream.putNextEntry(ze);
                         // The first stream was used up by the CRC pass, so the data is opened
-                        // again by name.
+                        // again by name before the entry is started.
                         inputStream = Config.getInputStream(specificName);
+                        if (inputStream==null) { throw new ZipException("ZGUtil.getInputStream() couldn't find: "+specificName); }
+                        zipStream.putNextEntry(ze);
                         int bytesread=inputStream.read(copyBuffer);
                         while(bytesread != -1) {
                             zipStream.write(copyBuffer,0,bytesread);
                             zipStream.flush();
                             bytesread=inputStream.read(copyBuffer);
                         }
-                    } catch (ZipException exc) {}
+                    } catch (ZipException exc) {
+                        if (failOnError == true) throw exc;
+                        if (! ((exc.getMessage()).indexOf("duplicate entry") != -1)) throw exc;
+                    }
                 }
+                catch(ZipException x){throw x;}
                 catch(Exception x){x.printStackTrace();}
             } else { //DEFLATED
                 ArchiveEntry ze = new ArchiveEntry(makeZipName(entryName));
@@ -254,9 +259,11 @@ public class PathNormalizer {
                         while ((bytesRead=stream.read(copyBuffer)) != -1) crc.update(copyBuffer,0,bytesRead);
                         long theCrc = crc.getValue();
                         ze.setCrc(theCrc);
-                        zipStream.putNextEntry(ze);
-                        // Reopened by path after the CRC pass used up the first stream.
+                        // Reopened by path after the CRC pass used up the first stream, before the
+                        // entry is started.
                         stream = Config.getInputStream(name);
+                        if (stream==null) { throw new ZipException("ZGUtil.getInputStream() couldn't find: "+name); }
+                        zipStream.putNextEntry(ze);
                         int bytesread=stream.read(copyBuffer);
                         while(bytesread != -1) {
                             zipStream.write(copyBuffer,0,bytesread);
@@ -264,6 +271,11 @@ public class PathNormalizer {
                             bytesread=stream.read(copyBuffer);
                         }
                     }
+                    catch(ZipException x){
+                        if (failOnError == true) throw x;
+                        if (! ((x.getMessage()).indexOf("duplicate entry") != -1)) throw x;
+                    }
+                    catch(IOException x){x.printStackTrace(); if (failOnError == true) throw x;}
                     catch(Exception x){x.printStackTrace();}
                 } else {
                     ArchiveEntry ze = new ArchiveEntry(baseName);
