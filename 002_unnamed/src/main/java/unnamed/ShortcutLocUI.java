@@ -467,11 +467,11 @@ extends StepUI
 				((ShortcutLoc)getOwnerStep()).setShortcutLocation(path);
 
 			
-			path.replace ('\\', '/');
-			path.replace ('/', separator);
+			path = path.replace ('\\', '/');
+			path = path.replace ('/', separator);
 			String ln = installer.getShortcutDestinationPathWin32();  
-			ln.replace ('\\', '/');
-			ln.replace ('/', separator);
+			ln = ln.replace ('\\', '/');
+			ln = ln.replace ('/', separator);
 			
 			// a separator in the destination path means a custom path
 			// was specified, so the custom path is set accordingly.
