@@ -31,9 +31,11 @@ public class ToggleGroup {
 
       if(useCount==1){
          if(holder==item){
-            item.setPressedLatched(false);
+            if(item!=null){
+               item.setPressedLatched(false);
+            }
             current=null;
-         }else{
+         }else if(item!=null){
             item.setPressedLatched(true);
          }
       }else{
