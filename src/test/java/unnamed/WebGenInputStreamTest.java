@@ -34,6 +34,13 @@ public class WebGenInputStreamTest {
         assertTrue(read(template, keys).contains("<p>No notes.</p>\n"));
     }
 
+    /** Byte 0xFF is text, not the end, and a tag still open at the end comes out as text. */
+    @Test(timeout = 10000)
+    public void byteFFAndATagLeftOpenAtTheEndPassThrough() throws IOException {
+        String template = "Caf\u00ff <\u00ff <zgw Sub=product";
+        assertEquals(template, read(template, new Properties()));
+    }
+
     @Test
     public void aTagThatNamesNoFilterClassPassesItsTextThroughAndSaysSo() throws IOException {
         PrintStream err = System.err;

@@ -233,12 +233,19 @@ public class WebGenInputStream extends DebuggableLinkStream implements Cloneable
 	public int parseNext() throws IOException
 	{
 		// In plain text, end of stream reads as -1, which this cast turns into 0xFFFF.
-		// readFromParser's byte cast turns it back into -1.
+		// readFromParser reports it as -1.
 		char readIn = (char)(this.stream.read());
 		// 0 means nothing to output yet: the byte went into the queue instead.
 		char returnValue = 0;
 		// Only '\r' and code 14 advance lineCount; a lone '\n' does not.
 		if(readIn == '\r' || readIn == 14) {lineCount += 1;};
+		if(readIn == (char)-1 && parseState > IN_TAG)
+		{ //source ended inside a tag, so replay it as plain text
+			queue.add(readIn);
+			clearBuffers();
+			filterActive = true;
+			return returnValue;
+		}
 		switch(parseState)
 		{
 			case(PLAIN_TEXT):
@@ -425,10 +432,11 @@ public class WebGenInputStream extends DebuggableLinkStream implements Cloneable
 	private int readFromParser(byte[] target, int offset, int len) throws IOException
 	{
 		int actual = 0;
-		byte readIn = (byte)parseNext();
-		if(readIn == -1 || readIn == 0)
+		char next = (char)parseNext();
+		byte readIn = (byte)next;
+		if(next == (char)-1 || readIn == 0)
 		{
-			actual = readIn;
+			actual = (next == (char)-1) ? -1 : 0;
 		}
 		else
 		{
@@ -565,8 +573,9 @@ public class WebGenInputStream extends DebuggableLinkStream implements Cloneable
 		int actual = 0;
 		if(filterActive)
 		{
-			byte readIn = (byte)this.queue.poll();
-			if(readIn != 0 && readIn != -1)
+			char next = this.queue.poll();
+			byte readIn = (byte)next;
+			if(next != 0 && next != (char)-1)
 			{
 				actual = 1;
 				target[offset] = readIn;
