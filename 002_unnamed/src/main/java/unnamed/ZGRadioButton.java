@@ -283,19 +283,24 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
             // least the font height plus 2.
             imageHeight = theImages.getPressedImage().getHeight(this);
             preferredWidth = theImages.getPressedImage().getWidth(this);
-            if (this.getFont() != null)
+            if (this.getFont() != null) {
                 fontMetrics = this.getFontMetrics(this.getFont());
-            preferredWidth += fontMetrics.stringWidth(super.text) + 1;
-            if (imageHeight < fontMetrics.getHeight() + 2)
-                imageHeight = fontMetrics.getHeight() + 2;
+                preferredWidth += fontMetrics.stringWidth(super.text) + 1;
+                if (imageHeight < fontMetrics.getHeight() + 2)
+                    imageHeight = fontMetrics.getHeight() + 2;
+            }
 
           } else { //native button
             FontMetrics fontMetrics = null;
-            if (this.getFont() != null)
+            if (this.getFont() != null) {
                 fontMetrics = this.getFontMetrics(this.getFont());
-            // Native buttons use the same formula as getMinimumSize.
-            preferredWidth = 45 + fontMetrics.stringWidth(super.text) + 10;
-            imageHeight = fontMetrics.getHeight() + 10;
+                // Native buttons use the same formula as getMinimumSize.
+                preferredWidth = 45 + fontMetrics.stringWidth(super.text) + 10;
+                imageHeight = fontMetrics.getHeight() + 10;
+            } else {
+                preferredWidth = 45 + 10;
+                imageHeight = 15;
+            }
           }//else
 
           // Grows the button to at least the target size in each direction and never shrinks it.
@@ -329,7 +334,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
     public void processMouseEvent(MouseEvent theEvent) {
         switch (theEvent.getID()) {
           case MouseEvent.MOUSE_CLICKED:
-              if (theEvent.getX() < this.getMinimumSize().width && theEvent.getX()> 0 && theEvent.getY() > 0 && theEvent.getY() < this.getMinimumSize().height) {
+              if (ready && enabled && theEvent.getX() < this.getMinimumSize().width && theEvent.getX()> 0 && theEvent.getY() > 0 && theEvent.getY() < this.getMinimumSize().height) {
                 if (this.isSelected()) {
                     // Turning off the group's selected button leaves it on (see setSelected), but
                     // the DESELECTED event is still sent.
@@ -344,7 +349,8 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
           break;
 
           case MouseEvent.MOUSE_PRESSED:
-            if (super.hovered) {
+            ready = !super.hovered;
+            if (enabled && super.hovered) {
                 if (this.isSelected()) {
                     this.setSelected(false);
                     this.notifyItemListeners(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.DESELECTED));
