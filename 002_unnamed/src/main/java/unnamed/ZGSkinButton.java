@@ -247,8 +247,10 @@ public class ZGSkinButton extends ZGButton {
           fontMetrics = this.getFontMetrics(this.getFont());
         // The fields are updated here, but the returned size uses the values read at the start of
         // the call.
-        width = fontMetrics.stringWidth(super.text) + 1;
-        height = fontMetrics.getHeight() + 2;
+        if (fontMetrics != null) {
+          width = fontMetrics.stringWidth(super.text) + 1;
+          height = fontMetrics.getHeight() + 2;
+        }
       }//else
       return new Dimension(theWidth, theHeight);
     }//getPreferredSize()
@@ -451,8 +453,10 @@ public class ZGSkinButton extends ZGButton {
           } else {
             if (this.getFont() != null)
               fontMetrics = this.getFontMetrics(this.getFont());
-            width = fontMetrics.stringWidth(super.text) + 1;
-            height = fontMetrics.getHeight() + 2;
+            if (fontMetrics != null) {
+              width = fontMetrics.stringWidth(super.text) + 1;
+              height = fontMetrics.getHeight() + 2;
+            }
           }//else
           // Every branch calls this.setSize, which sets sizeFixed. For a button without images,
           // getPreferredSize therefore stops deriving the size from the font after the first
