@@ -26,7 +26,7 @@ public class BuildInstaller
             String name = "custom_" + locales.elementAt(i);
             layer.addEntry(new File("locales", name).getAbsolutePath(), 8, "locales/" + name);
             File strings = new File("i18nresources", name);
-            layer.addEntry(strings.exists() ? strings.getAbsolutePath() : "i18nresources/" + name, 8, "i18nresources/" + name);
+            layer.addEntry(strings.exists() ? strings.getAbsolutePath() : "i18nresources/custom_en", 8, "i18nresources/" + name);
         }
         layer.close();
         System.exit(0);
