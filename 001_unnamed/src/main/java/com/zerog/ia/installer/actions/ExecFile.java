@@ -128,7 +128,8 @@ public class ExecFile extends FileAction implements TargetListener {
 			// is matched first and only then becomes the path set in installSelf.
 			commands[i] = variableMGR.expand(commands[i]);
 		}
-		ResourceUtil.quoteArguments(commands);
+		if (!ResourceUtil.isUnixLike)
+			ResourceUtil.quoteArguments(commands);
 		return ResourceUtil.execCommand(commands, waitForProcess, description);
 	}
     
