@@ -418,7 +418,7 @@ extends StepUI
 							filteredRelativePaths = new String[0];
 						}	
 						
-						for (int i=0; i<filteredRelativePaths.length; i++) {
+						for (int i=0; filteredRelativePaths != null && i<filteredRelativePaths.length; i++) {
 							if (Config.isDirectory(new PathFile(prefix + separator + filteredRelativePaths[i]))) {
 								shortcutChoice.add (filteredRelativePaths[i]);
 							}

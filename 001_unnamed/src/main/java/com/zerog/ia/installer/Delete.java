@@ -71,9 +71,8 @@ public class Delete extends FileAction implements TargetListener {
     public static boolean deleteDirectory(File dir) {
         String[] children = dir.list();
 
-        // dir.list() returns null when dir is not a readable directory, which throws
-        // NullPointerException here.
-        int size = children.length;
+        // dir.list() returns null when dir is not a readable directory; it then counts as empty.
+        int size = children == null ? 0 : children.length;
 
         for (int i = 0; i < size; i++) {
             File f = new File(dir.getPath() + ResourceUtil.fileSeparator + children[i]);

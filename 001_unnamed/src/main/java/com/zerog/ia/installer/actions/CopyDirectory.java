@@ -68,9 +68,9 @@ public class CopyDirectory extends FileAction {
             throw new FileNotFoundException(new StringBuffer("CopyDirectory: sourceDirectory ").append(sourceDirectory).append(" is not a directory.").toString());
         }
         final String[] fileNames = sourceDirectory.list();
-        final int n = fileNames.length;
-        // An empty source folder returns before the destination is touched, so empty folders are
-        // not created at the target.
+        final int n = fileNames == null ? 0 : fileNames.length;
+        // An empty or unreadable source folder returns before the destination is touched, so empty
+        // folders are not created at the target.
         if (n == 0) {
             return;
         }

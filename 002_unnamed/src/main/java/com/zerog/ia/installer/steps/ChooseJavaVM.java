@@ -1117,7 +1117,7 @@ public class ChooseJavaVM extends Step
 
                             String java;
                             // Parse the root
-                            for (int j = 0; j < dirList.length; j++)
+                            for (int j = 0; dirList != null && j < dirList.length; j++)
                             {
                                 java = first + (dirList[j]);
                                 File javaRoot = new File(java);
