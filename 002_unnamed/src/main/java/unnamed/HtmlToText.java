@@ -15,7 +15,7 @@ public class HtmlToText {
   /**
    * Decodes one entity after the '&' has been read. The tokenizer reads the character that ends
    * the name, such as ';' or a space, so that character is consumed and never copied to the
-   * output. For example, "&#65;" writes the single byte 65.
+   * output. For example, "&#65;" and "&#x41;" both write "A".
    */
   private static void decodeEntity(InputStream zginstream, OutputStream zgoutstream) throws Exception {
     StreamTokenizer streamtokenizer = new StreamTokenizer(zginstream);
