@@ -50,7 +50,7 @@ public class LicenseAgr extends Step {
 
     /**
      * The file is read again whenever the mode is 1541 or nothing is cached yet. In any other mode
-     * with text already cached, this returns an empty string, not the cached text.
+     * with text already cached, this returns the cached text.
      */
     public synchronized String getLicenseText() {
         // Return the text for the license agreement file.
@@ -93,7 +93,7 @@ public class LicenseAgr extends Step {
             }
             return licenseText;
         } else {
-            return "";
+            return licenseText;
         }
     }
 
