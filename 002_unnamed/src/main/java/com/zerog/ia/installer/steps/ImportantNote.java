@@ -88,10 +88,8 @@ public class ImportantNote extends Step {
                 // the text read before the failure.
                 return LocaleInit.getString("ImportantNote.noFileText");
             }
-            return noteText;
-        } else {
-            return noteText;
         }
+        return noteText;
     }
 
     public String getPath() {

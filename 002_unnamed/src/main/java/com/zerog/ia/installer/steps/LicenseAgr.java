@@ -91,10 +91,8 @@ public class LicenseAgr extends Step {
                 // licenseText may already hold part of the text.
                 return LocaleInit.getString("LicenseAgrUI.noFileText");
             }
-            return licenseText;
-        } else {
-            return licenseText;
         }
+        return licenseText;
     }
 
     public String getPath() {
