@@ -143,7 +143,7 @@ public class ImageEncoder
         if (outputStream == null)
             throw new IllegalArgumentException("the OutputStream was null");
 
-        PrimitiveEncoder encoder = new BigEndianEncoder();
+        PrimitiveEncoder encoder = new LittleEndianEncoder();
 
         // write the ICONDIR (*.ico file header)
         writeHeader(outputStream, (short) NUM_ENTRIES);
@@ -267,7 +267,7 @@ public class ImageEncoder
         if (numEntries < 1)
             throw new IllegalArgumentException("the number of entries was less than 1");
 
-        PrimitiveEncoder encoder = new BigEndianEncoder();
+        PrimitiveEncoder encoder = new LittleEndianEncoder();
         outputStream.write(encoder.encodeShort((short) 0));
         outputStream.write(encoder.encodeShort((short) 1));
         outputStream.write(encoder.encodeShort((short) numEntries));

@@ -4,7 +4,7 @@ package unnamed;
  * Each value is written least significant byte first. For example, int 0x01020304 becomes {04, 03,
  * 02, 01} and short 0x0102 becomes {02, 01}.
  */
-public class BigEndianEncoder implements PrimitiveEncoder {
+public class LittleEndianEncoder implements PrimitiveEncoder {
 
 	public byte encodeByte(byte b) {
 		return b;
