@@ -258,9 +258,15 @@ public class ExternalPropertyLoader {
 
 		//Now only add the Locales that we need to add to the Vector
 		//of Strings that we return (full names including path of directory)
-		for (int i = 0; i < allLocales.length; i++) {
-			if (installer.isLocaleToBuild(allLocales[i].toString())) {
-				fullLocaleNames.addElement(localesDirSlash + localeFiles[i]);
+		Vector seenLocales = new Vector();
+		for (int i = 0; i < localeFiles.length; i++) {
+			// Each file is parsed on its own, as in getBuildDynamicFilenames.
+			Locale[] parsed = parseLocales(new String[] {localeFiles[i]});
+			if (parsed.length == 1 && !seenLocales.contains(parsed[0])) {
+				seenLocales.addElement(parsed[0]);
+				if (installer.isLocaleToBuild(parsed[0].toString())) {
+					fullLocaleNames.addElement(localesDirSlash + localeFiles[i]);
+				}
 			}
 		}
 
