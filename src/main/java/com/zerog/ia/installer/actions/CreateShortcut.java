@@ -118,7 +118,7 @@ public class CreateShortcut extends FileAction implements TargetListener {
         if (CreateShortcut.initialized) {
             System.out.println("Initialized!");
             final String command = new StringBuffer("shadow ").append(targetDirectory).append(targetName).append(" ").append(shortcutDirectory).toString();
-            CreateShortcut.processOutput.write(shortcutFullName.getBytes(command));
+            CreateShortcut.processOutput.write(command.getBytes());
         }
         return shortcutName;
     }
