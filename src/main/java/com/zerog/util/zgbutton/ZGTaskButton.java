@@ -96,8 +96,11 @@ public class ZGTaskButton extends ZGSkinButton implements ItemSelectable {
 	      Font font = getFont();
 	      if(font != null)
 		fontmetrics = getFontMetrics(getFont());
-	      width = fontmetrics.stringWidth(text) + 1;
-	      height = fontmetrics.getHeight() + 2;
+	      if(fontmetrics != null)
+	      {
+		  width = fontmetrics.stringWidth(text) + 1;
+		  height = fontmetrics.getHeight() + 2;
+	      }
 	  }
 	return new Dimension(width, height);
     }
