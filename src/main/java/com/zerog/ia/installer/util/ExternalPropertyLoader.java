@@ -220,10 +220,19 @@ public class ExternalPropertyLoader {
 
 		//Now only add the Locales that we need to add to the Vector
 		//of Strings that we return (full names including path of directory)
+		addLocaleFilesToBuild(fullLocaleNames, localesDirSlash, localeFiles);
+
+		return fullLocaleNames;
+	}
+
+	/**
+	 * Adds the path of each file whose locale is to be built, once per locale. Each file is parsed
+	 * on its own so that a skipped duplicate or unparsable name cannot shift the file names out of
+	 * step with their locales.
+	 */
+	private void addLocaleFilesToBuild(Vector fullLocaleNames, String localesDirSlash, String[] localeFiles) {
 		Vector seenLocales = new Vector();
 		for (int i = 0; i < localeFiles.length; i++) {
-			// Each file is parsed on its own so that a skipped duplicate or unparsable name
-			// cannot shift the file names out of step with their locales.
 			Locale[] parsed = parseLocales(new String[] {localeFiles[i]});
 			if (parsed.length == 1 && !seenLocales.contains(parsed[0])) {
 				seenLocales.addElement(parsed[0]);
@@ -232,8 +241,6 @@ public class ExternalPropertyLoader {
 				}
 			}
 		}
-
-		return fullLocaleNames;
 	}
 
 	/**
@@ -258,17 +265,7 @@ public class ExternalPropertyLoader {
 
 		//Now only add the Locales that we need to add to the Vector
 		//of Strings that we return (full names including path of directory)
-		Vector seenLocales = new Vector();
-		for (int i = 0; i < localeFiles.length; i++) {
-			// Each file is parsed on its own, as in getBuildDynamicFilenames.
-			Locale[] parsed = parseLocales(new String[] {localeFiles[i]});
-			if (parsed.length == 1 && !seenLocales.contains(parsed[0])) {
-				seenLocales.addElement(parsed[0]);
-				if (installer.isLocaleToBuild(parsed[0].toString())) {
-					fullLocaleNames.addElement(localesDirSlash + localeFiles[i]);
-				}
-			}
-		}
+		addLocaleFilesToBuild(fullLocaleNames, localesDirSlash, localeFiles);
 
 		//Always add the defaultLocale to the list, because if a requested
 		//locale doesn't exist, we need the defaultLocale instead.
