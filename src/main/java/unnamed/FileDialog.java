@@ -161,7 +161,7 @@ public class FileDialog extends AwtInit implements ActionListener, MouseListener
         {
             directory = new DirectoryReader(directory.getPath());
         }
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // A bare drive such as "C:" gets a separator, because without one it names the drive's
         // working directory rather than its root.
         if(directory.getAbsolutePath().endsWith(":") && Config.windowsPaths)

@@ -191,7 +191,7 @@ public class ImageButton extends Component implements ItemSelectable
     {
         switch(e.getID())
         {
-        case 501:
+        case MouseEvent.MOUSE_PRESSED:
             setCurrentImage(pressedImage != null ? pressedImage : normalImage);
             pressed = true;
             if(mouseListener != null)
@@ -200,14 +200,14 @@ public class ImageButton extends Component implements ItemSelectable
             }
             break;
 
-        case 502:
+        case MouseEvent.MOUSE_RELEASED:
             // Release counts as a click only inside the bounds, edges included; outside, the
             // latched state is restored.
             if(e.getX() >= 0 && e.getX() <= getSize().width && e.getY() >= 0 && e.getY() <= getSize().height)
             {
                 if(group == null || savedState)
                 {
-                    fireAction(new ActionEvent(this, 1001, ""));
+                    fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
                 }
                 // In a group a click latches the button down; alone it springs back up.
                 setPressed(group != null);
@@ -222,7 +222,7 @@ public class ImageButton extends Component implements ItemSelectable
                 mouseListener.mouseClicked(e);
             }
                break;
-            case 505:
+            case MouseEvent.MOUSE_EXITED:
                if(pressedImage != null)
                 {
                     if(enabled)
@@ -238,7 +238,7 @@ public class ImageButton extends Component implements ItemSelectable
                     mouseListener.mouseExited(e);
                 }
                 break;
-                 case 506:
+                 case MouseEvent.MOUSE_DRAGGED:
                 // Dragging out shows the normal image unless latched, and dragging back in shows
                 // it pressed again.
                 if(e.getX() >= 0 && e.getX() <= getSize().width && e.getY() >= 0 && e.getY() <= getSize().height)
@@ -251,7 +251,7 @@ public class ImageButton extends Component implements ItemSelectable
                     pressed = savedState;
                 }
                 break;
-                case 504: 
+                case MouseEvent.MOUSE_ENTERED: 
                     if(hoverImage != null)
                 {
                     setCurrentImage(enabled ? hoverImage : getCurrentImage());
@@ -349,13 +349,13 @@ public class ImageButton extends Component implements ItemSelectable
         {
             if(state)
             {
-                fireItemStateChanged(new ItemEvent(this, 701, this, 1));
+                fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
             } 
             else
             {
-                fireItemStateChanged(new ItemEvent(this, 701, this, 2));
+                fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.DESELECTED));
             }
-            fireAction(new ActionEvent(this, 1001, ""));
+            fireAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
         }
         pressed = state;
         savedState = state;

@@ -9,6 +9,7 @@ import com.zerog.ia.installer.StepUI;
 import com.zerog.ia.installer.steps.InstallProgress;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Label;
@@ -156,8 +157,7 @@ public class InstallProgressUI extends StepUI {
                   Installer.exitWith(0);
               } else
               {
-                  // Cursor 0 is the default cursor.
-                  Config.getFrame(InstallProgressUI.this).setCursor(0);
+                  Config.getFrame(InstallProgressUI.this).setCursor(Cursor.DEFAULT_CURSOR);
                   // This assumes the next step's UI is an InstallCompletePanel whose parent uses a
                   // BoundsCardLayout. If not, the casts below throw ClassCastException.
                   getStepMaster().setCurrentStep(ownerStep.getNextStep());

@@ -377,23 +377,22 @@ public class ZGTaskButton extends ZGSkinButton implements ItemSelectable {
 		    repaint();
 		}
 		break;
-	    // A release inside toggles selection and fires ITEM_STATE_CHANGED with DESELECTED (2) or
-	    // SELECTED (1), then ACTION_PERFORMED (1001) carrying the text. A release outside leaves
-	    // pressed set.
+	    // A release inside toggles selection and fires ITEM_STATE_CHANGED with DESELECTED or
+	    // SELECTED, then ACTION_PERFORMED carrying the text. A release outside leaves pressed set.
 	    case MouseEvent.MOUSE_RELEASED:
 		if(mouseevent.getX() < getMinimumSize().width && mouseevent.getX() > 0 && mouseevent.getY() > 0 && mouseevent.getY() < getMinimumSize().height) {
 		    pressed = false;
 		    if(isSelected())
 			{
 			    setSelected(false);
-			    fireItemStateChanged(new ItemEvent(this, 701, this, 2));
+			    fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.DESELECTED));
 			} else
 			    {
 				setSelected(true);
-				fireItemStateChanged(new ItemEvent(this, 701, this, 1));
+				fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
 			    }
 		    if(actionListener != null)
-			actionListener.actionPerformed(new ActionEvent(this, 1001, text));
+			actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, text));
 		}
 		repaint();
 		break;
