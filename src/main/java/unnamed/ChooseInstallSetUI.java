@@ -370,10 +370,10 @@ public class ChooseInstallSetUI extends StepUI implements ActionListener {
         ISContainer parent = (ISContainer) anItemComp.getParent();
         if (parent != null) {
             fc = anItemComp.isPressed() ? new Color(0, 0, 128) : Color.black;
-            ( (ISContainer) parent).getLabel().setForeground(fc);
+            parent.getLabel().setForeground(fc);
             // An explicit repaint is needed only with AWT workarounds in full UI.
             if (Config.useAwtWorkarounds && !Config.minimalUi) {
-                ( (ISContainer) parent).getLabel().repaint();
+                parent.getLabel().repaint();
             }
         }
     }

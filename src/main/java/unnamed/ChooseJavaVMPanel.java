@@ -50,7 +50,7 @@ public class ChooseJavaVMPanel extends StepUI implements ActionListener, Compone
 
     public ChooseJavaVMPanel(ChooseJavaVM inStep) {
         super(inStep);
-        chooseStep=(ChooseJavaVM)inStep;
+        chooseStep=inStep;
         customizeTitle();
         layoutComponents();
         addComponentListener(this);

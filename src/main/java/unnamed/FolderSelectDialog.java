@@ -338,8 +338,8 @@ public class FolderSelectDialog extends FileDialog implements
       } else
       {
         //Just set the name.
-        pathField3.setText( ( (File) currentFile).getAbsolutePath() );
-        pathField.setText( ( (File) currentFile).getAbsolutePath() );
+        pathField3.setText( currentFile.getAbsolutePath() );
+        pathField.setText( currentFile.getAbsolutePath() );
       }
     }
     else if (comp == newFolderButton)

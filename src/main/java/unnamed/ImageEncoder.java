@@ -270,7 +270,7 @@ public class ImageEncoder
         PrimitiveEncoder encoder = new LittleEndianEncoder();
         outputStream.write(encoder.encodeShort((short) 0));
         outputStream.write(encoder.encodeShort((short) 1));
-        outputStream.write(encoder.encodeShort((short) numEntries));
+        outputStream.write(encoder.encodeShort(numEntries));
         outputStream.flush();
     }
 

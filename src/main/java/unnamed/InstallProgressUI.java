@@ -75,7 +75,7 @@ public class InstallProgressUI extends StepUI {
                   if (cancelled == false)
                   {
                       readSoFar += bytereadevent.getBytesRead();
-                      addProgress(ratio * (float)bytereadevent.getBytesRead());
+                      addProgress(ratio * bytereadevent.getBytesRead());
 
                       // The bar takes a whole percentage, so a progress of 0.35 shows as 35.
                       progressBar.setProgress((int)(getProgress() * 100F));

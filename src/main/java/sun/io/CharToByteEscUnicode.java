@@ -136,7 +136,7 @@ public class CharToByteEscUnicode extends CharToByteConverter {
         
         // flush out the buffer content as long as there's room left 
         while (begin < end && offset < outEnd) {
-            output[offset++] = (byte) lastChar[begin++];
+            output[offset++] = lastChar[begin++];
         }
                 
         outputSize = offset - start;

@@ -765,7 +765,7 @@ public class Installer extends InstallPiece implements Installable, TargetListen
             child.setVisualParent(this);
             Step theStep = (Step) child;
             if (this.steps.size() == 1) {
-                this.firstStep = (Step) theStep;
+                this.firstStep = theStep;
             } else {
                 // The previous step is the element added just before this one, at size - 2 after
                 // the add.
