@@ -589,10 +589,10 @@ public class CustomizeInstallSetUI extends StepUI implements ActionListener,
                     }
                 }
 
-                int index1 = installBundles.indexOf(ip);
+                int bundleIndex = installBundles.indexOf(ip);
 
-                if (index1 < (installBundles.size() - 1))
-                    return installBundles.elementAt(index1 + 1);
+                if (bundleIndex < (installBundles.size() - 1))
+                    return installBundles.elementAt(bundleIndex + 1);
             }
             else
             {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zerog.ia.installer.StepUI;
 import com.zerog.ia.installer.steps.InstallDir;
+import com.zerog.ia.installer.util.StandardFolder;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -69,17 +70,17 @@ public class InstallDirUI extends StepUI implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent actionevent) {
-    String s2 = null;
+    String startPath = null;
     if((Component)actionevent.getSource()==(Component)stepMaster.getNextBttn()) {
       // The loop walks up to the nearest existing ancestor. For example, "/a/b/c" with only "/a"
       // present stops at "/a". A path with no separator left stops even if it does not exist.
-      String s = ((InstallDir)getOwnerStep()).getInstallationDirectory().trim();
+      String dirName = ((InstallDir)getOwnerStep()).getInstallationDirectory().trim();
 
       // walk up to the nearest existing parent directory
-      File file = new File(s);
+      File file = new File(dirName);
       while(file.exists()==false) {
-        String s1 = file.getPath();
-        int i = s1.lastIndexOf(Config.fileSeparator);
+        String path = file.getPath();
+        int i = path.lastIndexOf(Config.fileSeparator);
         if(i > -1)
           file = new File(file.getPath().substring(0, i));
         else
@@ -90,31 +91,31 @@ public class InstallDirUI extends StepUI implements ActionListener {
       // at a missing path.
       file.mkdirs();
 
-      boolean flag = true;
+      boolean writable = true;
 
       // check that the directory is writable by writing a test file
       try {
         // The code tries test, test1, test2 and so on until a name is free, so an existing file is
         // never overwritten.
-        File file2 = new File((new StringBuffer(String.valueOf(file.getPath()))).append(Config.fileSeparator).append("test").toString());
-        int i1 = 1;
-        while(file2.exists()) {
-          file2 = new File((new StringBuffer(String.valueOf(file.getPath()))).append(Config.fileSeparator).append("test").append(i1).toString());
+        File testFile = new File((new StringBuffer(String.valueOf(file.getPath()))).append(Config.fileSeparator).append("test").toString());
+        int suffix = 1;
+        while(testFile.exists()) {
+          testFile = new File((new StringBuffer(String.valueOf(file.getPath()))).append(Config.fileSeparator).append("test").append(suffix).toString());
 
-          i1++;
+          suffix++;
         }
 
-        PrintStream printstream = new PrintStream(new FileOutputStream(file2));
+        PrintStream printstream = new PrintStream(new FileOutputStream(testFile));
 
         printstream.println("I can write here!");
         printstream.close();
-        file2.delete();
+        testFile.delete();
       }
       catch(Exception exception) {
-        flag = false;
+        writable = false;
       }
       // Returning here skips super.actionPerformed, which every other path reaches.
-      if(flag == false) {
+      if(writable == false) {
         (new MessageDialog(Config.getFrame(this), LocaleInit.getMessage("InstallDirUI.alertDialog.text"))).setVisible(true);
 
         return;
@@ -130,14 +131,14 @@ public class InstallDirUI extends StepUI implements ActionListener {
       choosing = true;
 
 
-      File file1 = new File(directoryField.getText());
-      if(file1.exists()) {
-        s2 = directoryField.getText();
+      File typedFolder = new File(directoryField.getText());
+      if(typedFolder.exists()) {
+        startPath = directoryField.getText();
       }
       else {
         try {
-          // If this lookup fails, s2 stays null and "/" is used instead.
-          s2 = getOwnerStep().getInstaller().getSpecialFolderPath(159);
+          // If this lookup fails, startPath stays null and "/" is used instead.
+          startPath = getOwnerStep().getInstaller().getSpecialFolderPath(StandardFolder.PROGRAMS_DIRECTORY);
         }
         catch(Exception exception1) {
           System.err.println("InstallDirUI: Couldn't resolve PROGRAMS_DIRECTORY.");
@@ -145,16 +146,16 @@ public class InstallDirUI extends StepUI implements ActionListener {
         }
       }
 
-      if(s2 == null) {
-        s2 = "/";
+      if(startPath == null) {
+        startPath = "/";
       }
       chooseButton.setEnabled(false);
       // directoryChooser is created in customizeAfterFrameKnown and is null before that.
-      directoryChooser.setPath(s2);
-      String s3 = directoryChooser.choose();
+      directoryChooser.setPath(startPath);
+      String chosenPath = directoryChooser.choose();
       chooseButton.setEnabled(true);
-      if(s3 != null && !s3.trim().equals(""))
-        setDirectory(s3);
+      if(chosenPath != null && !chosenPath.trim().equals(""))
+        setDirectory(chosenPath);
 
       choosing = false;
     }

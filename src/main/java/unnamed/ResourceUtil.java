@@ -1283,23 +1283,23 @@ public class ResourceUtil
           throws IOException
   {
     InputStream inputStreamToReturn = null;
-    String specifier2 = stripLeadingSeparators(specifier);
-    ZipEntry ze = zipFile.getEntry(specifier2);
+    String entryPath = stripLeadingSeparators(specifier);
+    ZipEntry ze = zipFile.getEntry(entryPath);
     if (ze != null) {
       try {
         inputStreamToReturn = zipFile.getInputStream(ze);
       }
       catch (IOException ioe) {
         throw new IOException((new StringBuffer("ZGUtil.getInputStreamFromZipEntry (a): couldn't get InputStream for ")).append(zipFile.getName())
-                .append("*").append(specifier2).toString());
+                .append("*").append(entryPath).toString());
       }
       if (inputStreamToReturn == null)
         throw new IOException((new StringBuffer("ZGUtil.getInputStreamFromZipEntry (b): couldn't get InputStream for ")).append(zipFile.getName())
-                .append("*").append(specifier2).toString());
+                .append("*").append(entryPath).toString());
       return inputStreamToReturn;
     }
     else {
-      throw new IOException((new StringBuffer("ZGUtil.getInputStreamFromZipEntry: ")).append(specifier2).append(" is not in ")
+      throw new IOException((new StringBuffer("ZGUtil.getInputStreamFromZipEntry: ")).append(entryPath).append(" is not in ")
               .append(zipFile.getName()).toString());
     }
   }
@@ -1319,27 +1319,27 @@ public class ResourceUtil
   {
     InputStream inputStreamToReturn = null;
     ZipArchive zipFile = openZipFile(zipFileName);
-    String specifier2 = stripLeadingSeparators(entryName);
+    String entryPath = stripLeadingSeparators(entryName);
     // The entry is looked up with leading separators removed, because archive entry names here
     // have none.
-    ZipEntry ze = zipFile.getEntry(specifier2);
+    ZipEntry ze = zipFile.getEntry(entryPath);
     if (ze != null) {
       try {
         inputStreamToReturn = zipFile.getInputStream(ze);
       }
       catch (IOException ioe) {
         throw new IOException((new StringBuffer("ZGUtil.getInputStreamFromZipEntryX (a): couldn't get InputStream for ")).append(zipFile.getName())
-                .append("*").append(specifier2).toString());
+                .append("*").append(entryPath).toString());
       }
       if (inputStreamToReturn == null)
         throw new IOException((new StringBuffer("ZGUtil.getInputStreamFromZipEntryX (b): couldn't get InputStream for ")).append(zipFile.getName())
-                .append("*").append(specifier2).toString());
+                .append("*").append(entryPath).toString());
       // The returned stream holds the ZipArchive, so the archive is tied to the stream's lifetime
       // rather than closed here.
       return new ZipEntryStream(zipFile, inputStreamToReturn);
     }
     else {
-      throw new IOException((new StringBuffer("ZGUtil.getInputStreamFromZipEntryX: ")).append(specifier2).append(" is not in ")
+      throw new IOException((new StringBuffer("ZGUtil.getInputStreamFromZipEntryX: ")).append(entryPath).append(" is not in ")
               .append(zipFile.getName()).toString());
     }
   }
@@ -1448,12 +1448,12 @@ public class ResourceUtil
           throws IOException
   {
     long sizeToReturn = 0L;
-    String specifier2 = stripLeadingSeparators(specifier);
-    ZipEntry ze = zipFile.getEntry(specifier2);
+    String entryPath = stripLeadingSeparators(specifier);
+    ZipEntry ze = zipFile.getEntry(entryPath);
     if (ze != null)
       sizeToReturn = ze.getSize();
     else
-      throw new IOException((new StringBuffer("ZGUtil.getSizeOfZipEntry: ")).append(specifier2).append(" is not in ")
+      throw new IOException((new StringBuffer("ZGUtil.getSizeOfZipEntry: ")).append(entryPath).append(" is not in ")
               .append(zipFile.getName()).toString());
     return sizeToReturn;
   }

@@ -298,41 +298,41 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
     }
 
     /**
-     * Copies all tree links of this piece onto installPiece and returns it. The links are added on
+     * Copies all tree links of this piece onto target and returns it. The links are added on
      * both sides, so this piece's install children end up shared by two parents, its visual
-     * children move to installPiece, and installPiece becomes a visual sibling of this piece.
+     * children move to target, and target becomes a visual sibling of this piece.
      */
-    public Object clone(InstallPiece installPiece) {
+    public Object clone(InstallPiece target) {
         Enumeration installChildren = this.getInstallChildren();
-        Enumeration visualChildren2 = this.getVisualChildrenVector() != null ? ((Vector) this.getVisualChildrenVector().clone()).elements() : null;
+        Enumeration visualChildren = this.getVisualChildrenVector() != null ? ((Vector) this.getVisualChildrenVector().clone()).elements() : null;
         Enumeration installParents = this.getInstallParents();
-        InstallPiece installPiece2 = this.getVisualParent();
+        InstallPiece visualParent = this.getVisualParent();
         if (installChildren != null) {
             while (installChildren.hasMoreElements()) {
-                InstallPiece installPiece3 = (InstallPiece) installChildren.nextElement();
-                installPiece.addInstallChild(installPiece3);
-                installPiece3.addInstallParent(installPiece);
+                InstallPiece installChild = (InstallPiece) installChildren.nextElement();
+                target.addInstallChild(installChild);
+                installChild.addInstallParent(target);
             }
         }
-        if (visualChildren2 != null) {
-            while (visualChildren2.hasMoreElements()) {
-                InstallPiece installPiece4 = (InstallPiece) visualChildren2.nextElement();
-                installPiece.addVisualChild(installPiece4);
-                installPiece4.setVisualParent(installPiece);
+        if (visualChildren != null) {
+            while (visualChildren.hasMoreElements()) {
+                InstallPiece visualChild = (InstallPiece) visualChildren.nextElement();
+                target.addVisualChild(visualChild);
+                visualChild.setVisualParent(target);
             }
         }
         if (installParents != null) {
             while (installParents.hasMoreElements()) {
-                InstallPiece installPiece5 = (InstallPiece) installParents.nextElement();
-                installPiece.addInstallParent(installPiece5);
-                installPiece5.addInstallChild(installPiece);
+                InstallPiece installParent = (InstallPiece) installParents.nextElement();
+                target.addInstallParent(installParent);
+                installParent.addInstallChild(target);
             }
         }
-        if (installPiece2 != null) {
-            installPiece.setVisualParent(installPiece2);
-            installPiece2.addVisualChild(installPiece);
+        if (visualParent != null) {
+            target.setVisualParent(visualParent);
+            visualParent.addVisualChild(target);
         }
-        return installPiece;
+        return target;
     }
 
     /**
@@ -1141,11 +1141,11 @@ public abstract class InstallPiece implements HierarchicalScriptObject, Listener
      * Both objects must be visual children; an object not present gives index -1 and setElementAt
      * throws.
      */
-    public void swapVisualChildren(Object object, Object object2) {
-        int n = this.visualChildren.indexOf(object);
-        int n2 = this.visualChildren.indexOf(object2);
-        this.visualChildren.setElementAt(object, n2);
-        this.visualChildren.setElementAt(object2, n);
+    public void swapVisualChildren(Object child, Object otherChild) {
+        int index = this.visualChildren.indexOf(child);
+        int otherIndex = this.visualChildren.indexOf(otherChild);
+        this.visualChildren.setElementAt(child, otherIndex);
+        this.visualChildren.setElementAt(otherChild, index);
         this.setDirtyFlags();
     }
 

@@ -1118,15 +1118,15 @@ public class Installer extends InstallPiece implements Installable, TargetListen
     }
 
     public static File getSeaLocFile() {
-        File obj = new File("../sea_loc");
-        if (obj.exists()) {
-            return obj;
+        File parentSeaLoc = new File("../sea_loc");
+        if (parentSeaLoc.exists()) {
+            return parentSeaLoc;
         }
-        File obj1 = new File("sea_loc");
-        if (obj1.exists()) {
-            return obj1;
+        File seaLoc = new File("sea_loc");
+        if (seaLoc.exists()) {
+            return seaLoc;
         }
-        return obj1;
+        return seaLoc;
     }
 
 

@@ -90,12 +90,12 @@ public class MakeRegEntry extends FileAction
 		
 		// The data reads "<count> <key>" and only the first space splits it, so the key may
 		// contain spaces. A missing space or a non-numeric count throws.
-		int endhalf1 = uninstallData.indexOf(" ");
+		int spaceIndex = uninstallData.indexOf(" ");
 		
 		// Get the numbers.
-		int segsPresent = Integer.parseInt(uninstallData.substring(0, endhalf1));
+		int segsPresent = Integer.parseInt(uninstallData.substring(0, spaceIndex));
 
-		return uninstallData.substring(endhalf1 + 1);
+		return uninstallData.substring(spaceIndex + 1);
 	}
 
 	public static int getUninstallSequenceNum()
@@ -230,12 +230,12 @@ public class MakeRegEntry extends FileAction
 		String[] unused = null;
 		
 		// Tokenize on the [after the first] space:
-		int endhalf1 = uninstallData.indexOf(" ");
+		int spaceIndex = uninstallData.indexOf(" ");
 		
 		// Get the numbers.
-		int segsPresent = Integer.parseInt(uninstallData.substring(0, endhalf1));
+		int segsPresent = Integer.parseInt(uninstallData.substring(0, spaceIndex));
 
-		String relativeKey = uninstallData.substring(endhalf1 + 1);
+		String relativeKey = uninstallData.substring(spaceIndex + 1);
 		
 		try {
 			// On failure the key comes back in a one-element array; on success an empty array is
