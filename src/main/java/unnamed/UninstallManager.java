@@ -61,39 +61,39 @@ public class UninstallManager
 	 * Records a category error for each returned path, except where a known home directory starts
 	 * with that path, so parents of the install directories are not reported.
 	 */
-	private void addCategoryMessages(String[] paramArrayOfString, Category paramCategory)
+	private void addCategoryMessages(String[] paths, Category category)
 	{
-		if(paramArrayOfString == null)
+		if(paths == null)
 		{
 			return;
 		}
-		for(int i = 0; i < paramArrayOfString.length; i++)
+		for(int i = 0; i < paths.length; i++)
 		{
-			boolean flag = false;
+			boolean isHomeParent = false;
 			for(int j = 0; j < homeDirs.size(); j++)
 			{
-				if(((String)homeDirs.elementAt(j)).startsWith(paramArrayOfString[i]))
+				if(((String)homeDirs.elementAt(j)).startsWith(paths[i]))
 				{
-					flag = true;
+					isHomeParent = true;
 					break;
 				}
 			}
-			if(!flag)
+			if(!isHomeParent)
 			{
-				messages.addElement(new StringBuffer(String.valueOf((paramCategory.errorText))).append(": ").append(paramArrayOfString[i]).toString());
+				messages.addElement(new StringBuffer(String.valueOf((category.errorText))).append(": ").append(paths[i]).toString());
 			}
 		}
 	}
 
-	public static Class classForName(String paramString)
+	public static Class classForName(String className)
 	{
 		try
 		{
-			return Class.forName(paramString);
+			return Class.forName(className);
 		}
-		catch(ClassNotFoundException exception)
+		catch(ClassNotFoundException e)
 		{
-			throw new NoClassDefFoundError(exception.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	/**
@@ -127,12 +127,12 @@ public class UninstallManager
 	}
 	private void cleanUpMacOS2() throws Exception
 	{
-		String[] s = collectFilesToDelete();
+		String[] files = collectFilesToDelete();
 		(new File("install.u.log")).delete();
 		(new File("install.log")).delete();
-		for(int i = 0; i < s.length; i++)
+		for(int i = 0; i < files.length; i++)
 		{
-			MacFile macfile = new MacFile(s[i]);
+			MacFile macfile = new MacFile(files[i]);
 			if(macfile.exists())
 			{
 				macfile.moveToTrash();
@@ -142,12 +142,12 @@ public class UninstallManager
 
 	private void cleanUpOther2() throws Exception
 	{
-		String[] s = collectFilesToDelete();
+		String[] files = collectFilesToDelete();
 		(new File("install.u.log")).delete();
 		(new File("install.log")).delete();
-		for(int i = 0; i < s.length; i++)
+		for(int i = 0; i < files.length; i++)
 		{
-			File file = new File(s[i]);
+			File file = new File(files[i]);
 			if(file.exists())
 			{
 				file.delete();
@@ -162,40 +162,40 @@ public class UninstallManager
 	 */
 	private void cleanUpWin322() throws Exception
 	{
-		String s1 = findTempDir();
+		String tempDir = findTempDir();
 		Object obj = null;
-		String s;
-		if(s1 == null)
+		String removeDir;
+		if(tempDir == null)
 		{
-			s = new StringBuffer(String.valueOf((makeRandomId(3)))).append(".tmp").toString();
+			removeDir = new StringBuffer(String.valueOf((makeRandomId(3)))).append(".tmp").toString();
 		}
 		else
 		{
-			s = new StringBuffer(String.valueOf((s1))).append(File.separator).append(makeRandomId(3)).append(".tmp").toString();
+			removeDir = new StringBuffer(String.valueOf((tempDir))).append(File.separator).append(makeRandomId(3)).append(".tmp").toString();
 		}
 		// mkdirs fails if the random directory already exists, and that aborts the cleanup.
-		if(!(new File(s)).mkdirs())
+		if(!(new File(removeDir)).mkdirs())
 		{
-			throw new IOException(new StringBuffer("couldn't create temp dir ").append(s).toString());
+			throw new IOException(new StringBuffer("couldn't create temp dir ").append(removeDir).toString());
 		}
-		File file = new File(new StringBuffer("resource").append(File.separator).append("remove.exe").toString());
-		File file1 = new File(new StringBuffer(String.valueOf((s))).append(File.separator).append("remove.exe").toString());
-		copyFile(file, file1);
-		String[] s2 = collectFilesToDelete();
-		String[] s3 = new String[s2.length + 2];
-		for(int i = 0; i < s2.length; i++)
+		File removeExe = new File(new StringBuffer("resource").append(File.separator).append("remove.exe").toString());
+		File removeExeCopy = new File(new StringBuffer(String.valueOf((removeDir))).append(File.separator).append("remove.exe").toString());
+		copyFile(removeExe, removeExeCopy);
+		String[] filesToDelete = collectFilesToDelete();
+		String[] removeArgs = new String[filesToDelete.length + 2];
+		for(int i = 0; i < filesToDelete.length; i++)
 		{
-			s3[i] = new StringBuffer("name").append(i).append("=").append(s2[i]).toString();
+			removeArgs[i] = new StringBuffer("name").append(i).append("=").append(filesToDelete[i]).toString();
 		}
-		s3[s3.length - 2] = "delay=10";
-		s3[s3.length - 1] = "loops=5";
-		for(int j = 0; j < s3.length; j++)
+		removeArgs[removeArgs.length - 2] = "delay=10";
+		removeArgs[removeArgs.length - 1] = "loops=5";
+		for(int j = 0; j < removeArgs.length; j++)
 		{
-			System.err.println(new StringBuffer("remove.exe: ").append(s3[j]).toString());
+			System.err.println(new StringBuffer("remove.exe: ").append(removeArgs[j]).toString());
 		}
 		(new File("install.u.log")).delete();
 		(new File("install.log")).delete();
-		Sys.startProcess(new ExtendedFile(file1), s3, s, false);
+		Sys.startProcess(new ExtendedFile(removeExeCopy), removeArgs, removeDir, false);
 	}
 
 	private void closeLogReader() throws LogException
@@ -208,7 +208,7 @@ public class UninstallManager
 		{
 			logReader.close();
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
 			throw new LogException("couldn't close reader to reset");
 		}
@@ -228,27 +228,27 @@ public class UninstallManager
 		}
 	}
 
-	private void copyFile(File file, File file1) throws LogException
+	private void copyFile(File source, File target) throws LogException
 	{
 		try
 		{
-			InputStream inputstream = new FileInputStream(file);
-			OutputStream outputstream = new FileOutputStream(file1);
-			ResourceUtil.copyStream(inputstream, outputstream, new byte[65536]);
-			outputstream.flush();
-			outputstream.close();
-			inputstream.close();
+			InputStream in = new FileInputStream(source);
+			OutputStream out = new FileOutputStream(target);
+			ResourceUtil.copyStream(in, out, new byte[65536]);
+			out.flush();
+			out.close();
+			in.close();
 		}
-		catch(Exception exception)
+		catch(Exception e)
 		{
 			throw new LogException("couldn't duplicate the installer log");
 		}
 	}
 
-	private String[] getUninstallFiles(String s, UninstallClass uninstallclass)
+	private String[] getUninstallFiles(String logLine, UninstallClass uninstallClass)
 	{
 		Object obj = null;
-		return uninstallclass.runUninstall(s);
+		return uninstallClass.runUninstall(logLine);
 	}
 
 	private void splitLogs() throws LogException
@@ -258,48 +258,48 @@ public class UninstallManager
 			closeLogReader();
 			// The log is first copied to log.temp and read from there, because install.log may be
 			// the file being rewritten.
-			File file = new File("log.temp");
-			copyFile(logFile, file);
+			File tempLog = new File("log.temp");
+			copyFile(logFile, tempLog);
 			logFile.delete();
-			logFile = file;
+			logFile = tempLog;
 			openLogReader();
-			BufferedWriter bufferedwriter = new BufferedWriter(new FileWriter(new File("install.log")));
+			BufferedWriter installLogWriter = new BufferedWriter(new FileWriter(new File("install.log")));
 			if((new File("install.u.log")).exists())
 			{
 				(new File("install.u.log")).delete();
 			}
-			BufferedWriter bufferedwriter1 = new BufferedWriter(new FileWriter(new File("install.u.log")));
-			String s;
+			BufferedWriter uninstallLogWriter = new BufferedWriter(new FileWriter(new File("install.u.log")));
+			String line;
 			// Everything before the first uninstaller line goes to install.log. That line and the
 			// next numUninstallerLines lines go to install.u.log, and the rest of the log is
-			// appended to install.log. If no such line exists, s is null at the write below.
-			for(s = readLogLine(); s != null && !s.startsWith("com.zerog.ia.installer.actions.InstallUninstaller 1 "); s = readLogLine())
+			// appended to install.log. If no such line exists, line is null at the write below.
+			for(line = readLogLine(); line != null && !line.startsWith("com.zerog.ia.installer.actions.InstallUninstaller 1 "); line = readLogLine())
 			{
-				bufferedwriter.write(s);
-				bufferedwriter.newLine();
+				installLogWriter.write(line);
+				installLogWriter.newLine();
 			}
-			bufferedwriter1.write(s);
-			bufferedwriter1.newLine();
+			uninstallLogWriter.write(line);
+			uninstallLogWriter.newLine();
 			for(int i = 0; i < numUninstallerLines; i++)
 			{
-				bufferedwriter1.write(readLogLine());
-				bufferedwriter1.newLine();
+				uninstallLogWriter.write(readLogLine());
+				uninstallLogWriter.newLine();
 			}
-			bufferedwriter1.close();
-			for(s = readLogLine(); s != null; s = readLogLine())
+			uninstallLogWriter.close();
+			for(line = readLogLine(); line != null; line = readLogLine())
 			{
-				bufferedwriter.write(s);
-				bufferedwriter.newLine();
+				installLogWriter.write(line);
+				installLogWriter.newLine();
 			}
-			bufferedwriter.close();
+			installLogWriter.close();
 			closeLogReader();
-			file.delete();
+			tempLog.delete();
 			// From here on the reader points at the split install.log, which no longer holds the
 			// uninstaller lines.
 			logFile = new File("install.log");
 			openLogReader();
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
 			throw new LogException("couldn't split logs");
 		}
@@ -312,9 +312,9 @@ public class UninstallManager
 		{
 			getInstance().cleanUp2();
 		}
-		catch(Throwable throwable)
+		catch(Throwable t)
 		{
-			throwable.printStackTrace();
+			t.printStackTrace();
 		}
 	}
 
@@ -329,46 +329,46 @@ public class UninstallManager
 
 	public Vector getActiveCategories()
 	{
-		Vector vector = new Vector();
+		Vector activeCategories = new Vector();
 		// categories must be filled by loadClassIds first; any null slot throws here.
 		for(int i = 0; i < 11; i++)
 		{
 			Category category = categories[i];
 			if(!category.isEmpty())
 			{
-				vector.addElement(category);
+				activeCategories.addElement(category);
 			}
 		}
-		return vector;
+		return activeCategories;
 	}
 
 	public Vector getCategoryNames()
 	{
-		Vector vector = new Vector();
+		Vector names = new Vector();
 		for(int i = 0; i < 11; i++)
 		{
 			Category category = categories[i];
 			if(!category.isEmpty())
 			{
 				System.err.println(category.title);
-				vector.addElement(category.title);
+				names.addElement(category.title);
 			}
 		}
-		return vector;
+		return names;
 	}
 
-	private String getLocalizedString(String s)
+	private String getLocalizedString(String key)
 	{
-		String s1 = getPlatformSuffix();
+		String suffix = getPlatformSuffix();
 		Object obj = null;
-		String s2 = Messages.getString(new StringBuffer("UninstallMgr.").append(s).append(s1).toString());
-		if(s2 == null)
+		String localized = Messages.getString(new StringBuffer("UninstallMgr.").append(key).append(suffix).toString());
+		if(localized == null)
 		{
-			return Messages.getString(new StringBuffer("UninstallMgr.").append(s).toString());
+			return Messages.getString(new StringBuffer("UninstallMgr.").append(key).toString());
 		}
 		else
 		{
-			return s2;
+			return localized;
 		}
 	}
 
@@ -405,42 +405,42 @@ public class UninstallManager
 
 	private String findTempDir()
 	{
-		String s = ResourceUtil.findSystemProperty("lax.nl.env.tmp");
-		String s1 = ResourceUtil.findSystemProperty("lax.nl.env.temp");
-		System.err.println(new StringBuffer("lax.nl.env.tmp = ").append(s).toString());
-		System.err.println(new StringBuffer("lax.nl.env.temp = ").append(s1).toString());
-		if(s != null && s.length() >= 2 && (new File(s)).exists() && (new File(s)).isDirectory())
+		String tmpDir = ResourceUtil.findSystemProperty("lax.nl.env.tmp");
+		String tempDir = ResourceUtil.findSystemProperty("lax.nl.env.temp");
+		System.err.println(new StringBuffer("lax.nl.env.tmp = ").append(tmpDir).toString());
+		System.err.println(new StringBuffer("lax.nl.env.temp = ").append(tempDir).toString());
+		if(tmpDir != null && tmpDir.length() >= 2 && (new File(tmpDir)).exists() && (new File(tmpDir)).isDirectory())
 		{
 			System.err.println("using tmp");
-			return s;
+			return tmpDir;
 		}
-		if(s1 != null && s1.length() >= 2 && (new File(s1)).exists() && (new File(s1)).isDirectory())
+		if(tempDir != null && tempDir.length() >= 2 && (new File(tempDir)).exists() && (new File(tempDir)).isDirectory())
 		{
 			System.err.println("using temp");
-			return s1;
+			return tempDir;
 		}
-		String s2 = Sys.getSpecialFolder(255);
-		String s3 = s2.substring(0, s2.indexOf(File.separator));
+		String specialFolder = Sys.getSpecialFolder(255);
+		String drive = specialFolder.substring(0, specialFolder.indexOf(File.separator));
 		if(ResourceUtil.isWindowsNT)
 		{
-			String s4 = new StringBuffer(String.valueOf((s3))).append(File.separator).append("Temp").toString();
-			File file = new File(s4);
-			if(file.exists() && file.isDirectory())
+			String driveTemp = new StringBuffer(String.valueOf((drive))).append(File.separator).append("Temp").toString();
+			File driveTempFile = new File(driveTemp);
+			if(driveTempFile.exists() && driveTempFile.isDirectory())
 			{
-				System.err.println(new StringBuffer("guessing temp = ").append(s4).toString());
-				return s4;
+				System.err.println(new StringBuffer("guessing temp = ").append(driveTemp).toString());
+				return driveTemp;
 			}
 			else
 			{
 				return null;
 			}
 		}
-		String s5 = new StringBuffer(String.valueOf((s2))).append(File.separator).append("Temp").toString();
-		File file1 = new File(s5);
-		if(file1.exists() && file1.isDirectory())
+		String folderTemp = new StringBuffer(String.valueOf((specialFolder))).append(File.separator).append("Temp").toString();
+		File folderTempFile = new File(folderTemp);
+		if(folderTempFile.exists() && folderTempFile.isDirectory())
 		{
-			System.err.println(new StringBuffer("guessing temp = ").append(s5).toString());
-			return s5;
+			System.err.println(new StringBuffer("guessing temp = ").append(folderTemp).toString());
+			return folderTemp;
 		}
 		else
 		{
@@ -454,20 +454,20 @@ public class UninstallManager
 	 */
 	private Vector getParentDirs()
 	{
-		Vector vector = new Vector();
-		File file = new File(uninstallerHomeDir);
-		vector.addElement(file.getAbsolutePath());
+		Vector dirs = new Vector();
+		File dir = new File(uninstallerHomeDir);
+		dirs.addElement(dir.getAbsolutePath());
 		for(int i = 0; i < numUninstallerParentSegs - 1; i++)
 		{
-			file = new File(file.getParent());
-			vector.addElement(file.getAbsolutePath());
+			dir = new File(dir.getParent());
+			dirs.addElement(dir.getAbsolutePath());
 		}
-		Vector vector1 = new Vector(vector.size());
-		for(int j = 0; j < vector.size(); j++)
+		Vector outermostFirst = new Vector(dirs.size());
+		for(int j = 0; j < dirs.size(); j++)
 		{
-			vector1.addElement(vector.elementAt(vector.size() - 1 - j));
+			outermostFirst.addElement(dirs.elementAt(dirs.size() - 1 - j));
 		}
-		return vector1;
+		return outermostFirst;
 	}
 
 	/**
@@ -478,75 +478,75 @@ public class UninstallManager
 	 */
 	private String[] collectFilesToDelete() throws IOException
 	{
-		Vector vector = new Vector(25);
-		Vector vector1 = getParentDirs();
-		for(int j = 0; j < vector1.size(); j++)
+		Vector paths = new Vector(25);
+		Vector parentDirs = getParentDirs();
+		for(int j = 0; j < parentDirs.size(); j++)
 		{
-			vector.addElement(vector1.elementAt(j));
+			paths.addElement(parentDirs.elementAt(j));
 		}
-		File file = new File("install.u.log");
-		BufferedReader reader = new BufferedReader(new FileReader(file));
+		File uninstallLog = new File("install.u.log");
+		BufferedReader reader = new BufferedReader(new FileReader(uninstallLog));
 		Object obj = null;
-		String s = reader.readLine();
+		String line = reader.readLine();
 		// Reading stops at a line that equals the bare uninstaller class name; the lines with a
 		// number after that name do not match and are read.
-		for(int i = 0; s != null && !s.equals("com.zerog.ia.installer.actions.InstallUninstaller"); s = reader.readLine())
+		for(int i = 0; line != null && !line.equals("com.zerog.ia.installer.actions.InstallUninstaller"); line = reader.readLine())
 		{
 			// Lines whose class is unknown, or whose class gives no file path, are skipped.
-			UninstallClass uninstallclass = (UninstallClass)classMap.get(getToken(s, 0));
-			if(uninstallclass == null)
+			UninstallClass uninstallClass = (UninstallClass)classMap.get(getToken(line, 0));
+			if(uninstallClass == null)
 			{
 				continue;
 			}
-			String s1 = uninstallclass.getFilePath(s);
-			if(s1 == null)
+			String filePath = uninstallClass.getFilePath(line);
+			if(filePath == null)
 			{
 				continue;
 			}
-			vector.addElement(s1);
+			paths.addElement(filePath);
 		}
 
 		reader.close();
 		if(jreHomeDir != null)
 		{
-			ExtendedFile extendedfile = new ExtendedFile(jreHomeDir);
-			String[] s2 = null;
-			if(extendedfile.exists() && extendedfile.isDirectory())
+			ExtendedFile jreHome = new ExtendedFile(jreHomeDir);
+			String[] jrePaths = null;
+			if(jreHome.exists() && jreHome.isDirectory())
 			{
-				s2 = extendedfile.listAbsolutePaths(true);
+				jrePaths = jreHome.listAbsolutePaths(true);
 			}
-			if(s2 != null)
+			if(jrePaths != null)
 			{
-				for(int l = 0; l < s2.length; l++)
+				for(int l = 0; l < jrePaths.length; l++)
 				{
-					vector.addElement(s2[l]);
+					paths.addElement(jrePaths[l]);
 				}
 			}
 		}
-		String[] s3 = new String[vector.size()];
-		for(int i1 = 0; i1 < vector.size(); i1++)
+		String[] result = new String[paths.size()];
+		for(int i1 = 0; i1 < paths.size(); i1++)
 		{
-			s3[i1] = (String)vector.elementAt(s3.length - 1 - i1);
-			System.err.println(s3[i1]);
+			result[i1] = (String)paths.elementAt(result.length - 1 - i1);
+			System.err.println(result[i1]);
 		}
-		return s3;
+		return result;
 	}
 
 	/**
-	 * i indexes the active categories only, not the full array of 11.
+	 * categoryIndex indexes the active categories only, not the full array of 11.
 	 */
-	public void uninstallCategory(int i) throws UninstallFailedException
+	public void uninstallCategory(int categoryIndex) throws UninstallFailedException
 	{
 		if(!initialized)
 		{
 			throw new UninstallFailedException("initialize() must be called before go()");
 		}
-		Category category = (Category)getActiveCategories().elementAt(i);
+		Category category = (Category)getActiveCategories().elementAt(categoryIndex);
 		try
 		{
 			processCategory(category);
 		}
-		catch(LogException logexception)
+		catch(LogException e)
 		{
 			throw new UninstallFailedException(new StringBuffer("couldn uninstall category ").append(category).append(" ; problem reading log").toString());
 		}
@@ -561,11 +561,11 @@ public class UninstallManager
 			System.err.println("loadIDs()");
 			loadClassIds();
 		}
-		catch(LogException logexception)
+		catch(LogException e)
 		{
 			throw new UninstallFailedException("couldn't load class ids from log");
 		}
-		catch(FileNotFoundException filenotfoundexception)
+		catch(FileNotFoundException e)
 		{
 			throw new UninstallFailedException("couldn't load actions; action RTs not found");
 		}
@@ -576,18 +576,18 @@ public class UninstallManager
 		return initialize2(new File("install.log"));
 	}
 
-	public boolean initialize2(File file) throws LogException, UninstallFailedException
+	public boolean initialize2(File log) throws LogException, UninstallFailedException
 	{
 		loadNativeLibs();
 		try
 		{
 			noneClass = new UninstallClass("com.zerog.ia.installer.actions.None", NONE_ACTION_CLASS, 0, UninstallClass.getUninstallMethod(NONE_ACTION_CLASS), false, null, null);
 		}
-		catch(Exception exception)
+		catch(Exception e)
 		{
 			throw new UninstallFailedException("com.zerog.ia.installer.actions.None not found or not correct");
 		}
-		logFile = file;
+		logFile = log;
 		System.err.println("validateLogFile()");
 		checkLogExists();
 		System.err.println("makeLogReader()");
@@ -608,84 +608,84 @@ public class UninstallManager
 		try
 		{
 			resetLogReader();
-			for(String s = readLogLine(); s != null; s = readLogLine())
+			for(String line = readLogLine(); line != null; line = readLogLine())
 			{
-				String s1 = getToken(s, 0);
-				classMap.put(s1, noneClass);
+				String className = getToken(line, 0);
+				classMap.put(className, noneClass);
 			}
 
-			Enumeration enumeration = classMap.keys();
-			while(enumeration.hasMoreElements())
+			Enumeration classNames = classMap.keys();
+			while(classNames.hasMoreElements())
 			{
-				String s2 = (String)enumeration.nextElement();
-				System.err.println(new StringBuffer("\nprocessing ").append(s2).toString());
+				String actionName = (String)classNames.nextElement();
+				System.err.println(new StringBuffer("\nprocessing ").append(actionName).toString());
 				Object obj = null;
-				Class class1;
+				Class actionClass;
 				try
 				{
-					class1 = Class.forName(s2);
+					actionClass = Class.forName(actionName);
 				}
-				catch(Exception exception)
+				catch(Exception e)
 				{
-					System.err.println(new StringBuffer("action ").append(s2).append(" will be mapped to ").toString());
+					System.err.println(new StringBuffer("action ").append(actionName).append(" will be mapped to ").toString());
 					System.err.println("None since it could not be loaded");
 					continue;
 				}
-				Method method = null;
+				Method displayMethod = null;
 				try
 				{
-					method = UninstallClass.getDisplayNameMethod(class1);
+					displayMethod = UninstallClass.getDisplayNameMethod(actionClass);
 				}
-				catch(Exception exception1) { }
-				Method method1 = null;
+				catch(Exception e) { }
+				Method pathMethod = null;
 				try
 				{
-					method1 = UninstallClass.getFilePathMethod(class1);
+					pathMethod = UninstallClass.getFilePathMethod(actionClass);
 				}
-				catch(Exception exception2) { }
+				catch(Exception e) { }
 				Object obj1 = null;
-				Method method2;
+				Method receiveMethod;
 				try
 				{
-					method2 = UninstallClass.getUninstallMethod(class1);
+					receiveMethod = UninstallClass.getUninstallMethod(actionClass);
 				}
-				catch(Exception exception3)
+				catch(Exception e)
 				{
-					System.err.println(new StringBuffer("action ").append(s2).append(" will be mapped to ").toString());
+					System.err.println(new StringBuffer("action ").append(actionName).append(" will be mapped to ").toString());
 					System.err.println("None since it did not have an uninstall method.");
 					continue;
 				}
-				int i;
+				int sequenceNum;
 				try
 				{
-					i = UninstallClass.getSequenceNum(class1);
+					sequenceNum = UninstallClass.getSequenceNum(actionClass);
 				}
-				catch(Exception exception4)
+				catch(Exception e)
 				{
-					System.err.println(new StringBuffer("action ").append(s2).append(" will be mapped to ").toString());
+					System.err.println(new StringBuffer("action ").append(actionName).append(" will be mapped to ").toString());
 					System.err.println("None since it could not return a sequence number.");
 					continue;
 				}
-				boolean flag = false;
+				boolean reversed = false;
 				try
 				{
-					flag = UninstallClass.isReverse(class1);
+					reversed = UninstallClass.isReverse(actionClass);
 				}
-				catch(Exception exception5) { }
-				UninstallClass uninstallclass2 = new UninstallClass(s2, class1, i, method2, flag, method, method1);
+				catch(Exception e) { }
+				UninstallClass uninstallClass = new UninstallClass(actionName, actionClass, sequenceNum, receiveMethod, reversed, displayMethod, pathMethod);
 				// Each class is counted with a fresh pass over the whole log, so this is one full
 				// read per distinct class.
 				resetLogReader();
-				for(String s3 = findLogLine(s2); s3 != null; s3 = findLogLine(s2))
+				for(String matchingLine = findLogLine(actionName); matchingLine != null; matchingLine = findLogLine(actionName))
 				{
-					uninstallclass2.increment();
+					uninstallClass.increment();
 				}
 
-				System.err.println(new StringBuffer("uc : ").append(uninstallclass2.name).append("  n = ").append(uninstallclass2.runCount).toString());
-				classMap.put(s2, uninstallclass2);
+				System.err.println(new StringBuffer("uc : ").append(uninstallClass.name).append("  n = ").append(uninstallClass.runCount).toString());
+				classMap.put(actionName, uninstallClass);
 			}
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
 			throw new LogException("error reading log while loading class IDs");
 		}
@@ -693,17 +693,17 @@ public class UninstallManager
 		{
 			// Category j takes sequence numbers above 1000 + 1000*j up to 1999 + 1000*j. Example:
 			// j = 1 takes 2001 to 2999, so the lower bound itself is excluded.
-			int k = 1000 + 1000 * j;
-			int l = (k + 1000) - 1;
+			int lowerBound = 1000 + 1000 * j;
+			int upperBound = (lowerBound + 1000) - 1;
 			// Null keys for the unused slots give lookups of "UninstallMgr.null"; those categories
 			// stay in the array.
-			String s4 = getLocalizedString(CATEGORY_KEYS[j]);
-			String s5 = getLocalizedString(ERROR_KEYS[j]);
-			categories[j] = new Category(k, l, s4, s5);
-			Enumeration enumeration1 = classMap.elements();
-			while(enumeration1.hasMoreElements())
+			String categoryName = getLocalizedString(CATEGORY_KEYS[j]);
+			String errorMessage = getLocalizedString(ERROR_KEYS[j]);
+			categories[j] = new Category(lowerBound, upperBound, categoryName, errorMessage);
+			Enumeration mappedClasses = classMap.elements();
+			while(mappedClasses.hasMoreElements())
 			{
-				categories[j].addIfAccepted((UninstallClass)enumeration1.nextElement());
+				categories[j].addIfAccepted((UninstallClass)mappedClasses.nextElement());
 			}
 		}
 
@@ -735,34 +735,34 @@ public class UninstallManager
 			if(ResourceUtil.isJava12)
 			{
 				System.err.println("loadLibsWin32: Java 2 vm detected");
-				StringTokenizer stringtokenizer = new StringTokenizer(System.getProperty("java.class.path"), System.getProperty("path.separator"));
-				String s = null;
+				StringTokenizer classPath = new StringTokenizer(System.getProperty("java.class.path"), System.getProperty("path.separator"));
+				String resourceDir = null;
 				do
 				{
-					if(s != null || !stringtokenizer.hasMoreElements())
+					if(resourceDir != null || !classPath.hasMoreElements())
 					{
 						break;
 					}
-					String s4 = (String)stringtokenizer.nextElement();
-					if(s4.toLowerCase().endsWith("resource"))
+					String entry = (String)classPath.nextElement();
+					if(entry.toLowerCase().endsWith("resource"))
 					{
-						s = s4;
+						resourceDir = entry;
 					}
 				} while(true);
 				if((ResourceUtil.getFeatureFlags() & 1) != 0)
 				{
-					String s1 = new StringBuffer(String.valueOf((s))).append(File.separator).append("iawin32.dll").toString();
+					String dllPath = new StringBuffer(String.valueOf((resourceDir))).append(File.separator).append("iawin32.dll").toString();
 					System.err.println("loadLibsWin32: loading libs for JNI");
-					System.err.println(new StringBuffer("loadLibsWin32: loading ").append(s1).toString());
-					System.load(s1);
+					System.err.println(new StringBuffer("loadLibsWin32: loading ").append(dllPath).toString());
+					System.load(dllPath);
 					System.err.println("loadLibsWin32: native libs loaded for JNI");
 				}
 				else
 				{
-					String s2 = new StringBuffer(String.valueOf((s))).append(File.separator).append("iawin32").toString();
+					String libPath = new StringBuffer(String.valueOf((resourceDir))).append(File.separator).append("iawin32").toString();
 					System.err.println("loadLibsWin32: loading libs for JDIRECT");
-					System.err.println(new StringBuffer("loadLibsWin32: loading ").append(s2).toString());
-					SysJD.loadLibrary(new StringBuffer(String.valueOf((s))).append(File.separator).append("iawin32").toString());
+					System.err.println(new StringBuffer("loadLibsWin32: loading ").append(libPath).toString());
+					SysJD.loadLibrary(new StringBuffer(String.valueOf((resourceDir))).append(File.separator).append("iawin32").toString());
 					System.err.println("loadLibsWin32: native libs loaded for JDIRECT");
 				}
 			}
@@ -773,22 +773,22 @@ public class UninstallManager
 				if((ResourceUtil.getFeatureFlags() & 1) != 0)
 				{
 					System.err.println("loadLibsWin32: loading libs for JNI");
-					String s3 = new StringBuffer("resource").append(File.separator).append("iawin32.dll").toString();
-					System.err.println(new StringBuffer("loadLibsWin32: loading ").append(s3).toString());
-					System.load(s3);
+					String dllPath = new StringBuffer("resource").append(File.separator).append("iawin32.dll").toString();
+					System.err.println(new StringBuffer("loadLibsWin32: loading ").append(dllPath).toString());
+					System.load(dllPath);
 					System.err.println("loadLibsWin32: native libs loaded for JNI");
 				}
 				else
 				{
 					System.err.println("loadLibsWin32: loading libs for JDIRECT");
-					String s5 = new StringBuffer("resource").append(File.separator).append("iawin32").toString();
-					System.err.println(new StringBuffer("loadLibsWin32: loading ").append(s5).toString());
-					SysJD.loadLibrary(s5);
+					String libPath = new StringBuffer("resource").append(File.separator).append("iawin32").toString();
+					System.err.println(new StringBuffer("loadLibsWin32: loading ").append(libPath).toString());
+					SysJD.loadLibrary(libPath);
 					System.err.println("loadLibsWin32: native libs loaded for JDIRECT");
 				}
 			}
 		}
-		catch(UnsatisfiedLinkError unsatisfiedlinkerror)
+		catch(UnsatisfiedLinkError e)
 		{
 			System.err.println("couldn't load native libraries, some actions may fail to uninstall");
 		}
@@ -798,43 +798,43 @@ public class UninstallManager
 	 * Splits on underscores. One underscore gives language and country, two also give a variant.
 	 * An empty string or three or more underscores give the default locale.
 	 */
-	public Locale parseLocale(String s)
+	public Locale parseLocale(String localeString)
 	{
-		int i = -1;
-		int j = 0;
+		int pos = -1;
+		int underscores = 0;
 		do
 		{
-			i = s.indexOf('_', i + 1);
-			if(i != -1)
+			pos = localeString.indexOf('_', pos + 1);
+			if(pos != -1)
 			{
-				j++;
+				underscores++;
 			}
-		} while(i != -1);
-		switch(j)
+		} while(pos != -1);
+		switch(underscores)
 		{
 		case 1:
 		{
-			String s2 = s.substring(0, s.indexOf('_'));
-			String s3 = s.substring(s2.length() + 1);
-			return new Locale(s2, s3);
+			String language = localeString.substring(0, localeString.indexOf('_'));
+			String country = localeString.substring(language.length() + 1);
+			return new Locale(language, country);
 		}
 
 		case 2:
 		{
-			String s4 = s.substring(0, s.indexOf('_'));
-			String s5 = s.substring(s4.length() + 1, s.indexOf('_', s4.length() + 1));
-			String s6 = s.substring(s4.length() + s5.length() + 2);
-			return new Locale(s4, s5, s6);
+			String language = localeString.substring(0, localeString.indexOf('_'));
+			String country = localeString.substring(language.length() + 1, localeString.indexOf('_', language.length() + 1));
+			String variant = localeString.substring(language.length() + country.length() + 2);
+			return new Locale(language, country, variant);
 		}
 
 		case 0:
 		{
-			if(s.length() < 1)
+			if(localeString.length() < 1)
 			{
 				return Locale.getDefault();
 			} else
 			{
-				return new Locale(s, "");
+				return new Locale(localeString, "");
 			}
 		}
 
@@ -847,16 +847,16 @@ public class UninstallManager
 
 	private void openLogReader() throws LogException
 	{
-		FileInputStream fileinputstream;
+		FileInputStream in;
 		try
 		{
-			fileinputstream = new FileInputStream(logFile);
+			in = new FileInputStream(logFile);
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
 			throw new LogException(new StringBuffer("couldn't open log ").append(logFile.getAbsolutePath()).toString());
 		}
-		logReader = new BufferedReader(new InputStreamReader(fileinputstream), 65536);
+		logReader = new BufferedReader(new InputStreamReader(in), 65536);
 	}
 
 	private String readLogLine() throws IOException
@@ -865,22 +865,22 @@ public class UninstallManager
 	}
 
 	/**
-	 * Reads forward from the current position to the next line whose first token equals s; null at
+	 * Reads forward from the current position to the next line whose first token equals className; null at
 	 * end of log. The reader is left just past that line, so repeated calls walk the matches.
 	 */
-	private String findLogLine(String s) throws IOException
+	private String findLogLine(String className) throws IOException
 	{
-		String s1;
+		String line;
 		do
 		{
-			s1 = readLogLine();
-		} while(s1 != null && !getToken(s1, 0).equals(s));
-		if(s1 != null)
+			line = readLogLine();
+		} while(line != null && !getToken(line, 0).equals(className));
+		if(line != null)
 		{
-			String s2 = getToken(s1, 0);
-			if(s2 != null && s2.equals(s))
+			String firstToken = getToken(line, 0);
+			if(firstToken != null && firstToken.equals(className))
 			{
-				return s1;
+				return line;
 			}
 			else
 			{
@@ -894,27 +894,27 @@ public class UninstallManager
 	}
 
 	/**
-	 * Returns the i-th space-separated token, counted from zero, or null if the line has fewer
+	 * Returns the index-th space-separated token, counted from zero, or null if the line has fewer
 	 * tokens.
 	 */
-	private String getToken(String s, int i)
+	private String getToken(String line, int index)
 	{
-		StringTokenizer stringtokenizer = new StringTokenizer(s, " ");
-		String s1 = null;
-		int j = -1;
-		while(stringtokenizer.hasMoreElements())
+		StringTokenizer tokens = new StringTokenizer(line, " ");
+		String token = null;
+		int tokenIndex = -1;
+		while(tokens.hasMoreElements())
 		{
-			j++;
-			s1 = (String)stringtokenizer.nextElement();
-			if(j == i)
+			tokenIndex++;
+			token = (String)tokens.nextElement();
+			if(tokenIndex == index)
 			{
 				break;
 			}
 		}
 
-		if(j == i)
+		if(tokenIndex == index)
 		{
-			return s1;
+			return token;
 		}
 		else
 		{
@@ -929,32 +929,32 @@ public class UninstallManager
 	private void parseInstallerLine() throws LogException
 	{
 		resetLogReader();
-		String s;
+		String line;
 		try
 		{
-			s = findLogLine("com.zerog.ia.installer.Installer");
+			line = findLogLine("com.zerog.ia.installer.Installer");
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
 			throw new LogException("error reading from log");
 		}
-		if(s == null)
+		if(line == null)
 		{
 			throw new LogException("Installer data not found in log");
 		}
-		Vector vector = new Vector();
-		StringTokenizer stringtokenizer = new StringTokenizer(s, " ");
+		Vector tokens = new Vector();
+		StringTokenizer tokenizer = new StringTokenizer(line, " ");
 		for(int i = 0; i < 2; i++)
 		{
-			vector.addElement((String)stringtokenizer.nextElement());
+			tokens.addElement((String)tokenizer.nextElement());
 		}
 
-		if(!((String)vector.elementAt(0)).equals("com.zerog.ia.installer.Installer"))
+		if(!((String)tokens.elementAt(0)).equals("com.zerog.ia.installer.Installer"))
 		{
 			throw new LogException("first line wasn't the INST installer line");
 		}
-		locale = parseLocale((String)vector.elementAt(1));
-		installerInfo = s.substring(s.indexOf(" ", "com.zerog.ia.installer.Installer".length() + 1) + 1);
+		locale = parseLocale((String)tokens.elementAt(1));
+		installerInfo = line.substring(line.indexOf(" ", "com.zerog.ia.installer.Installer".length() + 1) + 1);
 	}
 
 	/**
@@ -966,22 +966,22 @@ public class UninstallManager
 	{
 		try
 		{
-			for(int i = 1; i <= 2; i++)
+			for(int tag = 1; tag <= 2; tag++)
 			{
 				resetLogReader();
-				String s;
+				String line;
 				// getToken returns null on a line with a single token, and equals then throws.
-				for(s = findLogLine("com.zerog.ia.installer.actions.InstallUninstaller"); s != null && !getToken(s, 1).equals((new Integer(i)).toString()); s = findLogLine("com.zerog.ia.installer.actions.InstallUninstaller")) { }
-				if(s != null)
+				for(line = findLogLine("com.zerog.ia.installer.actions.InstallUninstaller"); line != null && !getToken(line, 1).equals((new Integer(tag)).toString()); line = findLogLine("com.zerog.ia.installer.actions.InstallUninstaller")) { }
+				if(line != null)
 				{
-					switch(i)
+					switch(tag)
 					{
 					case 1:
-						parseUninstallerLine(s);
+						parseUninstallerLine(line);
 						break;
 
 					case 2:
-						parseJreHomeLine(s);
+						parseJreHomeLine(line);
 						break;
 
 					default:
@@ -989,7 +989,7 @@ public class UninstallManager
 					}
 					continue;
 				}
-				switch(i)
+				switch(tag)
 				{
 				case 1:
 					throw new LogException("Uninstaller data not found in log");
@@ -1002,7 +1002,7 @@ public class UninstallManager
 			}
 
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
 			throw new LogException("error reading from log");
 		}
@@ -1012,30 +1012,30 @@ public class UninstallManager
 	 * Expects class, tag, line count and parent-segment count; the home directory is all text
 	 * after the fourth space, so it may itself contain spaces.
 	 */
-	private void parseUninstallerLine(String s)
+	private void parseUninstallerLine(String line)
 	{
-		Vector vector = new Vector();
-		StringTokenizer stringtokenizer = new StringTokenizer(s, " ");
+		Vector tokens = new Vector();
+		StringTokenizer tokenizer = new StringTokenizer(line, " ");
 		for(int i = 0; i < 4; i++)
 		{
-			vector.addElement((String)stringtokenizer.nextElement());
+			tokens.addElement((String)tokenizer.nextElement());
 		}
 
-		numUninstallerLines = (new Integer((String)vector.elementAt(2))).intValue();
-		numUninstallerParentSegs = (new Integer((String)vector.elementAt(3))).intValue();
+		numUninstallerLines = (new Integer((String)tokens.elementAt(2))).intValue();
+		numUninstallerParentSegs = (new Integer((String)tokens.elementAt(3))).intValue();
 		System.err.println(new StringBuffer("@@@@ Set numUninstallerLines to ").append(numUninstallerLines).toString());
 		System.err.println(new StringBuffer("@@@@ Set numUninstallerParentSegs to ").append(numUninstallerParentSegs).toString());
-		int j = 0;
-		int k;
-		for(k = 0; k < s.length() && j < 4; k++)
+		int spaces = 0;
+		int pos;
+		for(pos = 0; pos < line.length() && spaces < 4; pos++)
 		{
-			if(s.charAt(k) == ' ')
+			if(line.charAt(pos) == ' ')
 			{
-				j++;
+				spaces++;
 			}
 		}
 
-		uninstallerHomeDir = s.substring(k);
+		uninstallerHomeDir = line.substring(pos);
 		homeDirs.addElement(uninstallerHomeDir);
 		System.err.println(new StringBuffer("@@@@ Set uninstallerHomeDir to ").append(uninstallerHomeDir).toString());
 	}
@@ -1043,19 +1043,19 @@ public class UninstallManager
 	/**
 	 * The JRE home is all text after the second space.
 	 */
-	private void parseJreHomeLine(String s)
+	private void parseJreHomeLine(String line)
 	{
-		int j = 0;
-		int k;
-		for(k = 0; k < s.length() && j < 2; k++)
+		int spaces = 0;
+		int pos;
+		for(pos = 0; pos < line.length() && spaces < 2; pos++)
 		{
-			if(s.charAt(k) == ' ')
+			if(line.charAt(pos) == ' ')
 			{
-				j++;
+				spaces++;
 			}
 		}
 
-		jreHomeDir = s.substring(k);
+		jreHomeDir = line.substring(pos);
 		homeDirs.addElement(jreHomeDir);
 		System.err.println(new StringBuffer("@@@@ Set jreHomeDir to ").append(jreHomeDir).toString());
 	}
@@ -1064,45 +1064,45 @@ public class UninstallManager
 	{
 		try
 		{
-			UninstallClass auninstallclass[] = category.getMembers();
-			float f = 0.0F;
-			for(int i = 0; i < auninstallclass.length; i++)
+			UninstallClass classes[] = category.getMembers();
+			float totalLines = 0.0F;
+			for(int i = 0; i < classes.length; i++)
 			{
-				f += auninstallclass[i].runCount;
+				totalLines += classes[i].runCount;
 			}
 
-			int j = 0;
-			for(int k = 0; k < auninstallclass.length; k++)
+			int processed = 0;
+			for(int k = 0; k < classes.length; k++)
 			{
 				// Reverse classes are handled batch-wise; the others are replayed in log order by
 				// one forward pass from a fresh reader.
-				if(auninstallclass[k].reverse)
+				if(classes[k].reverse)
 				{
-					j = processClass(auninstallclass[k], f, j, category);
+					processed = processClass(classes[k], totalLines, processed, category);
 					continue;
 				}
 				resetLogReader();
-				System.err.println(new StringBuffer("um: processIDs(): ").append(auninstallclass[k].name).toString());
+				System.err.println(new StringBuffer("um: processIDs(): ").append(classes[k].name).toString());
 				Object obj = null;
-				String s;
+				String line;
 				do
 				{
 					// Progress is scaled to 99 so that 100 is reported only once the whole
-					// category is finished. If f is zero the loop body is never entered, because a
+					// category is finished. If totalLines is zero the loop body is never entered, because a
 					// class only takes part with at least one log line.
-					int l = (int)(j / f * 100.0);
-					UnInstaller.setProgressValue((int)(j / f * 99.0));
-					s = findLogLine(auninstallclass[k].name);
-					if(s != null)
+					int percent = (int)(processed / totalLines * 100.0);
+					UnInstaller.setProgressValue((int)(processed / totalLines * 99.0));
+					line = findLogLine(classes[k].name);
+					if(line != null)
 					{
-						UnInstaller.setProgressText(auninstallclass[k].getDisplayName(s));
-						String astring[] = getUninstallFiles(s, auninstallclass[k]);
-						addCategoryMessages(astring, category);
+						UnInstaller.setProgressText(classes[k].getDisplayName(line));
+						String results[] = getUninstallFiles(line, classes[k]);
+						addCategoryMessages(results, category);
 					}
 					// The counter also moves on the final pass that finds no line, so it goes one
 					// past the line count for each forward class.
-					j++;
-				} while(s != null);
+					processed++;
+				} while(line != null);
 			}
 
 			// The repeated 100 updates with short pauses leave the final state on screen before
@@ -1111,48 +1111,48 @@ public class UninstallManager
 			{
 				Thread.sleep(300L);
 			}
-			catch(Exception exception) { }
+			catch(Exception e) { }
 			UnInstaller.setProgressValue(100);
 			UnInstaller.setProgressText("");
 			try
 			{
 				Thread.sleep(200L);
 			}
-			catch(Exception exception1) { }
+			catch(Exception e) { }
 			UnInstaller.setProgressValue(100);
 			UnInstaller.setProgressText("");
 			try
 			{
 				Thread.sleep(100L);
 			}
-			catch(Exception exception2) { }
+			catch(Exception e) { }
 			UnInstaller.setProgressValue(100);
 			UnInstaller.setProgressText("");
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
 			throw new LogException("error reading log while dispatching uninstall information");
 		}
 	}
 
 	/**
-	 * Builds i decimal digits from the first character of random doubles in [0, 10).
+	 * Builds numDigits decimal digits from the first character of random doubles in [0, 10).
 	 */
-	private String makeRandomId(int i)
+	private String makeRandomId(int numDigits)
 	{
-		String s = "";
-		for(int j = 0; j < i; j++)
+		String id = "";
+		for(int j = 0; j < numDigits; j++)
 		{
-			s = new StringBuffer(String.valueOf((s))).append((new Double(Math.random() * 10D)).toString().charAt(0)).toString();
+			id = new StringBuffer(String.valueOf((id))).append((new Double(Math.random() * 10D)).toString().charAt(0)).toString();
 		}
-		return s;
+		return id;
 	}
 
 	private void removeUninstallKey()
 	{
-		String s = new StringBuffer("5 HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\").append(installerInfo).toString();
-		String as[] = MakeRegEntry.receiveUninstallData(s);
-		if(as != null && as.length > 0)
+		String request = new StringBuffer("5 HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\").append(installerInfo).toString();
+		String results[] = MakeRegEntry.receiveUninstallData(request);
+		if(results != null && results.length > 0)
 		{
 			System.err.println("While removing uninstall key:");
 		}
@@ -1176,7 +1176,7 @@ public class UninstallManager
 		{
 			logReader.close();
 		}
-		catch(IOException ioexception)
+		catch(IOException e)
 		{
 			throw new LogException("couldn't close reader to reset");
 		}
@@ -1184,89 +1184,89 @@ public class UninstallManager
 	}
 
 	// Processes the log lines of a class in reverse order, reading them in batches of 50.
-	public int processClass(UninstallClass uc, float f, int i, Category category) throws LogException
+	public int processClass(UninstallClass uc, float totalLines, int processed, Category category) throws LogException
 	{
 			System.err.println(new StringBuffer("um: processIDs(): ").append(uc.name).toString());
 			try
 			{
-				int i1 = 50;
-				int n = uc.runCount;
-				// Splits runCount into full batches and a remainder. Example: 120 lines give j = 2
-				// batches and k = 20 leftover lines; the 20 oldest lines are handled last, after
+				int batchSize = 50;
+				int lineCount = uc.runCount;
+				// Splits runCount into full batches and a remainder. Example: 120 lines give fullBatches = 2
+				// batches and remainder = 20 leftover lines; the 20 oldest lines are handled last, after
 				// both batches.
-				int j = uc.runCount / i1;
-				int k = uc.runCount % i1;
-				for(int l = j; l > 0; l--)
+				int fullBatches = uc.runCount / batchSize;
+				int remainder = uc.runCount % batchSize;
+				for(int batchNumber = fullBatches; batchNumber > 0; batchNumber--)
 				{
-					Vector vector = new Vector(i1);
+					Vector batchLines = new Vector(batchSize);
 					resetLogReader();
-					// The k oldest lines are skipped first so that each full batch lines up on a
+					// The remainder oldest lines are skipped first so that each full batch lines up on a
 					// 50-line boundary counted from the newest end.
-					for(int j1 = 0; j1 < k; j1++)
+					for(int j1 = 0; j1 < remainder; j1++)
 					{
 						findLogLine(uc.name);
 					}
 
-					// Skips the batches older than batch l. With k = 20 and l = 2 this skips 20 +
+					// Skips the batches older than batch batchNumber. With remainder = 20 and batchNumber = 2 this skips 20 +
 					// 50 lines and collects lines 71 to 120.
-					for(int l1 = 0; l1 < (l - 1) * i1; l1++)
+					for(int l1 = 0; l1 < (batchNumber - 1) * batchSize; l1++)
 					{
 						findLogLine(uc.name);
 					}
 
-					for(int k2 = 0; k2 < i1; k2++)
+					for(int k2 = 0; k2 < batchSize; k2++)
 					{
-						vector.addElement(findLogLine(uc.name));
+						batchLines.addElement(findLogLine(uc.name));
 					}
 
 					Object obj2 = null;
 					// Null entries come from findLogLine running off the end of the log; they
 					// still advance the counter so progress matches runCount.
-					for(int i2 = vector.size() - 1; i2 >= 0; i2--)
+					for(int i2 = batchLines.size() - 1; i2 >= 0; i2--)
 					{
-						int j2 = (int)(i / f * 100.0);
-						UnInstaller.setProgressValue((int)(i / f * 99.0));
-						String s2 = (String)vector.elementAt(i2);
-						if(s2 != null)
+						int percent = (int)(processed / totalLines * 100.0);
+						UnInstaller.setProgressValue((int)(processed / totalLines * 99.0));
+						String line = (String)batchLines.elementAt(i2);
+						if(line != null)
 						{
-							String astring2[] = getUninstallFiles(s2, uc);
-							addCategoryMessages(astring2, category);
+							String results[] = getUninstallFiles(line, uc);
+							addCategoryMessages(results, category);
 						}
-						i++;
+						processed++;
 					}
 
 				}
 
-				if(k != 0)
+				if(remainder != 0)
 				{
-					Vector vector1 = new Vector(k);
+					Vector remainderLines = new Vector(remainder);
 					resetLogReader();
-					for(int j1 = 0; j1 < k; j1++)
+					for(int j1 = 0; j1 < remainder; j1++)
 					{
-						vector1.addElement(findLogLine(uc.name));
+						remainderLines.addElement(findLogLine(uc.name));
 					}
 
 					Object obj = null;
-					for(int k1 = vector1.size() - 1; k1 >= 0; k1--)
+					for(int k1 = remainderLines.size() - 1; k1 >= 0; k1--)
 					{
-						UnInstaller.setProgressValue((int)(i / f * 99.0));
-						String s1 = (String)vector1.elementAt(k1);
-						if(s1 != null)
+						UnInstaller.setProgressValue((int)(processed / totalLines * 99.0));
+						String line = (String)remainderLines.elementAt(k1);
+						if(line != null)
 						{
-							UnInstaller.setProgressText(uc.getDisplayName(s1));
-							String astring1[] = getUninstallFiles(s1, uc);
-							addCategoryMessages(astring1, category);
+							UnInstaller.setProgressText(uc.getDisplayName(line));
+							String results[] = getUninstallFiles(line, uc);
+							addCategoryMessages(results, category);
 						}
-						i++;
+						processed++;
 					}
 
 				}
 			}
-			catch(IOException ioexception)
+			catch(IOException e)
 			{
 				throw new LogException("io error reading log");
 			}
-			return i;
+			return processed;
 	}
 
 	private void checkLogExists() throws LogException
@@ -1313,25 +1313,25 @@ public class UninstallManager
 		public Vector members;
 		public String errorText;
 
-		public Category(int i, int j, String s, String s1)
+		public Category(int lowerBound, int upperBound, String categoryName, String errorMessage)
 		{
-			firstId = i;
-			lastId = j;
-			title = s;
+			firstId = lowerBound;
+			lastId = upperBound;
+			title = categoryName;
 			members = new Vector();
-			errorText = s1;
+			errorText = errorMessage;
 		}
 
-		public boolean accepts(UninstallClass uninstallclass)
+		public boolean accepts(UninstallClass uninstallClass)
 		{
-			return uninstallclass.sequence > firstId && uninstallclass.sequence <= lastId;
+			return uninstallClass.sequence > firstId && uninstallClass.sequence <= lastId;
 		}
 
-		public void addIfAccepted(UninstallClass uninstallclass)
+		public void addIfAccepted(UninstallClass uninstallClass)
 		{
-			if(accepts(uninstallclass))
+			if(accepts(uninstallClass))
 			{
-				members.addElement(uninstallclass);
+				members.addElement(uninstallClass);
 			}
 		}
 
@@ -1343,10 +1343,10 @@ public class UninstallManager
 		{
 			if(members != null)
 			{
-				UninstallClass auninstallclass[] = new UninstallClass[members.size()];
-				members.copyInto(auninstallclass);
-				ResourceUtil.quickSort(auninstallclass, 0, auninstallclass.length - 1, new UninstallClassCompare());
-				return auninstallclass;
+				UninstallClass sorted[] = new UninstallClass[members.size()];
+				members.copyInto(sorted);
+				ResourceUtil.quickSort(sorted, 0, sorted.length - 1, new UninstallClassCompare());
+				return sorted;
 			}
 			else
 			{
@@ -1368,14 +1368,14 @@ public class UninstallManager
 		{
 		}
 
-		public int compare(Object obj, Object obj1)
+		public int compare(Object first, Object second)
 		{
-			UninstallClass uninstallclass = (UninstallClass)obj;
-			UninstallClass uninstallclass1 = (UninstallClass)obj1;
+			UninstallClass firstClass = (UninstallClass)first;
+			UninstallClass secondClass = (UninstallClass)second;
 			// A plain subtraction is used; it is correct while sequence numbers stay far from the
 			// int limits.
-			int i = uninstallclass.sequence - uninstallclass1.sequence;
-			return i;
+			int difference = firstClass.sequence - secondClass.sequence;
+			return difference;
 		}
 	}
 
@@ -1390,27 +1390,27 @@ public class UninstallManager
 		public int runCount;
 		public boolean reverse;
 
-		public UninstallClass(String s, Class class1, int i, Method method, boolean flag, Method method1, Method method2)
+		public UninstallClass(String className, Class actionClass, int sequenceNum, Method receiveMethod, boolean reversed, Method displayMethod, Method pathMethod)
 		{
-			name = s;
-			targetClass = class1;
-			sequence = i;
-			uninstallMethod = method;
+			name = className;
+			targetClass = actionClass;
+			sequence = sequenceNum;
+			uninstallMethod = receiveMethod;
 			runCount = 0;
-			reverse = flag;
-			displayNameMethod = method1;
-			filePathMethod = method2;
+			reverse = reversed;
+			displayNameMethod = displayMethod;
+			filePathMethod = pathMethod;
 		}
 
-		public static Method getDisplayNameMethod(Class class1) throws NoSuchMethodException
+		public static Method getDisplayNameMethod(Class actionClass) throws NoSuchMethodException
 		{
 			Object obj = null;
-			return class1.getMethod("getUninstallDisplayName", new Class[] {
+			return actionClass.getMethod("getUninstallDisplayName", new Class[] {
 				UninstallManager.cachedStringClass != null ? UninstallManager.cachedStringClass : (UninstallManager.cachedStringClass = UninstallManager.classForName("java.lang.String"))
 			});
 		}
 
-		public String getFilePath(String s)
+		public String getFilePath(String line)
 		{
 			if(filePathMethod == null)
 			{
@@ -1418,23 +1418,23 @@ public class UninstallManager
 			}
 			// The log line minus its first token, the class name, is what gets passed to the
 			// action's static methods.
-			s = s.substring(s.indexOf(" ") + 1);
+			line = line.substring(line.indexOf(" ") + 1);
 			Object obj = null;
-			String s1;
+			String path;
 			try
 			{
-				s1 = (String)filePathMethod.invoke(null, new Object[] {
-					s
+				path = (String)filePathMethod.invoke(null, new Object[] {
+					line
 				});
-				return s1;
+				return path;
 			}
-			catch(InvocationTargetException invocationtargetexception)
+			catch(InvocationTargetException e)
 			{
 				System.err.println("file path method threw the following exception:");
-				invocationtargetexception.getTargetException().printStackTrace();
+				e.getTargetException().printStackTrace();
 				return null;
 			}
-			catch(IllegalAccessException illegalaccessexception)
+			catch(IllegalAccessException e)
 			{
 				System.err.println(new StringBuffer("class ").append(targetClass).append(" has method ").append("getUninstallFilePath").toString());
 				System.err.println("but it has an incorrect access class");
@@ -1444,35 +1444,35 @@ public class UninstallManager
 			return null;
 		}
 
-		public static Method getFilePathMethod(Class class1) throws NoSuchMethodException
+		public static Method getFilePathMethod(Class actionClass) throws NoSuchMethodException
 		{
 			Object obj = null;
-			return class1.getMethod("getUninstallFilePath", new Class[] {
+			return actionClass.getMethod("getUninstallFilePath", new Class[] {
 				UninstallManager.cachedStringClass != null ? UninstallManager.cachedStringClass : (UninstallManager.cachedStringClass = UninstallManager.classForName("java.lang.String"))
 			});
 		}
 
-		public String getDisplayName(String s)
+		public String getDisplayName(String line)
 		{
 			if(displayNameMethod == null)
 			{
 				return "";
 			}
-			s = s.substring(s.indexOf(" ") + 1);
-			String s1 = "";
+			line = line.substring(line.indexOf(" ") + 1);
+			String displayName = "";
 			try
 			{
-				s1 = (String)displayNameMethod.invoke(null, new Object[] {
-					s
+				displayName = (String)displayNameMethod.invoke(null, new Object[] {
+					line
 				});
 			}
-			catch(InvocationTargetException invocationtargetexception)
+			catch(InvocationTargetException e)
 			{
 				System.err.println("display method threw the following exception:");
-				invocationtargetexception.getTargetException().printStackTrace();
+				e.getTargetException().printStackTrace();
 				return "";
 			}
-			catch(IllegalAccessException illegalaccessexception)
+			catch(IllegalAccessException e)
 			{
 				System.err.println(new StringBuffer("class ").append(targetClass).append(" has method ").append("getUninstallDisplayName").toString());
 				System.err.println("but it has an incorrect access class");
@@ -1480,23 +1480,23 @@ public class UninstallManager
 				displayNameMethod = null;
 				return "";
 			}
-			return s1;
+			return displayName;
 		}
 
-		public static boolean isReverse(Class class1) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException
+		public static boolean isReverse(Class actionClass) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException
 		{
-			return ((Boolean)class1.getMethod("getUninstallReverse", new Class[0]).invoke(null, new Object[0])).booleanValue();
+			return ((Boolean)actionClass.getMethod("getUninstallReverse", new Class[0]).invoke(null, new Object[0])).booleanValue();
 		}
 
-		public static int getSequenceNum(Class class1) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException
+		public static int getSequenceNum(Class actionClass) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException
 		{
-			return ((Integer)class1.getMethod("getUninstallSequenceNum", new Class[0]).invoke(null, new Object[0])).intValue();
+			return ((Integer)actionClass.getMethod("getUninstallSequenceNum", new Class[0]).invoke(null, new Object[0])).intValue();
 		}
 
-		public static Method getUninstallMethod(Class class1) throws NoSuchMethodException
+		public static Method getUninstallMethod(Class actionClass) throws NoSuchMethodException
 		{
 			Object obj = null;
-			return class1.getMethod("receiveUninstallData", new Class[] {
+			return actionClass.getMethod("receiveUninstallData", new Class[] {
 				UninstallManager.cachedStringClass != null ? UninstallManager.cachedStringClass : (UninstallManager.cachedStringClass = UninstallManager.classForName("java.lang.String"))
 			});
 		}
@@ -1506,22 +1506,22 @@ public class UninstallManager
 			runCount++;
 		}
 
-		public String[] runUninstall(String s)
+		public String[] runUninstall(String line)
 		{
-			s = s.substring(s.indexOf(" ") + 1);
-			String as[] = null;
+			line = line.substring(line.indexOf(" ") + 1);
+			String results[] = null;
 			try
 			{
-				as = (String[])uninstallMethod.invoke(null, new Object[] {
-					s
+				results = (String[])uninstallMethod.invoke(null, new Object[] {
+					line
 				});
 			}
-			catch(InvocationTargetException invocationtargetexception)
+			catch(InvocationTargetException e)
 			{
 				System.err.println("uninstall method threw the following exception:");
-				invocationtargetexception.getTargetException().printStackTrace();
+				e.getTargetException().printStackTrace();
 			}
-			catch(IllegalAccessException illegalaccessexception)
+			catch(IllegalAccessException e)
 			{
 				System.err.println(new StringBuffer("class ").append(targetClass).append(" has method ").append("receiveUninstallData").toString());
 				System.err.println("but it has an incorrect access class");
@@ -1533,7 +1533,7 @@ public class UninstallManager
 					Messages.getString("UninstallMgr.ActUnableToUninstMessage")
 				});
 			}
-			return as;
+			return results;
 		}
 
 		public String toString()
