@@ -954,15 +954,14 @@ public class ResourceUtil
   public static String[] parseCommandLine(String commandToParse)
   {
     String args[] = tokenizeCommand(commandToParse);
-    if (!isUnixLike)
-      quoteArguments(args);
+    quoteArguments(args);
     return args;
   }
 
   /**
-   * If the arguments in a String array contain spaces, escapes them with
-   * backslashes (on Unix), quotes them for the shell (on Mac OS), or puts
-   * them in quotation marks (on Windows)
+   * If the arguments in a String array contain spaces, leaves them as they
+   * are (on Unix, where exec runs no shell), quotes them for the shell (on
+   * Mac OS), or puts them in quotation marks (on Windows)
    *
    * @param arguments the array containing the arguments to process
    */
@@ -971,15 +970,7 @@ public class ResourceUtil
     // The platform checks run in order. Mac OS is not in the Unix list, so it uses the shell
     // quoter. Unrecognized platforms leave the arguments untouched.
     if (isUnixLike) {
-      for (int i = 0; i < arguments.length; i++) {
-        int ql = 0;
-        // Each space is replaced by "\ ". The search index moves on by 2 to skip the inserted
-        // backslash and the space itself.
-        for (ql = 0; (ql = arguments[i].indexOf(' ', ql)) != -1; ql += 2)
-          arguments[i] = (new StringBuffer(String.valueOf(arguments[i].substring(0, ql)))).append("\\ ").append(arguments[i].substring(ql + 1)).toString();
-
-      }
-
+      // The array goes to exec with no shell, so a backslash would reach the program as it is.
     }
     else if (isMacOS) {
       for (int i = 0; i < arguments.length; i++)

@@ -128,8 +128,7 @@ public class ExecFile extends FileAction implements TargetListener {
 			// is matched first and only then becomes the path set in installSelf.
 			commands[i] = variableMGR.expand(commands[i]);
 		}
-		if (!ResourceUtil.isUnixLike)
-			ResourceUtil.quoteArguments(commands);
+		ResourceUtil.quoteArguments(commands);
 		return ResourceUtil.execCommand(commands, waitForProcess, description);
 	}
     
