@@ -291,16 +291,10 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
             }
 
           } else { //native button
-            FontMetrics fontMetrics = null;
-            if (this.getFont() != null) {
-                fontMetrics = this.getFontMetrics(this.getFont());
-                // Native buttons use the same formula as getMinimumSize.
-                preferredWidth = 45 + fontMetrics.stringWidth(super.text) + 10;
-                imageHeight = fontMetrics.getHeight() + 10;
-            } else {
-                preferredWidth = 45 + 10;
-                imageHeight = 15;
-            }
+            // Native buttons take the size getMinimumSize gives, with or without a font.
+            Dimension minimum = this.getMinimumSize();
+            preferredWidth = minimum.width;
+            imageHeight = minimum.height;
           }//else
 
           // Grows the button to at least the target size in each direction and never shrinks it.
