@@ -186,11 +186,11 @@ public class ZGTaskButton extends ZGSkinButton implements ItemSelectable {
 							      // An opaque button fills the image inside a 3-pixel margin with
 							      // the background; a 100 by 30 image gets a 94 by 24 fill.
 							      g.fillRoundRect(3, 3, i - 6, j - 6, 3, 3);
-							      g.setColor(Color.white);
-							      // Selected states draw the text at x 18 instead of 15, shifting
-							      // it 3 pixels right.
-							      g.drawString(text, 18, j / 2 + fontmetrics.getHeight() / 2 - fontmetrics.getMaxDescent() + 2);
 							  }
+						      g.setColor(Color.white);
+						      // Selected states draw the text at x 18 instead of 15, shifting
+						      // it 3 pixels right.
+						      g.drawString(text, 18, j / 2 + fontmetrics.getHeight() / 2 - fontmetrics.getMaxDescent() + 2);
 						  }
 					      else
 						  {
@@ -274,14 +274,14 @@ public class ZGTaskButton extends ZGSkinButton implements ItemSelectable {
 					  if(imgs != null)
 					      {
 						  g.drawImage(imgs.getSelectedImage(), 0, 0, this);
-						  g.setColor(Color.white);
-						  g.drawString(text, 18, j / 2 + fontmetrics.getHeight() / 2 - fontmetrics.getMaxDescent() + 2);
 						  if(transparent == false)
 						      {
 							  g.setColor(getBackground());
 
 							  g.fillRoundRect(3, 3, i - 6, j - 6, 3, 3);
 						      }
+						  g.setColor(Color.white);
+						  g.drawString(text, 18, j / 2 + fontmetrics.getHeight() / 2 - fontmetrics.getMaxDescent() + 2);
 					      } else
 						  {
 						      drawOuterBorder(new Color(0, 187, 0), g);
@@ -316,14 +316,14 @@ public class ZGTaskButton extends ZGSkinButton implements ItemSelectable {
 				      if(imgs != null)
 					  {
 					      g.drawImage(imgs.getSelectedImage(), 0, 0, this);
-					      g.setColor(Color.white);
-					      g.drawString(text, 18, j / 2 + fontmetrics.getHeight() / 2 - fontmetrics.getMaxDescent() + 2);
 					      if(transparent == false)
 						  {
 						      g.setColor(getBackground());
 
 						      g.fillRoundRect(3, 3, i - 6, j - 6, 3, 3);
 						  }
+					      g.setColor(Color.white);
+					      g.drawString(text, 18, j / 2 + fontmetrics.getHeight() / 2 - fontmetrics.getMaxDescent() + 2);
 					  } else
 					      {
 						  drawOuterBorder(new Color(63, 63, 63), g);
